@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's UUIDUtil: the UUID codec, stored as four ints as the game does.
+package net.minecraft.core;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.List;
+import java.util.UUID;
+
+public final class UUIDUtil {
+    public static final Codec<UUID> CODEC = Codec.INT.listOf().comapFlatMap(UUIDUtil::read, UUIDUtil::write);
+
+    private UUIDUtil() {}
+
+    private static DataResult<UUID> read(List<Integer> ints) {
+        if (ints.size() != 4) return DataResult.error(() -> "Input is not a list of 4 elements: " + ints);
+        return DataResult.success(new UUID((long) ints.get(0) << 32 | ints.get(1) & 0xFFFFFFFFL,
+                (long) ints.get(2) << 32 | ints.get(3) & 0xFFFFFFFFL));
+    }
+
+    private static List<Integer> write(UUID id) {
+        long most = id.getMostSignificantBits();
+        long least = id.getLeastSignificantBits();
+        return List.of((int) (most >> 32), (int) most, (int) (least >> 32), (int) least);
+    }
+}
