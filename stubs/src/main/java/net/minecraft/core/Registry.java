@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystemAlreadyExistsException;
@@ -13,6 +14,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -75,7 +77,7 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<Identifier> keySet() { return byId.keySet(); }
 
-    @Override public Iterator<T> iterator() { return byValue.keySet().iterator(); }
+    @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).iterator(); }
 
     boolean isInTag(TagKey<T> tag, Identifier id) { return resolve(tag.location(), new HashSet<>()).contains(id); }
 
@@ -83,7 +85,7 @@ public class Registry<T> implements Iterable<T> {
         return tags().keySet().stream().filter(tag -> resolve(tag, new HashSet<>()).contains(id)).map(tag -> TagKey.create(key, tag));
     }
 
-    /** Members of a tag with nested "#tag" entries expanded. */
+    // Members of a tag with nested "#tag" entries expanded.
     private Set<Identifier> resolve(Identifier tag, Set<Identifier> seen) {
         Set<Identifier> out = new HashSet<>();
         if (!seen.add(tag)) return out;
@@ -94,13 +96,13 @@ public class Registry<T> implements Iterable<T> {
         return out;
     }
 
-    /** Raw entries ("ns:path" or "#ns:path") of this registry's tag files, read once from every class-path root. */
+    // Raw entries ("ns:path" or "#ns:path") of this registry's tag files, read once from every class-path root.
     private synchronized Map<Identifier, Set<String>> tags() {
         if (tags != null) return tags;
         Map<Identifier, Set<String>> found = new HashMap<>();
         String folder = "tags/" + key.identifier().getPath() + "/";
         try {
-            for (URL root : java.util.Collections.list(Registry.class.getClassLoader().getResources("data"))) {
+            for (URL root : Collections.list(Registry.class.getClassLoader().getResources("data"))) {
                 Path data = path(root.toURI());
                 if (data == null) continue;
                 try (Stream<Path> namespaces = Files.list(data)) {
@@ -117,7 +119,7 @@ public class Registry<T> implements Iterable<T> {
                     }
                 }
             }
-        } catch (IOException | java.net.URISyntaxException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot read tags of " + key.identifier(), e);
         }
         return tags = found;

@@ -3,7 +3,7 @@ package net.minecraft.network.chat;
 
 import java.util.function.Function;
 
-public interface Component extends FormattedText {
+public interface Component extends FormattedText, com.mojang.brigadier.Message {
     Style getStyle();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, null, new Object[0]); }

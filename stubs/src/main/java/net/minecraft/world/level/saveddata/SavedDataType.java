@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SavedDataType: a saved-data file name with the factory and codec that make and (de)serialise it.
+package net.minecraft.world.level.saveddata;
+
+import java.util.function.Supplier;
+
+import com.mojang.serialization.Codec;
+
+public record SavedDataType<T extends SavedData>(String id, Supplier<T> constructor, Codec<T> codec) {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the core library's LinkActionHandler: a mod's handler for remote (link) actions of one module.
+package za.co.weldedor.nerolandcore.link;
+
+import java.util.List;
+import java.util.UUID;
+
+import com.google.gson.JsonObject;
+
+public interface LinkActionHandler {
+    String moduleId();
+
+    List<String> actionIds();
+
+    LinkActionResult execute(UUID playerId, String actionId, JsonObject params);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the core library's reputation provider: what a mod implements to answer standing reads.
+package za.co.weldedor.nerolandcore.reputation;
+
+import java.util.UUID;
+
+import net.minecraft.resources.Identifier;
+
+public interface ReputationProvider {
+    int getReputation(UUID player, Identifier faction);
+}
