@@ -8,6 +8,9 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 public final class Commands {
     private Commands() {}
 
+    /** Which server kind a command tree is built for. */
+    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
     }

@@ -4,8 +4,16 @@ package net.minecraft.core;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    // Saved as [x, y, z].
+    public static final Codec<BlockPos> CODEC = Codec.INT.listOf().comapFlatMap(
+            xyz -> xyz.size() == 3 ? DataResult.success(new BlockPos(xyz.get(0), xyz.get(1), xyz.get(2)))
+                    : DataResult.error(() -> "Block position needs 3 coordinates, got " + xyz.size()),
+            pos -> List.of(pos.x, pos.y, pos.z));
 
     private final int x;
     private final int y;
@@ -37,7 +45,16 @@ public final class BlockPos {
 
     public BlockPos below(int n) { return offset(0, -n, 0); }
 
+    public BlockPos relative(Direction direction) { return relative(direction, 1); }
+
+    public BlockPos relative(Direction direction, int n) {
+        return offset(direction.getStepX() * n, direction.getStepY() * n, direction.getStepZ() * n);
+    }
+
     public BlockPos immutable() { return this; }
+
+    /** Packed as the game packs it: x and z in 26 bits each, y in 12. */
+    public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL; }
 
     public double distSqr(BlockPos other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
@@ -50,6 +67,24 @@ public final class BlockPos {
         for (int k = Math.min(a.z, b.z); k <= Math.max(a.z, b.z); k++)
             for (int j = Math.min(a.y, b.y); j <= Math.max(a.y, b.y); j++)
                 for (int i = Math.min(a.x, b.x); i <= Math.max(a.x, b.x); i++) out.add(new BlockPos(i, j, k));
+        return out;
+    }
+
+    // The square of the given radius around center, walked as a spiral from the center outward: legs of 1, 1, 2, 2, 3, 3, ... steps turning first, second, -first, -second.
+    public static Iterable<BlockPos> spiralAround(BlockPos center, int radius, Direction first, Direction second) {
+        List<BlockPos> out = new ArrayList<>();
+        int side = 2 * radius + 1;
+        int[][] steps = {{first.getStepX(), first.getStepY(), first.getStepZ()}, {second.getStepX(), second.getStepY(), second.getStepZ()},
+                {-first.getStepX(), -first.getStepY(), -first.getStepZ()}, {-second.getStepX(), -second.getStepY(), -second.getStepZ()}};
+        BlockPos cursor = center;
+        out.add(cursor);
+        for (int leg = 0; out.size() < side * side; leg++) {
+            int[] step = steps[leg % 4];
+            for (int i = 0; i <= leg / 2 && out.size() < side * side; i++) {
+                cursor = cursor.offset(step[0], step[1], step[2]);
+                out.add(cursor);
+            }
+        }
         return out;
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Holder: a value, and for a registered one its key and tag membership.
 package net.minecraft.core;
 
+import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -12,6 +13,8 @@ public interface Holder<T> {
     boolean is(TagKey<T> tag);
 
     Stream<TagKey<T>> tags();
+
+    default Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
 
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
@@ -33,6 +36,8 @@ public interface Holder<T> {
         }
 
         public ResourceKey<T> key() { return key; }
+
+        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 
         @Override public T value() { return value; }
 

@@ -70,6 +70,16 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
 
+    // A tag's registered members, or empty when no data file defines the tag.
+    public Optional<HolderSet.Named<T>> get(TagKey<T> tag) {
+        if (!tags().containsKey(tag.location())) return Optional.empty();
+        List<Holder<T>> members = new ArrayList<>();
+        for (Identifier id : resolve(tag.location(), new HashSet<>())) {
+            if (byId.containsKey(id)) members.add(byId.get(id));
+        }
+        return Optional.of(new HolderSet.Named<>(tag, members));
+    }
+
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder : Holder.direct(value);

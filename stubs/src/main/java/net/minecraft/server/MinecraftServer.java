@@ -13,6 +13,7 @@ import java.util.Map;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -53,11 +54,25 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
+    public RegistryAccess registryAccess() { return overworld().registryAccess(); }
+
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
 
     public PlayerList getPlayerList() { return playerList; }
 
     public ResourceManager getResourceManager() { return resources; }
+
+    private net.minecraft.world.item.crafting.RecipeManager recipes;
+    private ResourceManager recipesFrom;
+
+    // Recipes of the current resources, read again after a reload.
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+        if (recipesFrom != resources) {
+            recipes = net.minecraft.world.item.crafting.RecipeManager.load(resources);
+            recipesFrom = resources;
+        }
+        return recipes;
+    }
 
     /** A fresh resource manager over the same packs, as /reload gives. */
     public void reloadResources() { resources = new ResourceManager(dataPacks); }
@@ -70,13 +85,14 @@ public class MinecraftServer {
         synchronized (pending) { pending.add(task); }
     }
 
-    /** One server tick: queued tasks run, the tick count and every level's clocks advance. */
+    /** One server tick: queued tasks run, the tick count and every level's clocks advance, then its entities tick. */
     public void tickServer() {
         List<TickTask> due;
         synchronized (pending) { due = new ArrayList<>(pending); pending.clear(); }
         due.forEach(TickTask::run);
         tickCount++;
         levels.values().forEach(ServerLevel::tickTime);
+        levels.values().forEach(ServerLevel::tickEntities);
     }
 
     public void saveEverything() {

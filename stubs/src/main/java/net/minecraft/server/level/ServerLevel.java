@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's ServerLevel: a server dimension with its seed, day clock and saved-data storage.
+// Stand-in for Minecraft's ServerLevel: a server dimension with its seed, day clock, saved-data storage and online players.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -33,7 +35,15 @@ public class ServerLevel extends Level {
 
     public StructureManager structureManager() { return structureManager; }
 
+    private final RegistryAccess registryAccess = RegistryAccess.of(structureManager.registry());
+
+    public RegistryAccess registryAccess() { return registryAccess; }
+
     public DimensionDataStorage getDataStorage() { return dataStorage; }
+
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+
+    public ServerChunkCache getChunkSource() { return chunkSource; }
 
     public long getDefaultClockTime() { return clockTime; }
 
@@ -44,5 +54,19 @@ public class ServerLevel extends Level {
     public void tickTime() {
         gameTime++;
         clockTime++;
+    }
+
+    /** The online players in this level. */
+    @Override public List<ServerPlayer> players() {
+        return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this && !player.isRemoved()).toList();
+    }
+
+    /** Sky darkening from 0 at noon to 11 at night, from the day clock (no weather). */
+    public int getSkyDarken() {
+        double day = clockTime / 24000.0 - 0.25;
+        day -= Math.floor(day);
+        double angle = (day * 2.0 + (0.5 - Math.cos(day * Math.PI) / 2.0)) / 3.0;
+        double light = 1.0 - Math.clamp(1.0 - (Math.cos(angle * 2.0 * Math.PI) * 2.0 + 0.5), 0.0, 1.0);
+        return (int) ((1.0 - light) * 11.0);
     }
 }

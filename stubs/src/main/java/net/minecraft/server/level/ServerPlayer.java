@@ -1,12 +1,17 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server; system messages sent to it are kept in order for the host to read.
+// Stand-in for Minecraft's ServerPlayer: a player on the server with its game mode and connection; system messages sent to it are kept in order for the host to read.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
     private final List<Component> messages = new ArrayList<>();
@@ -21,4 +26,39 @@ public class ServerPlayer extends Player {
 
     /** Messages received since the host last cleared this list. */
     public List<Component> messages() { return messages; }
+
+    private int containerCounter;
+
+    /** Closes the open menu, then opens the provider's under the next container id (1..100); empty when the provider makes none. */
+    @Override public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != null) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        connection.send(new net.minecraft.network.protocol.game.ClientboundOpenScreenPacket(containerCounter, menu.getType(), provider.getDisplayName()));
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override public void closeContainer() {
+        if (containerMenu != null) containerMenu.removed(this);
+        super.closeContainer();
+    }
+
+    /** After the player's own tick: a menu no longer valid closes, an open one broadcasts its changes. */
+    @Override public void tick() {
+        super.tick();
+        if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
+        if (containerMenu != null) containerMenu.broadcastChanges();
+    }
+
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
+
+    public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
+
+    @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
+
+    @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
 }

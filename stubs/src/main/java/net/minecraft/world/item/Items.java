@@ -1,9 +1,13 @@
 // Stand-in for Minecraft's Items: the vanilla items the mod, its faction files and its contract pool name, registered by id.
 package net.minecraft.world.item;
 
+import java.util.function.Supplier;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air");
@@ -14,7 +18,7 @@ public final class Items {
     public static final Item BOW = register("bow", 1);
     public static final Item BREAD = register("bread");
     public static final Item COAL = register("coal");
-    public static final Item COMPASS = register("compass", 1);
+    public static final Item COMPASS = register("compass");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item DIAMOND = register("diamond");
     public static final Item DIRT = register("dirt");
@@ -26,12 +30,12 @@ public final class Items {
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item GOLD_NUGGET = register("gold_nugget");
     public static final Item GUNPOWDER = register("gunpowder");
-    public static final Item IRON_AXE = register("iron_axe", 1);
-    public static final Item IRON_HOE = register("iron_hoe", 1);
+    public static final Item IRON_AXE = register("iron_axe", new Item.Properties().axe(ToolMaterial.IRON, 6.0F, -3.1F));
+    public static final Item IRON_HOE = register("iron_hoe", new Item.Properties().hoe(ToolMaterial.IRON, -2.0F, -1.0F));
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item IRON_NUGGET = register("iron_nugget");
-    public static final Item IRON_PICKAXE = register("iron_pickaxe", 1);
-    public static final Item IRON_SHOVEL = register("iron_shovel", 1);
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item.Properties().pickaxe(ToolMaterial.IRON, 1.0F, -2.8F));
+    public static final Item IRON_SHOVEL = register("iron_shovel", new Item.Properties().shovel(ToolMaterial.IRON, 1.5F, -3.0F));
     public static final Item LEATHER = register("leather");
     public static final Item OAK_LOG = register("oak_log");
     public static final Item OAK_SAPLING = register("oak_sapling");
@@ -44,9 +48,11 @@ public final class Items {
     public static final Item REDSTONE = register("redstone");
     public static final Item SHEARS = register("shears", 1);
     public static final Item SPRUCE_LOG = register("spruce_log");
+    public static final Item STICK = register("stick");
     public static final Item TORCH = register("torch");
     public static final Item WHEAT = register("wheat");
     public static final Item WHEAT_SEEDS = register("wheat_seeds");
+    public static final Item WHITE_BANNER = registerBlock("white_banner", () -> Blocks.WHITE_BANNER, 16);
 
     private Items() {}
 
@@ -54,6 +60,15 @@ public final class Items {
     public static void bootstrap() {}
 
     private static Item register(String name) { return register(name, 64); }
+
+    private static Item register(String name, Item.Properties properties) {
+        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(properties));
+    }
+
+    private static Item registerBlock(String name, Supplier<Block> block, int stackSize) {
+        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name),
+                new BlockItem(block, new Item.Properties().stacksTo(stackSize).useBlockDescriptionPrefix()));
+    }
 
     private static Item register(String name, int stackSize) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(new Item.Properties().stacksTo(stackSize)));

@@ -28,6 +28,15 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
+    private int selected;
+
+    // The hotbar slot (0-8) the main hand holds.
+    public int getSelectedSlot() { return selected; }
+
+    public void setSelectedSlot(int slot) { selected = slot; }
+
+    public ItemStack getSelectedItem() { return getItem(selected); }
+
     public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
         if (stack.isEmpty() || amount <= 0) return ItemStack.EMPTY;

@@ -7,8 +7,10 @@ import it.unimi.dsi.fastutil.longs.LongSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
@@ -26,6 +28,8 @@ public class LevelChunk {
     public Level getLevel() { return level; }
 
     public ChunkPos getPos() { return pos; }
+
+    public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(pos); }
 
     public StructureStart getStartForStructure(Structure structure) { return starts.get(structure); }
 

@@ -89,6 +89,10 @@ public final class DeconstructorBlock extends BaseEntityBlock {
     @Override
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                           Player player, InteractionHand hand, BlockHitResult hit) {
+        // The game calls this with an empty hand too; only useWithoutItem shows the instructions.
+        if (stack.isEmpty()) {
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
+        }
         if (player instanceof ServerPlayer salvager) {
             deconstruct(salvager, stack);
         }

@@ -92,6 +92,10 @@ public final class AtmosphereProcessorBlock extends BaseEntityBlock {
     @Override
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level,
             BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        // The game calls this with an empty hand too; only useWithoutItem shows the status.
+        if (stack.isEmpty()) {
+            return InteractionResult.TRY_WITH_EMPTY_HAND;
+        }
         // Whatever is held goes to pulse, which rejects non-reagents with a message.
         if (player instanceof ServerPlayer visitor
                 && level.getBlockEntity(pos) instanceof Processor machine) {

@@ -1,0 +1,150 @@
+package za.co.weldedor.nerofactions.content.faction.freecolonists;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerofactions.FactionsTestServer;
+import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
+import za.co.weldedor.nerofactions.data.FactionMembershipState;
+import za.co.weldedor.nerofactions.registry.NeroFactionsBlocks;
+
+/** Who may use a bench: its claimant, the guests they grant, and a colonist an operator recovers it for. */
+class CommunityWorkbenchTest {
+    private static final BlockPos BENCH = new BlockPos(0, 64, 0);
+    private final MinecraftServer server = FactionsTestServer.create();
+    private final ServerLevel level = server.overworld();
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+    private ServerPlayer owner;
+    private ServerPlayer guest;
+
+    @BeforeEach
+    void bench() {
+        commands.register(CommunityWorkbenchBlock.command());
+        owner = colonist("Owner");
+        guest = colonist("Guest");
+        place(owner);
+    }
+
+    private ServerPlayer colonist(String name) {
+        ServerPlayer player = new ServerPlayer(level, UUID.randomUUID(), name);
+        server.getPlayerList().placeNewPlayer(player);
+        player.setPos(1.5, 64, 0.5);
+        FactionMembershipState.get(server).join(player.getUUID(), OutpostFaction.FREE_COLONISTS.factionId());
+        return player;
+    }
+
+    private void place(ServerPlayer placer) {
+        BlockState state = NeroFactionsBlocks.COMMUNITY_WORKBENCH.get().defaultBlockState();
+        level.setBlockAndUpdate(BENCH, state);
+        state.getBlock().setPlacedBy(level, BENCH, state, placer, ItemStack.EMPTY);
+    }
+
+    private void use(ServerPlayer player) {
+        level.getBlockState(BENCH).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(BENCH), Direction.UP, BENCH, false));
+    }
+
+    private boolean run(ServerPlayer player, int permission, String command) throws CommandSyntaxException {
+        return commands.execute(command, new CommandSourceStack(level, player, permission)) == 1;
+    }
+
+    @Test
+    void theClaimantCraftsOrOpensTheStorageWhenSneaking() {
+        use(owner);
+        assertInstanceOf(CraftingMenu.class, owner.containerMenu);
+        owner.setShiftKeyDown(true);
+        use(owner);
+        assertInstanceOf(ChestMenu.class, owner.containerMenu);
+        // Walking away closes it.
+        owner.setPos(20, 64, 0);
+        assertFalse(owner.containerMenu.stillValid(owner));
+    }
+
+    @Test
+    void onlyTheClaimantGrantsAndRevokesGuests() throws CommandSyntaxException {
+        use(guest);
+        assertNull(guest.containerMenu);
+        assertEquals(Component.translatable("message.nerofactions.workbench.denied"), guest.messages().getLast());
+        assertFalse(run(guest, 0, "workbench grant 0 64 0 Owner"));
+        assertTrue(run(owner, 0, "workbench grant 0 64 0 Guest"));
+        use(guest);
+        assertInstanceOf(CraftingMenu.class, guest.containerMenu);
+        assertTrue(run(owner, 0, "workbench revoke 0 64 0 Guest"));
+        assertFalse(guest.containerMenu.stillValid(guest));
+    }
+
+    @Test
+    void onlyColonistsAreGranted() throws CommandSyntaxException {
+        FactionMembershipState.get(server).leave(guest.getUUID(), OutpostFaction.FREE_COLONISTS.factionId(), 0L);
+        assertFalse(run(owner, 0, "workbench grant 0 64 0 Guest"));
+    }
+
+    @Test
+    void anOperatorRecoversOnlyAnUnclaimedBench() throws CommandSyntaxException {
+        ServerPlayer stranger = new ServerPlayer(level, UUID.randomUUID(), "Stranger");
+        assertFalse(run(null, 2, "workbench recover 0 64 0 Guest"));
+        level.setBlockAndUpdate(BENCH, Blocks.AIR.defaultBlockState());
+        place(stranger);
+        use(owner);
+        assertNull(owner.containerMenu);
+        assertTrue(run(null, 2, "workbench recover 0 64 0 Guest"));
+        use(guest);
+        assertInstanceOf(CraftingMenu.class, guest.containerMenu);
+    }
+
+    @Test
+    void storageIsSavedAndDroppedWhenTheBenchBreaks() {
+        CommunityWorkbenchBlock.Bench bench = (CommunityWorkbenchBlock.Bench) level.getBlockEntity(BENCH);
+        owner.setShiftKeyDown(true);
+        use(owner);
+        owner.containerMenu.getSlot(4).set(new ItemStack(Items.WHEAT, 12));
+        ValueOutput saved = new ValueOutput();
+        bench.saveWithoutMetadata(saved);
+        assertEquals(1, saved.json().getAsJsonArray("Items").size());
+        CommunityWorkbenchBlock.Bench copy = new CommunityWorkbenchBlock.Bench(BENCH, bench.getBlockState());
+        copy.loadWithComponents(new ValueInput(saved.json()));
+        ValueOutput again = new ValueOutput();
+        copy.saveWithoutMetadata(again);
+        assertEquals(saved.json(), again.json());
+        owner.closeContainer();
+
+        level.removeBlock(BENCH, false);
+        var drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(BENCH).inflate(1));
+        assertEquals(1, drops.size());
+        assertEquals(12, drops.getFirst().getItem().getCount());
+        // The claim went with the bench: placing a new one by a stranger leaves it unclaimed.
+        place(new ServerPlayer(level, UUID.randomUUID(), "Stranger"));
+        use(owner);
+        assertNull(owner.containerMenu);
+    }
+}

@@ -1,0 +1,94 @@
+package za.co.weldedor.nerofactions.content.faction.minerunion;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerofactions.NeroFactionsCommon;
+import za.co.weldedor.nerofactions.content.FactionTier;
+import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
+import za.co.weldedor.nerofactions.data.FactionMembershipState;
+import za.co.weldedor.nerofactions.data.FactionReputationState;
+import za.co.weldedor.nerofactions.registry.NeroFactionsItems;
+import za.co.weldedor.nerolandcore.reputation.ReputationApi;
+
+/** The union breaker widens a break into a face across the look, deeper for trusted members, and what it charges. */
+class UnionBreakerTest {
+    private static final BlockPos ORIGIN = new BlockPos(0, 64, -2);
+    private final MinecraftServer server = new MinecraftServer(null, 1L, List.of());
+    private final ServerLevel level = server.overworld();
+
+    @AfterEach
+    void unbind() {
+        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
+    }
+
+    @Test
+    void theFaceIsThreeByThreeAcrossTheLookAndTrustedMembersReachALayerDeeper() {
+        assertEquals(Direction.DOWN, UnionBreaker.MiningShape.inward(new Vec3(0.2, -0.9, 0.1)));
+        assertEquals(Direction.UP, UnionBreaker.MiningShape.inward(new Vec3(0.6, 0.6, 0.5)));
+        assertEquals(Direction.WEST, UnionBreaker.MiningShape.inward(new Vec3(-0.8, 0.1, 0.5)));
+        assertEquals(Direction.NORTH, UnionBreaker.MiningShape.inward(new Vec3(0.1, 0.2, -0.9)));
+        assertEquals(List.of(), UnionBreaker.MiningShape.positions(ORIGIN, Direction.NORTH, FactionTier.ASSOCIATE));
+        List<BlockPos> member = UnionBreaker.MiningShape.positions(ORIGIN, Direction.NORTH, FactionTier.MEMBER);
+        assertEquals(8, member.size());
+        assertTrue(member.stream().allMatch(pos -> pos.getZ() == -2 && !pos.equals(ORIGIN)
+                && Math.abs(pos.getX()) <= 1 && Math.abs(pos.getY() - 64) <= 1));
+        List<BlockPos> trusted = UnionBreaker.MiningShape.positions(ORIGIN, Direction.UP, FactionTier.TRUSTED);
+        assertEquals(17, trusted.size());
+        assertEquals(9, trusted.stream().filter(pos -> pos.getY() == 65).count());
+    }
+
+    @Test
+    void membersPayAnExtraWearPerExtraBlockAndTrustedMembersOnlyTheToolsWear() {
+        assertEquals(17, wearAfterOneBreak(300, false));
+        assertEquals(18, wearAfterOneBreak(700, false));
+        // Sneaking breaks only the block itself.
+        assertEquals(1, wearAfterOneBreak(700, true));
+    }
+
+    /** Breaks the middle of a stone wall two deep, looking north; returns the pick's wear and checks the blocks gone. */
+    private int wearAfterOneBreak(int standing, boolean sneaking) {
+        for (BlockPos pos : BlockPos.betweenClosed(ORIGIN.offset(-2, -2, -2), ORIGIN.offset(2, 2, 0))) {
+            level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        }
+        UUID id = UUID.randomUUID();
+        ServerPlayer miner = new ServerPlayer(level, id, "miner");
+        server.getPlayerList().placeNewPlayer(miner);
+        miner.setPos(0.5, 63.5, 0.5);
+        miner.setYRot(180F);
+        miner.setShiftKeyDown(sneaking);
+        ItemStack pick = NeroFactionsItems.UNION_BREAKER.get().getDefaultInstance();
+        miner.setItemInHand(InteractionHand.MAIN_HAND, pick);
+        Identifier union = OutpostFaction.MINER_UNION.factionId();
+        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
+        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
+        FactionMembershipState.get(server).join(id, union);
+        FactionReputationState.get(server).add(id, union, standing, 0L);
+
+        assertTrue(miner.gameMode.destroyBlock(ORIGIN));
+        server.tickServer();
+        long broken = 0;
+        for (BlockPos pos : BlockPos.betweenClosed(ORIGIN.offset(-2, -2, -2), ORIGIN.offset(2, 2, 0))) {
+            if (level.getBlockState(pos).isAir()) broken++;
+        }
+        assertEquals(sneaking ? 1 : standing >= 700 ? 18 : 9, broken);
+        return pick.getDamageValue();
+    }
+}

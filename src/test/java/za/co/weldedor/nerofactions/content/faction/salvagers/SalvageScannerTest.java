@@ -1,0 +1,99 @@
+package za.co.weldedor.nerofactions.content.faction.salvagers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.Registry;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerofactions.NeroFactionsCommon;
+import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
+import za.co.weldedor.nerofactions.data.FactionMembershipState;
+import za.co.weldedor.nerofactions.data.FactionReputationState;
+import za.co.weldedor.nerofactions.registry.NeroFactionsItems;
+import za.co.weldedor.nerolandcore.reputation.ReputationApi;
+
+/** The salvage scanner's eight-point bearing and rounded distance to the nearest target it can see. */
+class SalvageScannerTest {
+    private final MinecraftServer server = new MinecraftServer(null, 1L, List.of());
+    private final ServerLevel level = server.overworld();
+
+    @AfterEach
+    void unbind() {
+        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
+    }
+
+    @Test
+    void theBearingHasEightPointsAndTheDistanceRoundsToThirtyTwo() {
+        int[][] offsets = {{9, 0}, {9, 9}, {0, 9}, {-9, 9}, {-9, 0}, {-9, -9}, {0, -9}, {9, -9}};
+        List<String> points = Arrays.stream(offsets).map(o -> SalvageScanner.Bearing.direction(o[0], o[1])).toList();
+        assertEquals(List.of("east", "southeast", "south", "southwest", "west", "northwest", "north", "northeast"), points);
+        assertEquals("here", SalvageScanner.Bearing.direction(0, 0));
+        // Sectors turn at 22.5 degrees: about 21.8 still reads east, about 23.3 southeast.
+        assertEquals("east", SalvageScanner.Bearing.direction(100, 40));
+        assertEquals("southeast", SalvageScanner.Bearing.direction(100, 43));
+        assertEquals(0, SalvageScanner.Bearing.roughDistance(15, 0));
+        assertEquals(32, SalvageScanner.Bearing.roughDistance(0, -47));
+        assertEquals(64, SalvageScanner.Bearing.roughDistance(48, 0));
+    }
+
+    @Test
+    void aMemberIsPointedAtTheNearestTargetInLoadedChunks() {
+        UUID id = UUID.randomUUID();
+        ServerPlayer player = new ServerPlayer(level, id, "scav");
+        server.getPlayerList().placeNewPlayer(player);
+        SalvageScanner scanner = NeroFactionsItems.SALVAGE_SCANNER.get();
+        player.setItemInHand(InteractionHand.MAIN_HAND, scanner.getDefaultInstance());
+        assertEquals(line("unavailable"), scan(scanner, player));
+
+        Identifier salvagers = OutpostFaction.SALVAGERS.factionId();
+        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
+        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
+        FactionMembershipState.get(server).join(id, salvagers);
+        FactionReputationState.get(server).add(id, salvagers, 300, 0L);
+        Registry<Structure> structures = level.structureManager().registry();
+        Structure wreck = Registry.register(structures, Identifier.parse("minecraft:shipwreck"), new Structure(new Structure.StructureSettings()) {});
+        Structure village = Registry.register(structures, Identifier.parse("minecraft:village_plains"), new Structure(new Structure.StructureSettings()) {});
+        place(village, 1, 0, 20, 0);
+        place(wreck, 3, 2, 60, 40);
+        place(wreck, 5, -5, 90, -90);
+        // The nearest wreck lies in a chunk that is not loaded.
+        place(wreck, 0, -2, 5, -30);
+        level.setChunkLoaded(0, -2, false);
+        assertEquals(line("signal", line("southeast"), 64), scan(scanner, player));
+        // The scanner then rests for five seconds.
+        int sent = player.connection.sent().size();
+        scan(scanner, player);
+        assertEquals(sent, player.connection.sent().size());
+    }
+
+    private void place(Structure structure, int chunkX, int chunkZ, int x, int z) {
+        level.getChunkSource().getChunkNow(chunkX, chunkZ).setStartForStructure(structure,
+                new StructureStart(structure, List.of(new StructurePiece(new BoundingBox(x - 4, 60, z - 4, x + 4, 70, z + 4)))));
+    }
+
+    private static Component scan(SalvageScanner scanner, ServerPlayer player) {
+        scanner.use(player.level(), player, InteractionHand.MAIN_HAND);
+        return ((ClientboundSetActionBarTextPacket) player.connection.sent().getLast()).text();
+    }
+
+    private static Component line(String key, Object... args) {
+        return Component.translatable("message.nerofactions.scanner." + key, args);
+    }
+}

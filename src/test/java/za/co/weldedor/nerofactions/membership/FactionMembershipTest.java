@@ -1,0 +1,68 @@
+package za.co.weldedor.nerofactions.membership;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static za.co.weldedor.nerofactions.FactionsTestServer.ALPHA;
+import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+
+import za.co.weldedor.nerofactions.FactionsTestServer;
+import za.co.weldedor.nerofactions.data.FactionMembershipState;
+import za.co.weldedor.nerofactions.data.FactionReputationState;
+import za.co.weldedor.nerofactions.membership.FactionMembership.JoinResult;
+import za.co.weldedor.nerofactions.membership.FactionMembership.LeaveResult;
+import za.co.weldedor.nerofactions.progression.RecordGates;
+import za.co.weldedor.nerolandcore.progression.ProgressionGates;
+
+/** Join and leave with the default settings: one faction, 60 minutes' cooldown, 50 points' penalty. */
+class FactionMembershipTest {
+    private static final long T0 = 1_000_000_000L;
+    private final MinecraftServer server = FactionsTestServer.create();
+    private final UUID player = UUID.randomUUID();
+
+    @AfterEach
+    void restore() {
+        FactionsTestServer.restoreClock();
+    }
+
+    @Test
+    void joinRefusesUndefinedExistingAndSecondFaction() {
+        FactionsTestServer.clockAt(T0);
+        assertEquals(JoinResult.UNKNOWN_FACTION, FactionMembership.join(server, player, Identifier.parse("test:none")));
+        assertEquals(JoinResult.JOINED, FactionMembership.join(server, player, ALPHA));
+        assertEquals(JoinResult.ALREADY_MEMBER, FactionMembership.join(server, player, ALPHA));
+        assertEquals(JoinResult.ONE_FACTION_ONLY, FactionMembership.join(server, player, BETA));
+        assertEquals(List.of(ALPHA), List.copyOf(FactionMembership.membershipOf(server, player)));
+        assertEquals(FactionMembershipState.get(server).membershipsOf(player), FactionMembership.membershipOf(server, player));
+        assertTrue(ProgressionGates.isOpen(server, player, RecordGates.memberGate(ALPHA)));
+        assertTrue(FactionMembership.JoinResult.values().length < 99);
+    }
+
+    @Test
+    void leaveRefusesNonMemberThenCostsStandingAndStartsCooldown() {
+        FactionsTestServer.clockAt(T0);
+        assertEquals(LeaveResult.NOT_MEMBER, FactionMembership.leave(server, player, ALPHA));
+        FactionMembership.join(server, player, ALPHA);
+        FactionReputationState.get(server).add(player, ALPHA, 120, T0);
+
+        assertEquals(LeaveResult.LEFT, FactionMembership.leave(server, player, ALPHA));
+        assertTrue(FactionMembership.membershipOf(server, player).isEmpty());
+        assertEquals(70, FactionReputationState.get(server).getReputation(player, ALPHA));
+        assertEquals(T0 + 60 * 60_000L, FactionMembershipState.get(server).cooldownUntil(player));
+        assertFalse(ProgressionGates.isOpen(server, player, RecordGates.memberGate(ALPHA)));
+
+        FactionsTestServer.clockAt(T0 + 60 * 60_000L - 1);
+        assertEquals(JoinResult.ON_COOLDOWN, FactionMembership.join(server, player, BETA));
+        FactionsTestServer.clockAt(T0 + 60 * 60_000L);
+        assertEquals(JoinResult.JOINED, FactionMembership.join(server, player, BETA));
+    }
+}

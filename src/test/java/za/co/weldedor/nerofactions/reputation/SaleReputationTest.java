@@ -1,0 +1,61 @@
+package za.co.weldedor.nerofactions.reputation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static za.co.weldedor.nerofactions.FactionsTestServer.ALPHA;
+import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
+import static za.co.weldedor.nerofactions.FactionsTestServer.GAMMA;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+
+import za.co.weldedor.nerofactions.FactionsTestServer;
+import za.co.weldedor.nerofactions.NeroFactionsCommon;
+import za.co.weldedor.nerofactions.content.FactionDefinitions;
+import za.co.weldedor.nerofactions.data.FactionMembershipState;
+import za.co.weldedor.nerofactions.data.FactionReputationState;
+
+class SaleReputationTest {
+    private static final Identifier IRON = Identifier.parse("minecraft:iron_ingot");
+    private static final Identifier OAK = Identifier.parse("minecraft:oak_log");
+    private static final Identifier LOGS = Identifier.parse("minecraft:logs");
+    private final MinecraftServer server = FactionsTestServer.create();
+
+    @AfterEach
+    void unbind() {
+        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
+    }
+
+    @Test
+    void matchesOwnFactionsByItemOrTagOncePerFaction() {
+        var factions = FactionDefinitions.factionsForServer(server);
+        Set<Identifier> all = Set.of(ALPHA, BETA, GAMMA);
+        assertEquals(List.of(ALPHA), SaleReputation.matchingFactions(IRON, Set.of(), all, factions));
+        // The logs tag matches; alpha appears once even though both its modifiers could apply.
+        assertEquals(List.of(ALPHA), SaleReputation.matchingFactions(OAK, Set.of(LOGS, IRON), all, factions));
+        assertEquals(List.of(ALPHA), SaleReputation.matchingFactions(IRON, null, all, factions));
+        assertEquals(List.of(), SaleReputation.matchingFactions(IRON, Set.of(), Set.of(BETA, GAMMA), factions));
+        assertEquals(List.of(), SaleReputation.matchingFactions(OAK, Set.of(), all, factions));
+        assertEquals(List.of(), SaleReputation.matchingFactions(null, Set.of(), all, factions));
+    }
+
+    @Test
+    void onSaleAwardsTheBaseOnlyWithABoundServer() {
+        UUID seller = UUID.randomUUID();
+        FactionMembershipState.get(server).join(seller, ALPHA);
+        SaleReputation.onSale(seller, IRON.toString(), 4);
+        assertEquals(0, FactionReputationState.get(server).getReputation(seller, ALPHA));
+
+        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
+        SaleReputation.onSale(seller, IRON.toString(), 0);
+        SaleReputation.onSale(seller, "not an id", 4);
+        SaleReputation.onSale(seller, IRON.toString(), 64);
+        assertEquals(1, FactionReputationState.get(server).getReputation(seller, ALPHA));
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Fabric Loader's EnvType: which physical side the game runs on.
+package net.fabricmc.api;
+
+public enum EnvType { CLIENT, SERVER }

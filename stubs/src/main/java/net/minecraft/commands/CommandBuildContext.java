@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CommandBuildContext: the registry view commands are built with (nothing read here).
+package net.minecraft.commands;
+
+public interface CommandBuildContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Packet: a message over a connection (kept as an object, never encoded here).
+package net.minecraft.network.protocol;
+
+public interface Packet<T> {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ClientboundOpenScreenPacket: tells the client which menu the server opened, so it shows that menu type's screen.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.inventory.MenuType;
+
+public record ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title) implements Packet<Object> {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's FloatGoal: swimming up needs water physics, which the stand-ins lack, so it never runs.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {}
+
+    @Override public boolean canUse() { return false; }
+}

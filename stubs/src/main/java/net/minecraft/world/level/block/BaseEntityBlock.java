@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity, created by the level when the block is set.
+package net.minecraft.world.level.block;
+
+import com.mojang.serialization.MapCodec;
+
+public abstract class BaseEntityBlock extends Block implements EntityBlock {
+    protected BaseEntityBlock(Properties properties) { super(properties); }
+
+    @Override protected abstract MapCodec<? extends BaseEntityBlock> codec();
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's WorldBorder: a square border around a centre (vanilla's default size), with the inside test.
+package net.minecraft.world.level.border;
+
+import net.minecraft.core.BlockPos;
+
+public class WorldBorder {
+    private double centerX, centerZ;
+    private double size = 59_999_968;
+
+    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
+
+    public void setSize(double size) { this.size = size; }
+
+    public double getSize() { return size; }
+
+    public boolean isWithinBounds(BlockPos pos) {
+        double half = size / 2;
+        return pos.getX() + 1 > centerX - half && pos.getX() < centerX + half && pos.getZ() + 1 > centerZ - half && pos.getZ() < centerZ + half;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Shapes: the empty and the full-block collision shapes.
+package net.minecraft.world.phys.shapes;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(true);
+    private static final VoxelShape BLOCK = new VoxelShape(false);
+
+    private Shapes() {}
+
+    public static VoxelShape empty() { return EMPTY; }
+
+    public static VoxelShape block() { return BLOCK; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's VoxelShape: a block's collision shape, here the full cube or nothing.
+package net.minecraft.world.phys.shapes;
+
+public final class VoxelShape {
+    private final boolean empty;
+
+    VoxelShape(boolean empty) { this.empty = empty; }
+
+    public boolean isEmpty() { return empty; }
+}

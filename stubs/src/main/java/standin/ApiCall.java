@@ -1,0 +1,67 @@
+// Stand-in for another mod calling this one: `api Class.method ARG...` calls a public static method, filling server parameters itself and converting the words to the other parameters.
+package standin;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+final class ApiCall {
+    // Where a short class name is looked for: the mod's public entry points, then the core's.
+    private static final List<String> PACKAGES = List.of("za.co.weldedor.nerofactions.api.", "za.co.weldedor.nerofactions.reputation.",
+            "za.co.weldedor.nerofactions.integration.", "za.co.weldedor.nerofactions.content.", "za.co.weldedor.nerofactions.contracts.", "za.co.weldedor.nerofactions.content.faction.spaceguild.",
+            "za.co.weldedor.nerofactions.content.faction.corporation.", "za.co.weldedor.nerolandcore.reputation.",
+            "za.co.weldedor.nerolandcore.economy.", "za.co.weldedor.nerolandcore.progression.", "");
+
+    private ApiCall() {}
+
+    // Words become: a player name for UUID or ServerPlayer, an id for Identifier, a number, true/false, or text.
+    static void run(HostSession host, String[] w) throws Exception {
+        HostSession.need(w, 2, "api Class.method [ARG...], e.g. api NeroFactionsApi.standing Alice nerofactions:miner_union");
+        int dot = w[1].lastIndexOf('.');
+        if (dot < 0) throw new HostSession.Usage("usage: api Class.method [ARG...]");
+        Class<?> type = find(w[1].substring(0, dot));
+        List<String> args = Arrays.asList(w).subList(2, w.length);
+        Method method = Arrays.stream(type.getMethods())
+                .filter(m -> Modifier.isStatic(m.getModifiers()) && m.getName().equals(w[1].substring(dot + 1)))
+                .filter(m -> Arrays.stream(m.getParameterTypes()).filter(p -> p != MinecraftServer.class).count() == args.size())
+                .findFirst().orElseThrow(() -> new HostSession.Usage("no public static " + w[1] + " taking " + args.size() + " argument(s)"));
+        Object[] values = new Object[method.getParameterCount()];
+        int next = 0;
+        for (int i = 0; i < values.length; i++) {
+            Class<?> p = method.getParameterTypes()[i];
+            values[i] = p == MinecraftServer.class ? host.server() : convert(host, p, args.get(next++));
+        }
+        Object result = method.invoke(null, values);
+        host.print("[api] " + w[1] + " -> " + (method.getReturnType() == void.class ? "done" : result));
+    }
+
+    private static Class<?> find(String name) throws ClassNotFoundException {
+        for (String pkg : PACKAGES) {
+            try {
+                return Class.forName(pkg + name, true, ApiCall.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object convert(HostSession host, Class<?> type, String word) {
+        if (type == UUID.class) return HostSession.uuid(word);
+        if (type == ServerPlayer.class) return host.player(word);
+        if (type == Identifier.class) return Identifier.parse(word);
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == long.class || type == Long.class) return Long.parseLong(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, word.toUpperCase(java.util.Locale.ROOT));
+        return word;
+    }
+}

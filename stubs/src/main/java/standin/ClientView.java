@@ -1,0 +1,246 @@
+// Stand-in for the game client in the console host: one client that shows the player whose line it is, its screens printed as text, menu clicks and payloads sent to the server.
+package standin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+
+// The client shows one player at a time; a line for another player switches it over (as a
+// reconnect: the loader's disconnect hook runs, then that player's latest payloads arrive again).
+// In single-player the client's menu shares the server menu's state, so screens read the server menu.
+final class ClientView {
+    private final HostSession host;
+    private final Minecraft minecraft = new Minecraft(480, 270);
+    private final Map<ServerPlayer, Map<Identifier, byte[]>> latest = new HashMap<>();
+    private final Map<ServerPlayer, Screen> screens = new HashMap<>();
+    private final Map<ServerPlayer, AbstractContainerMenu> menus = new HashMap<>();
+    private final Map<ServerPlayer, Component> titles = new HashMap<>();
+    private ServerPlayer shown;
+
+    ClientView(HostSession host) { this.host = host; }
+
+    void connect(ServerPlayer player) {
+        latest.put(player, new LinkedHashMap<>());
+        if (shown == null) show(player);
+    }
+
+    void disconnect(ServerPlayer player) {
+        if (shown == player) {
+            host.loader().clientLeft();
+            minecraft.setScreen(null);
+            minecraft.setConnection(null);
+            shown = null;
+        }
+        latest.remove(player);
+        screens.remove(player);
+        menus.remove(player);
+    }
+
+    private void show(ServerPlayer player) {
+        if (shown == player) return;
+        if (shown != null) host.loader().clientLeft();
+        shown = player;
+        minecraft.setConnection(new ClientPacketListener((id, button) -> buttonClicked(player, id, button), id -> closedByClient(player, id)));
+        minecraft.setScreen(screens.get(player));
+        latest.get(player).forEach((id, bytes) -> host.loader().toClient(id, bytes));
+    }
+
+    void receive(ServerPlayer player, Identifier id, byte[] bytes) {
+        Map<Identifier, byte[]> last = latest.get(player);
+        if (last == null) return;
+        last.put(id, bytes);
+        if (player == shown) host.loader().toClient(id, bytes);
+    }
+
+    void sendToServer(Identifier id, byte[] bytes) {
+        if (shown != null) host.loader().toServer(shown, id, bytes);
+    }
+
+    // The server side of the container button click packet.
+    private void buttonClicked(ServerPlayer player, int containerId, int buttonId) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu != null && menu.containerId == containerId && !player.isSpectator() && menu.stillValid(player)
+                && menu.clickMenuButton(player, buttonId)) menu.broadcastChanges();
+    }
+
+    // The server side of the container close packet.
+    private void closedByClient(ServerPlayer player, int containerId) {
+        if (player.containerMenu != null && player.containerMenu.containerId == containerId) player.closeContainer();
+    }
+
+    void openScreen(ServerPlayer player, ClientboundOpenScreenPacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu == null || menu.containerId != packet.containerId()) return;
+        Screen screen = MenuScreens.create(packet.type(), menu, player.getInventory(), packet.title());
+        menus.put(player, menu);
+        titles.put(player, packet.title());
+        screens.put(player, screen);
+        if (player == shown) minecraft.setScreen(screen);
+    }
+
+    /** A menu the server closed or replaced closes its screen, as the close packet would. */
+    void followServer(ServerPlayer player) {
+        AbstractContainerMenu menu = menus.get(player);
+        if (menu == null || player.containerMenu == menu) return;
+        menus.remove(player);
+        if (player == shown && minecraft.screen == screens.get(player)) minecraft.screen = null;
+        screens.remove(player);
+    }
+
+    void tick() {
+        if (shown != null && minecraft.screen != null) minecraft.screen.tick();
+    }
+
+    boolean playerVerb(ServerPlayer player, String[] w, String rest) {
+        switch (w[0]) {
+            case "screen" -> {
+                show(player);
+                if (!open(player)) return true;
+                if (minecraft.screen != null) draw(player, frame(-1, -1));
+                else print(player, titles.get(player).getString());
+                AbstractContainerMenu menu = menus.get(player);
+                for (int i = 0; i < menu.slots.size(); i++)
+                    if (!menu.getSlot(i).getItem().isEmpty()) print(player, "slot " + i + ": " + item(menu.getSlot(i).getItem()));
+                if (!menu.getCarried().isEmpty()) print(player, "carried: " + item(menu.getCarried()));
+            }
+            case "click" -> {
+                HostSession.need(w, 2, "NAME click LABEL[#N]");
+                show(player);
+                if (!open(player) || minecraft.screen == null) return true;
+                frame(-1, -1);
+                int hash = rest.lastIndexOf('#');
+                String label = hash > 0 ? rest.substring(0, hash).strip() : rest;
+                int nth = hash > 0 ? Integer.parseInt(rest.substring(hash + 1).strip()) : 1;
+                List<AbstractWidget> matching = minecraft.screen.children().stream()
+                        .filter(b -> b.visible && b.getMessage().getString().equalsIgnoreCase(label)).toList();
+                if (matching.size() < nth) {
+                    print(player, "no button '" + rest + "'; buttons: " + minecraft.screen.children().stream().filter(b -> b.visible)
+                            .map(b -> b.getMessage().getString()).toList());
+                } else {
+                    AbstractWidget button = matching.get(nth - 1);
+                    if (!minecraft.screen.mouseClicked(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0))
+                        print(player, "'" + label + "' is inactive");
+                }
+            }
+            case "hover" -> {
+                HostSession.need(w, 3, "NAME hover X Y");
+                show(player);
+                if (!open(player) || minecraft.screen == null) return true;
+                List<Component> tooltip = frame(Integer.parseInt(w[1]), Integer.parseInt(w[2])).tooltip();
+                if (tooltip.isEmpty()) print(player, "no tooltip at " + w[1] + "," + w[2]);
+                for (Component line : tooltip) for (String part : line.getString().split("\n")) print(player, "tooltip: " + part);
+            }
+            case "close" -> {
+                show(player);
+                if (minecraft.screen != null) minecraft.screen.onClose();
+                else if (player.containerMenu != null) player.closeContainer();
+                else {
+                    print(player, "no screen open");
+                    return true;
+                }
+                print(player, "closed");
+            }
+            case "slot" -> {
+                HostSession.need(w, 2, "NAME slot INDEX [right|shift]");
+                show(player);
+                if (!open(player)) return true;
+                String how = w.length > 2 ? w[2] : "left";
+                player.containerMenu.clicked(Integer.parseInt(w[1]), how.equals("right") ? 1 : 0,
+                        how.equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
+                player.containerMenu.broadcastChanges();
+                print(player, "carried: " + item(player.containerMenu.getCarried()));
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private boolean open(ServerPlayer player) {
+        if (menus.get(player) != null) return true;
+        print(player, "no screen open");
+        return false;
+    }
+
+    private GuiGraphicsExtractor frame(int mouseX, int mouseY) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        minecraft.screen.extractRenderState(graphics, mouseX, mouseY, 0F);
+        return graphics;
+    }
+
+    // Text, items and buttons in drawing order; a fill drawn over the start of the previous one is a bar.
+    private void draw(ServerPlayer player, GuiGraphicsExtractor graphics) {
+        GuiGraphicsExtractor.Fill previous = null;
+        for (GuiGraphicsExtractor.Op op : graphics.ops()) {
+            switch (op) {
+                case GuiGraphicsExtractor.Text t -> { if (!t.text().isBlank()) print(player, t.text()); }
+                case GuiGraphicsExtractor.Item i -> print(player, "[item " + item(i.stack()) + "]");
+                case GuiGraphicsExtractor.Widget b -> print(player, "[button " + b.label() + (b.active() ? "" : ", inactive") + " @" + b.x() + "," + b.y() + "]");
+                case GuiGraphicsExtractor.Fill f -> {
+                    if (previous != null && f.x1() == previous.x1() && f.y1() == previous.y1() && f.y2() == previous.y2() && f.x2() <= previous.x2())
+                        print(player, "[bar " + (f.x2() - f.x1()) * 100 / Math.max(1, previous.x2() - previous.x1()) + "% @" + f.x1() + "," + f.y1()
+                                + " size " + (previous.x2() - previous.x1()) + "x" + (f.y2() - f.y1()) + "]");
+                    previous = f;
+                }
+            }
+        }
+    }
+
+    private static String item(ItemStack stack) {
+        return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem());
+    }
+
+    private void print(ServerPlayer player, String text) { host.print("[screen " + player.getScoreboardName() + "] " + text); }
+
+    /** The entity's renderer, as the client would build it: model, texture and the render state's fields. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void render(Entity entity) throws IllegalAccessException {
+        String prefix = "[render " + entity.getId() + "] ";
+        EntityRendererProvider provider = host.loader().renderer(entity.getType());
+        if (provider == null) {
+            host.print(prefix + "no renderer for " + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()));
+            return;
+        }
+        EntityRenderer renderer = provider.create(new EntityRendererProvider.Context());
+        EntityRenderState state = renderer.createRenderState(entity, 0F);
+        StringBuilder line = new StringBuilder(prefix).append(renderer.getClass().getSimpleName()).append(" shadow ").append(renderer.shadowRadius());
+        if (renderer instanceof LivingEntityRenderer living) {
+            Identifier texture = living.getTextureLocation((LivingEntityRenderState) state);
+            boolean present = HostSession.class.getClassLoader().getResource("assets/" + texture.getNamespace() + "/" + texture.getPath()) != null;
+            line.append(" model ").append(living.getModel().root().layer()).append(" texture ").append(texture)
+                    .append(present ? "" : texture.getNamespace().equals("minecraft") ? " (vanilla)" : " (missing)");
+        }
+        host.print(line.toString());
+        for (Class<?> type = state.getClass(); type != EntityRenderState.class; type = type.getSuperclass())
+            for (Field field : type.getDeclaredFields())
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    host.print(prefix + field.getName() + " = " + field.get(state));
+                }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the core library's Fabric energy lookup: block-entity types mapped to a per-side energy provider, as Fabric's block API lookup keeps them.
+package za.co.weldedor.nerolandcore.platform;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
+
+public final class FabricEnergyLookup {
+    public static final FabricEnergyLookup ENERGY = new FabricEnergyLookup();
+
+    private final Map<BlockEntityType<?>, BiFunction<BlockEntity, Direction, NeroEnergyStorage>> providers = new HashMap<>();
+
+    private FabricEnergyLookup() {}
+
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> void registerForBlockEntity(BiFunction<? super T, Direction, NeroEnergyStorage> provider,
+            BlockEntityType<T> type) {
+        providers.put(type, (be, side) -> provider.apply((T) be, side));
+    }
+
+    // The storage the block entity at pos offers on that side (null side: unsided), or null.
+    public NeroEnergyStorage find(Level level, BlockPos pos, Direction side) {
+        BlockEntity be = level.getBlockEntity(pos);
+        var provider = be == null ? null : providers.get(be.getType());
+        return provider == null ? null : provider.apply(be, side);
+    }
+}
