@@ -137,6 +137,9 @@ public final class CommunityWorkbenchBlock extends BaseEntityBlock {
                                     if (operation.equals("recover")) {
                                         // Recover hands the claim to the target, who must be a
                                         // colonist. The caller's own access does not matter.
+                                        if (colonist(target)) {
+                                            WorkbenchAccess.removeBench(level.getServer(), bench.id);
+                                        }
                                         changed = colonist(target)
                                                 && access.claim(bench.id, target.getUUID());
                                     } else {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -110,16 +111,16 @@ class CommunityWorkbenchTest {
     }
 
     @Test
-    void anOperatorRecoversOnlyAnUnclaimedBench() throws CommandSyntaxException {
+    void anOperatorHandsTheBenchToAColonistOnly() throws CommandSyntaxException {
         ServerPlayer stranger = new ServerPlayer(level, UUID.randomUUID(), "Stranger");
-        assertFalse(run(null, 2, "workbench recover 0 64 0 Guest"));
-        level.setBlockAndUpdate(BENCH, Blocks.AIR.defaultBlockState());
-        place(stranger);
-        use(owner);
-        assertNull(owner.containerMenu);
+        server.getPlayerList().placeNewPlayer(stranger);
+        assertFalse(run(null, 2, "workbench recover 0 64 0 Stranger"));
+        assertThrows(CommandSyntaxException.class, () -> run(null, 0, "workbench recover 0 64 0 Guest"));
         assertTrue(run(null, 2, "workbench recover 0 64 0 Guest"));
         use(guest);
         assertInstanceOf(CraftingMenu.class, guest.containerMenu);
+        use(owner);
+        assertNull(owner.containerMenu);
     }
 
     @Test
