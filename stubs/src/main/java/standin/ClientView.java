@@ -20,14 +20,23 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import za.co.weldedor.nerolandcore.registry.RegistrationProvider;
 
 // The client shows one player at a time; a line for another player switches it over (as a
 // reconnect: the loader's disconnect hook runs, then that player's latest payloads arrive again).
@@ -39,6 +48,7 @@ final class ClientView {
     private final Map<ServerPlayer, Screen> screens = new HashMap<>();
     private final Map<ServerPlayer, AbstractContainerMenu> menus = new HashMap<>();
     private final Map<ServerPlayer, Component> titles = new HashMap<>();
+    private final Map<ServerPlayer, Player> locals = new HashMap<>();
     private ServerPlayer shown;
 
     ClientView(HostSession host) { this.host = host; }
@@ -102,7 +112,7 @@ final class ClientView {
         if (player == shown) minecraft.setScreen(screen);
     }
 
-    /** A menu the server closed or replaced closes its screen, as the close packet would. */
+    // A menu the server closed or replaced closes its screen, as the close packet would.
     void followServer(ServerPlayer player) {
         AbstractContainerMenu menu = menus.get(player);
         if (menu == null || player.containerMenu == menu) return;
@@ -164,6 +174,26 @@ final class ClientView {
                 }
                 print(player, "closed");
             }
+            case "tooltip" -> {
+                ItemStack held = player.getMainHandItem();
+                if (held.isEmpty()) print(player, "nothing held");
+                else for (Component line : held.getTooltipLines(Item.TooltipContext.EMPTY, local(player), TooltipFlag.NORMAL)) print(player, "tooltip: " + line.getString());
+            }
+            case "see" -> {
+                HostSession.need(w, 2, "NAME see ID");
+                Entity seen = player.level().getEntity(Integer.parseInt(w[1]));
+                if (seen == null) throw new HostSession.Usage("no entity " + w[1]);
+                print(player, (seen.isInvisibleTo(local(player)) ? "can't see" : "sees") + " entity " + w[1]);
+            }
+            case "creative" -> {
+                var tabs = RegistrationProvider.registry(Registries.CREATIVE_MODE_TAB);
+                for (Identifier id : tabs.keySet()) {
+                    CreativeModeTab tab = tabs.getValue(id);
+                    tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.VANILLA_SET, false));
+                    print(player, "tab " + tab.getDisplayName().getString() + " (" + id + "): "
+                            + String.join(", ", tab.getDisplayItems().stream().map(ClientView::item).toList()));
+                }
+            }
             case "slot" -> {
                 HostSession.need(w, 2, "NAME slot INDEX [right|shift]");
                 show(player);
@@ -179,6 +209,14 @@ final class ClientView {
             }
         }
         return true;
+    }
+
+    // The client's own player, in a client-side level, wearing and holding what the server player does.
+    private Player local(ServerPlayer player) {
+        show(player);
+        Player local = locals.computeIfAbsent(player, p -> new Player(new Level(p.level().dimension(), true) {}, p.getUUID(), p.getScoreboardName()) {});
+        for (EquipmentSlot slot : EquipmentSlot.values()) local.setItemSlot(slot, player.getItemBySlot(slot).copy());
+        return local;
     }
 
     private boolean open(ServerPlayer player) {
@@ -217,7 +255,7 @@ final class ClientView {
 
     private void print(ServerPlayer player, String text) { host.print("[screen " + player.getScoreboardName() + "] " + text); }
 
-    /** The entity's renderer, as the client would build it: model, texture and the render state's fields. */
+    // The entity's renderer, as the client would build it: model, texture and the render state's fields.
     @SuppressWarnings({"unchecked", "rawtypes"})
     void render(Entity entity) throws IllegalAccessException {
         String prefix = "[render " + entity.getId() + "] ";

@@ -10,14 +10,12 @@ import java.util.Enumeration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * Classes found in the game folders load here, so each session gets its own copy of the mod and
- * its static state; the JDK, the libraries (jars) and the host's boot classes come from the parent.
- * {@link #transformer} is the hook a class transformer (e.g. Mixin) plugs into: it gets the class
- * name and bytes of every game and mod class before definition.
- */
+// Classes found in the game folders load here, so each session gets its own copy of the mod and
+// its static state; the JDK, the libraries (jars) and the host's boot classes come from the parent.
+// transformer is the hook a class transformer (e.g. Mixin) plugs into: it gets the class
+// name and bytes of every game and mod class before definition.
 final class HostClassLoader extends URLClassLoader {
-    /** Loaded by the parent: what the boot side and the session share. */
+    // Loaded by the parent: what the boot side and the session share.
     private static final Set<String> BOOT = Set.of(ConsoleHost.class.getName(), HostClassLoader.class.getName(), HostClassLoader.Transformer.class.getName());
     private final Transformer transformer;
 
@@ -52,18 +50,18 @@ final class HostClassLoader extends URLClassLoader {
         }
     }
 
-    /** Resources from the game folders first, so the chosen loader's metadata wins. */
+    // Resources from the game folders first, so the chosen loader's metadata wins.
     @Override
     public URL getResource(String name) {
         URL own = findResource(name);
         return own != null ? own : super.getResource(name);
     }
 
-    /** Every copy, the game folders' first, each once (the parent sees the build folder too). */
+    // The game folders' copies, then the libraries' (jars); the parent's own folders (build or test output) are not the game's.
     @Override
     public Enumeration<URL> getResources(String name) throws IOException {
         Set<URL> all = new LinkedHashSet<>(Collections.list(findResources(name)));
-        all.addAll(Collections.list(getParent().getResources(name)));
+        for (URL url : Collections.list(getParent().getResources(name))) if (url.getProtocol().equals("jar")) all.add(url);
         return Collections.enumeration(all);
     }
 }

@@ -13,12 +13,12 @@ public final class HostClock {
 
     private HostClock() {}
 
-    /** What game and mod classes get for System.currentTimeMillis(). */
+    // What game and mod classes get for System.currentTimeMillis().
     public static long currentTimeMillis() { return System.currentTimeMillis() + offset; }
 
     static void advance(long millis) { offset += millis; }
 
-    /** The class loader's transformer: routes System.currentTimeMillis() calls to this clock. */
+    // The class loader's transformer: routes System.currentTimeMillis() calls to this clock.
     static byte[] transform(String name, byte[] bytes) {
         if (name.equals(HostClock.class.getName()) || !new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).contains("currentTimeMillis"))
             return bytes;

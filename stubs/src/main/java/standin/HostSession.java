@@ -34,7 +34,9 @@ import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.entity.LivingEntity;
+import za.co.weldedor.neroeconomy.api.NeroEconomyApi;
 import za.co.weldedor.nerolandcore.data.PlayerDataErasure;
 import za.co.weldedor.nerolandcore.data.PlayerDataExport;
 import za.co.weldedor.nerolandcore.economy.CoreCurrencies;
@@ -91,8 +93,8 @@ public final class HostSession {
             if (System.getProperty("org.slf4j.simpleLogger." + p[0]) == null) System.setProperty("org.slf4j.simpleLogger." + p[0], p[1]);
         PrintStream err = System.err;
         System.setErr(new PrintStream(new Prefixed(out, "[log] "), true, StandardCharsets.UTF_8));
+        HostSession session = new HostSession(options, out, loader);
         try {
-            HostSession session = new HostSession(options, out, loader);
             if (!session.start()) return 1;
             for (String line; !session.stopped && (line = input.readLine()) != null; ) session.perform(line);
             if (!session.stopped) session.stop();
@@ -100,6 +102,10 @@ public final class HostSession {
         } finally {
             System.err.flush();
             System.setErr(err);
+            // Without a world the settings folder was a temporary one.
+            if (options.world() == null) try (Stream<Path> files = Files.walk(session.configDir)) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            }
         }
     }
 
@@ -140,7 +146,7 @@ public final class HostSession {
 
     void print(String line) { out.println(line); }
 
-    /** The game's start: language, the loader's entry classes, then the server and its commands. */
+    // The game's start: language, the loader's entry classes, then the server and its commands.
     private boolean start() throws Exception {
         Component.Language.set(loadLanguage()::get);
         if (options.currency()) CurrencyApi.install(new InMemoryCurrencyProvider());
@@ -148,6 +154,7 @@ public final class HostSession {
         CoreEvents.onProgression(c -> print("[event] gate " + c.gate() + (c.open() ? " opened" : " closed") + " for " + name(c.target())));
         LinkActions.listen(e -> print("[event] link " + e.moduleId() + "/" + e.eventId() + " " + name(String.valueOf(e.player())) + " " + e.data()));
         LivingEntity.DEATH_LISTENERS.add(loader::died);
+        ServerPlayerGameMode.BREAK_CHECKS.add((player, pos) -> loader.mayBreak(player, pos, player.level().getBlockState(pos)));
         client = new ClientView(this);
         try {
             loader.start(this);
@@ -170,7 +177,7 @@ public final class HostSession {
         loader.registerCommands(commands);
     }
 
-    /** Every en_us.json under assets/ on the game class path. */
+    // Every en_us.json under assets/ on the game class path.
     private static Map<String, String> loadLanguage() throws IOException {
         Map<String, String> lang = new HashMap<>();
         for (URI root : Collections.list(HostSession.class.getClassLoader().getResources("assets")).stream().map(u -> URI.create(u.toString())).toList()) {
@@ -193,13 +200,15 @@ public final class HostSession {
             else serverVerb(words);
         } catch (Usage e) {
             print("[host] " + e.getMessage());
+        } catch (NumberFormatException e) {
+            print("[host] not a number: " + e.getMessage());
         } catch (Throwable e) {
             trace(e);
         }
         flush();
     }
 
-    /** A wrong verb line: printed as a usage hint, the host goes on. */
+    // A wrong verb line: printed as a usage hint, the host goes on.
     static final class Usage extends RuntimeException {
         Usage(String message) { super(message, null, false, false); }
     }
@@ -277,7 +286,9 @@ public final class HostSession {
             case "map" -> map(w);
             case "balance" -> {
                 need(w, 2, "balance NAME");
-                print("[balance " + w[1] + "] " + (CurrencyApi.hasRealProvider() ? CurrencyApi.balance(uuid(w[1]), CoreCurrencies.CREDITS) + " credits" : "no currency (start with --currency)"));
+                String sibling = options.mods().contains("neroeconomy")
+                        ? ", " + NeroEconomyApi.balance(NeroEconomyApi.Account.player(uuid(w[1]))) + " in the economy mod" : "";
+                print("[balance " + w[1] + "] " + (CurrencyApi.hasRealProvider() ? CurrencyApi.balance(uuid(w[1]), CoreCurrencies.CREDITS) + " credits" : "no currency (start with --currency)") + sibling);
             }
             case "api" -> ApiCall.run(this, w);
             case "render" -> {
@@ -318,7 +329,9 @@ public final class HostSession {
                 : new MapViewer(server, online.getUUID(), true, java.util.Optional.of(online.level().dimension()), java.util.Optional.of(online.blockPosition()));
         MapBounds bounds = w.length >= 6 ? new MapBounds(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])) : null;
         var found = MapLayerRegistry.query(viewer, server.overworld().dimension(), bounds, 16);
-        found.areas().forEach(a -> print("[map " + w[1] + "] area " + a));
+        for (var area : found.areas())
+            if (area instanceof za.co.weldedor.nerolandcore.map.MapArea.Rect r) print("[map " + w[1] + "] area " + r.id() + " " + r.layer() + " from "
+                    + r.minX() + " " + r.minZ() + " to " + r.maxX() + " " + r.maxZ() + " " + text(r.style().label()) + String.format(" #%08X", r.style().fillArgb()));
         found.markers().forEach(m -> print("[map " + w[1] + "] marker " + m.id() + " " + m.layer() + " at " + pos(m.pos())
                 + " " + text(m.label()) + " / " + text(m.detail()) + String.format(" #%08X", m.argb())));
         if (found.areas().isEmpty() && found.markers().isEmpty()) print("[map " + w[1] + "] nothing");
@@ -376,7 +389,7 @@ public final class HostSession {
 
     Map<String, ServerPlayer> players() { return players; }
 
-    /** The offline-mode UUID a name always gets, so saved data follows the name across starts. */
+    // The offline-mode UUID a name always gets, so saved data follows the name across starts.
     static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
@@ -386,13 +399,13 @@ public final class HostSession {
         return uuid;
     }
 
-    /** Clientbound payload bytes for {@code player}'s client. */
+    // Clientbound payload bytes for player's client.
     void sendToClient(ServerPlayer player, Identifier id, byte[] bytes) { client.receive(player, id, bytes); }
 
-    /** Serverbound payload bytes from the client of the player it shows. */
+    // Serverbound payload bytes from the client of the player it shows.
     void sendToServer(Identifier id, byte[] bytes) { client.sendToServer(id, bytes); }
 
-    /** What reached the players since the last flush: chat, action bar lines, opened screens. */
+    // What reached the players since the last flush: chat, action bar lines, opened screens.
     void flush() {
         for (ServerPlayer player : List.copyOf(players.values())) {
             String name = player.getScoreboardName();
@@ -408,7 +421,7 @@ public final class HostSession {
         }
     }
 
-    /** The mod's stack trace, cut where the host's own frames begin. */
+    // The mod's stack trace, cut where the host's own frames begin.
     void trace(Throwable e) {
         for (Throwable t = e; t != null; t = t.getCause() == t ? null : t.getCause()) {
             print((t == e ? "[error] " : "[error] caused by ") + t);
@@ -419,7 +432,7 @@ public final class HostSession {
         }
     }
 
-    /** Writes each finished line to the host's output with a prefix. */
+    // Writes each finished line to the host's output with a prefix.
     private static final class Prefixed extends OutputStream {
         private final PrintStream target;
         private final String prefix;

@@ -20,11 +20,13 @@ interface LoaderStart {
     static LoaderStart of(String loader) {
         return switch (loader) {
             case "fabric" -> new FabricStart();
+            case "neoforge" -> new NeoForgeStart();
+            case "forge" -> new ForgeStart();
             default -> null;
         };
     }
 
-    /** Sets the loader up (mod list, config dir) and calls the mod's common, then client, entry classes. */
+    // Sets the loader up (mod list, config dir) and calls the mod's common, then client, entry classes.
     void start(HostSession host) throws Exception;
 
     void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher);
@@ -43,18 +45,18 @@ interface LoaderStart {
 
     void died(LivingEntity entity, DamageSource source);
 
-    /** Whether the loader's break hooks let {@code player} break the block. */
+    // Whether the loader's break hooks let player break the block.
     boolean mayBreak(ServerPlayer player, BlockPos pos, BlockState state);
 
-    /** Inserts energy through the loader's energy lookup, as a cable would; -1 when nothing takes energy there. */
+    // Inserts energy through the loader's energy lookup, as a cable would; -1 when nothing takes energy there.
     long insertEnergy(ServerLevel level, BlockPos pos, Direction side, long amount);
 
-    /** The renderer provider the client registered for {@code type}, or null. */
+    // The renderer provider the client registered for type, or null.
     EntityRendererProvider<?> renderer(EntityType<?> type);
 
-    /** A clientbound payload's bytes, handed to the client's receivers. */
+    // A clientbound payload's bytes, handed to the client's receivers.
     void toClient(Identifier id, byte[] bytes);
 
-    /** A serverbound payload's bytes from {@code player}'s client, handed to the server's receivers. */
+    // A serverbound payload's bytes from player's client, handed to the server's receivers.
     void toServer(ServerPlayer player, Identifier id, byte[] bytes);
 }

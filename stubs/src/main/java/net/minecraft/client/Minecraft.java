@@ -15,7 +15,7 @@ public class Minecraft {
     private final int guiWidth;
     private final int guiHeight;
 
-    /** The client, with its window size in GUI pixels. */
+    // The client, with its window size in GUI pixels.
     public Minecraft(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
@@ -26,7 +26,7 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
 
-    /** Joins (non-null) or leaves (null) a server. */
+    // Joins (non-null) or leaves (null) a server.
     public void setConnection(ClientPacketListener connection) {
         this.connection = connection;
         this.gameMode = connection == null ? null : new MultiPlayerGameMode(this, connection);

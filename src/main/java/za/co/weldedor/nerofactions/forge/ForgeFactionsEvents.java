@@ -12,12 +12,14 @@ import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.command.FactionCommands;
 import za.co.weldedor.nerofactions.content.FactionDefinitions;
 import za.co.weldedor.nerofactions.content.faction.salvagers.DeconstructorBlock;
+import za.co.weldedor.nerofactions.content.faction.corporation.CorporateMarketNudge;
 import za.co.weldedor.nerofactions.content.faction.voidcult.VoidAltarBlock;
 import za.co.weldedor.nerofactions.contracts.ContractDefinitions;
 import za.co.weldedor.nerofactions.data.RetentionSweep;
 import za.co.weldedor.nerofactions.integration.quests.QuestHooks;
 import za.co.weldedor.nerofactions.link.FactionsLinkActions;
 import za.co.weldedor.nerofactions.membership.FactionsTicker;
+import za.co.weldedor.nerofactions.progression.FactionMilestones;
 import za.co.weldedor.nerofactions.network.StandingSync;
 import za.co.weldedor.nerofactions.trade.TerminalSessions;
 import za.co.weldedor.nerofactions.trigger.InternalTriggers;
@@ -45,6 +47,9 @@ public final class ForgeFactionsEvents {
             TerminalSessions.clearAll();
             FactionsLinkActions.clear();
             RetentionSweep.onServerStopped();
+            VoidAltarBlock.clear();
+            FactionMilestones.clear();
+            CorporateMarketNudge.clear();
         });
         // Uses the Post phase, so faction ticking runs after the server's own work for that tick.
         TickEvent.ServerTickEvent.Post.BUS.addListener(event -> FactionsTicker.serverTick(event.server()));

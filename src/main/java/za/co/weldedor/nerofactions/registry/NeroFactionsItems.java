@@ -8,13 +8,19 @@ import java.util.Map;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 import za.co.weldedor.nerofactions.content.faction.FactionArmor;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
+import za.co.weldedor.nerofactions.content.faction.corporation.CorporateCounter;
 import za.co.weldedor.nerofactions.content.faction.corporation.ExecutiveStamp;
 import za.co.weldedor.nerofactions.content.faction.freecolonists.SettlerMultitool;
 import za.co.weldedor.nerofactions.content.faction.minerunion.UnionBreaker;
@@ -145,7 +151,14 @@ public final class NeroFactionsItems {
     public static final RegistrationProvider.RegistryEntry<Item> CORPORATE_WRIT =
             ITEMS.register("corporate_writ", key -> new Item(new Item.Properties().setId(key)
                     .component(DataComponents.LORE, new ItemLore(List.of(
-                            Component.translatable("tooltip.nerofactions.corporate_writ"))))));
+                            Component.translatable("tooltip.nerofactions.corporate_writ"))))) {
+                // Using a writ redeems it; the server decides and sends the messages.
+                @Override
+                public InteractionResult use(Level level, Player player, InteractionHand hand) {
+                    if (player instanceof ServerPlayer customer) CorporateCounter.redeem(customer, player.getItemInHand(hand));
+                    return InteractionResult.SUCCESS;
+                }
+            });
 
     /**
      * This is declared after the named items, so static initialisation registers the armour after

@@ -12,8 +12,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -22,16 +22,12 @@ import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.membership.FactionMembership;
 
+@ExtendWith(FactionsTestServer.class)
 class NeroFactionsApiTest {
     private static final Identifier REASON = Identifier.parse("test:festival");
     private static final Identifier UNKNOWN = Identifier.parse("test:none");
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID player = UUID.randomUUID();
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void awardEventRejectsEveryBadCallWithZero() throws InterruptedException {

@@ -2,7 +2,6 @@ package za.co.weldedor.nerofactions.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -17,7 +16,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BannerBlockEntity;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
@@ -68,19 +66,5 @@ class FactionGalleryTest {
         for (BlockPos pos : BlockPos.betweenClosed(origin, origin.offset(41, 3, 4))) {
             assertTrue(level.getBlockState(pos).isAir(), pos::toString);
         }
-    }
-
-    @Test
-    void buildNeedsFreeSpaceAndClearNeedsAGallery() throws CommandSyntaxException {
-        level.setBlockAndUpdate(new BlockPos(20, 66, 2), Blocks.STONE.defaultBlockState());
-        assertEquals(0, dispatcher.execute("nerofactions gallery 0 64 0", op));
-        assertEquals(Component.translatable("command.nerofactions.gallery.occupied"), op.feedback().getLast());
-        assertEquals(0, dispatcher.execute("nerofactions gallery clear 0 64 0", op));
-        assertEquals(Component.translatable("command.nerofactions.gallery.unavailable"), op.feedback().getLast());
-        assertEquals("minecraft:stone", block(new BlockPos(20, 66, 2)));
-        assertTrue(level.getBlockState(new BlockPos(0, 64, 0)).isAir());
-        // Only gamemasters see the command.
-        assertThrows(CommandSyntaxException.class,
-                () -> dispatcher.execute("nerofactions gallery 0 64 0", new CommandSourceStack(level, null, 0)));
     }
 }

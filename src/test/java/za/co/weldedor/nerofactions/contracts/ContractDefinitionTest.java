@@ -41,25 +41,19 @@ class ContractDefinitionTest {
         assertTrue(ContractDefinition.CODEC.parse(JsonOps.INSTANCE, missing).isError());
     }
 
+    private static Optional<String> problem(String type, String target, int count, int minTier, int maxTier) {
+        return new ContractDefinition(Identifier.parse("nerofactions:c"), Identifier.parse("nerofactions:salvagers"), type,
+                target, count, 1, 0, Optional.empty(), 1, minTier, maxTier, 1).problem();
+    }
+
     @Test
     void problemChecksTypeTargetBandAndStructureRules() {
-        Identifier faction = Identifier.parse("nerofactions:salvagers");
-        Identifier id = Identifier.parse("nerofactions:c");
-        assertEquals(Optional.of("unknown contract type"),
-                new ContractDefinition(id, faction, "mine", "minecraft:stone", 1, 1, 0, Optional.empty(), 1, 0, 4, 1).problem());
-        assertEquals(Optional.of("invalid target identifier"),
-                new ContractDefinition(id, faction, "kill", "Not An Id", 1, 1, 0, Optional.empty(), 1, 0, 4, 1).problem());
-        assertEquals(Optional.of("inverted tier band"),
-                new ContractDefinition(id, faction, "kill", "#minecraft:skeletons", 1, 1, 0, Optional.empty(), 1, 3, 2, 1).problem());
-        assertEquals(Optional.of("structure targets must be tags"),
-                new ContractDefinition(id, faction, "visit_structure", "minecraft:village", 1, 1, 0, Optional.empty(), 1, 0, 4, 1).problem());
-        assertEquals(Optional.of("structure visits use count 1"),
-                new ContractDefinition(id, faction, "visit_structure", "#nerofactions:outposts", 2, 1, 0, Optional.empty(), 1, 0, 4, 1).problem());
-        assertEquals(Optional.of("contract fields out of bounds"),
-                new ContractDefinition(id, faction, "kill", "x".repeat(257), 1, 1, 0, Optional.empty(), 1, 0, 4, 1).problem());
-        ContractDefinition visit = new ContractDefinition(id, faction, "visit_structure", "#nerofactions:outposts", 1, 1, 0,
-                Optional.empty(), 1, 2, 2, 1);
-        assertTrue(visit.problem().isEmpty());
-        assertEquals(Identifier.parse("nerofactions:renamed"), visit.withId(Identifier.parse("nerofactions:renamed")).id());
+        assertEquals(Optional.of("unknown contract type"), problem("mine", "minecraft:stone", 1, 0, 4));
+        assertEquals(Optional.of("invalid target identifier"), problem("kill", "Not An Id", 1, 0, 4));
+        assertEquals(Optional.of("inverted tier band"), problem("kill", "#minecraft:skeletons", 1, 3, 2));
+        assertEquals(Optional.of("structure targets must be tags"), problem("visit_structure", "minecraft:village", 1, 0, 4));
+        assertEquals(Optional.of("structure visits use count 1"), problem("visit_structure", "#nerofactions:outposts", 2, 0, 4));
+        assertEquals(Optional.of("contract fields out of bounds"), problem("kill", "x".repeat(257), 1, 0, 4));
+        assertEquals(Optional.empty(), problem("visit_structure", "#nerofactions:outposts", 1, 2, 2));
     }
 }

@@ -30,12 +30,12 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import za.co.weldedor.nerofactions.content.FactionDefinitions;
+import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.data.ContractState;
 import za.co.weldedor.nerofactions.data.FactionMembershipState;
 import za.co.weldedor.nerofactions.data.FactionReputationState;
@@ -47,6 +47,7 @@ import za.co.weldedor.nerolandcore.event.ThresholdEvents;
 import za.co.weldedor.nerolandcore.link.LinkActions;
 
 /** Contracts end to end on a stand-in server, with the shipped pool and factions, a member of all seven. */
+@ExtendWith(FactionsTestServer.class)
 class ContractServiceTest {
     private static final UUID ALEX = UUID.fromString("00000000-0000-0000-0000-00000000a1e7");
     private static final long DAY = 5;
@@ -72,13 +73,6 @@ class ContractServiceTest {
         server.overworld().setDayTime(DAY * 24_000L);
         player = join(server, ALEX);
         EVENTS.clear();
-    }
-
-    @AfterEach
-    void stop() {
-        ContractDefinitions.forgetServer();
-        FactionDefinitions.forgetServer();
-        CurrencyApi.install(null);
     }
 
     private static ServerPlayer join(MinecraftServer server, UUID id) {

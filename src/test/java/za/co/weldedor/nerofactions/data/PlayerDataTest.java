@@ -62,17 +62,7 @@ class PlayerDataTest {
     }
 
     @Test
-    void erasureClearsEveryStoreAndCache() {
-        FactionsStores.Snapshot stores = filled();
-        List<String> backedUp = new ArrayList<>();
-        NeroFactionsData.eraseLocal(stores, (store, uuid) -> backedUp.add(store.id()), server, player);
-        FactionsStores.PERSISTENT.forEach(store -> assertFalse(store.knownIn(stores).contains(player), store.id()));
-        assertEquals(FactionsStores.PERSISTENT.size(), backedUp.size());
-        assertNull(TerminalSessions.selected(player));
-    }
-
-    @Test
-    void oneFailingStoreDoesNotStopTheRest() {
+    void erasureClearsEveryStoreAndCacheThoughOneStoreFails() {
         FactionsStores.Snapshot stores = filled();
         List<String> backedUp = new ArrayList<>();
         IllegalStateException failure = assertThrows(IllegalStateException.class, () ->

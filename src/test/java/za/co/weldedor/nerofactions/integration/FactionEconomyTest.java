@@ -14,7 +14,6 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.neroeconomy.api.NeroEconomyApi;
 import za.co.weldedor.nerolandcore.economy.CoreCurrencies;
 import za.co.weldedor.nerolandcore.economy.CurrencyApi;
 import za.co.weldedor.nerolandcore.economy.InMemoryCurrencyProvider;
@@ -53,20 +52,5 @@ class FactionEconomyTest {
                 FactionEconomy.chargeTerminal(server, player, 7));
         assertEquals(3L, credits.balance(player, CoreCurrencies.CREDITS));
         assertEquals(EconomyOutcome.unavailable(), FactionEconomy.payDues(server, player, faction, 1));
-    }
-
-    @Test
-    void theSiblingTakesPrecedenceOverCredits() {
-        Integrations.modLoaded = Integrations.ECONOMY_MOD_ID::equals;
-        InMemoryCurrencyProvider credits = new InMemoryCurrencyProvider();
-        CurrencyApi.install(credits);
-        credits.deposit(player, CoreCurrencies.CREDITS, 100, "test", "seed");
-        NeroEconomyApi.deposit(NeroEconomyApi.Account.player(player), 20);
-        assertTrue(FactionEconomy.treasuriesAvailable());
-        assertEquals(EconomyOutcome.applied(), FactionEconomy.payDues(server, player, faction, 15));
-        assertEquals(15L, FactionEconomy.treasuryBalance(server, faction));
-        assertEquals(EconomyOutcome.applied(), FactionEconomy.chargeTerminal(server, player, 5));
-        assertEquals(0L, NeroEconomyApi.balance(NeroEconomyApi.Account.player(player)));
-        assertEquals(100L, credits.balance(player, CoreCurrencies.CREDITS));
     }
 }

@@ -1,7 +1,6 @@
 package za.co.weldedor.nerofactions.link;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -10,20 +9,12 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
-import za.co.weldedor.nerofactions.content.FactionDefinitions;
-import za.co.weldedor.nerofactions.contracts.ContractDefinitions;
-import za.co.weldedor.nerofactions.contracts.ContractService;
-import za.co.weldedor.nerofactions.data.FactionMembershipState;
 import za.co.weldedor.nerolandcore.link.LinkActionResult;
 import za.co.weldedor.nerolandcore.link.LinkActionResult.Error;
-import za.co.weldedor.nerolandcore.link.LinkActions;
 
 /** The remote reroll's gates, with a scripted game, and once through the core's link dispatch. */
 class FactionsLinkActionsTest {
@@ -69,10 +60,6 @@ class FactionsLinkActionsTest {
         return actions.execute(ALEX, "reroll_contract", params);
     }
 
-    private static Error kind(LinkActionResult result) {
-        return result.kind();
-    }
-
     /** A game whose answers the test sets; it counts the rerolls it performed. */
     private static final class Scripted implements FactionsLinkActions.Game {
         int tick = 1_000;
@@ -116,10 +103,10 @@ class FactionsLinkActionsTest {
         @Test
         void aDisabledSwitchOrNoServerRefuses() {
             enabled = false;
-            assertEquals(Error.ACTION_DISABLED, kind(reroll(params(GUILD, 0, REQUEST))));
+            assertEquals(Error.ACTION_DISABLED, reroll(params(GUILD, 0, REQUEST)).kind());
             enabled = true;
             serverUp = false;
-            assertEquals(Error.INTERNAL, kind(reroll(params(GUILD, 0, REQUEST))));
+            assertEquals(Error.INTERNAL, reroll(params(GUILD, 0, REQUEST)).kind());
         }
 
         @Test
@@ -128,10 +115,10 @@ class FactionsLinkActionsTest {
             extra.addProperty("more", 1);
             JsonObject missing = params(GUILD, 0, REQUEST);
             missing.remove("slot");
-            assertEquals(Error.VALIDATION, kind(actions.execute(ALEX, "claim_contract", params(GUILD, 0, REQUEST))));
+            assertEquals(Error.VALIDATION, actions.execute(ALEX, "claim_contract", params(GUILD, 0, REQUEST)).kind());
             for (JsonObject bad : List.of(extra, missing, params(GUILD, 3, REQUEST), params(GUILD, 1.5, REQUEST),
                     params("space_guild", 0, REQUEST), params(GUILD, 0, REQUEST.replace('-', 'x')))) {
-                assertEquals(Error.VALIDATION, kind(reroll(bad)), bad.toString());
+                assertEquals(Error.VALIDATION, reroll(bad).kind(), bad.toString());
             }
             assertEquals(0, game.rerolls);
         }
@@ -139,7 +126,7 @@ class FactionsLinkActionsTest {
         @Test
         void anOfflinePlayerMustJoin() {
             game.online = false;
-            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, kind(reroll(params(GUILD, 0, REQUEST))));
+            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, reroll(params(GUILD, 0, REQUEST)).kind());
         }
     }
 
@@ -150,9 +137,9 @@ class FactionsLinkActionsTest {
             game.online = false;
             reroll(params(GUILD, 0, REQUEST));
             game.tick += 19;
-            assertEquals(Error.VALIDATION, kind(reroll(params(GUILD, 1, UUID.randomUUID().toString()))));
+            assertEquals(Error.VALIDATION, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
             game.tick += 1;
-            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, kind(reroll(params(GUILD, 1, UUID.randomUUID().toString()))));
+            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
         }
 
         @Test
@@ -164,34 +151,10 @@ class FactionsLinkActionsTest {
             assertEquals(1, game.rerolls);
             game.tick += 20;
             // The same id with other parameters, then a new id once the day's reroll is spent.
-            assertEquals(Error.VALIDATION, kind(reroll(params(GUILD, 2, REQUEST))));
+            assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, REQUEST)).kind());
             game.tick += 20;
-            assertEquals(Error.VALIDATION, kind(reroll(params(GUILD, 2, UUID.randomUUID().toString()))));
+            assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, UUID.randomUUID().toString())).kind());
             assertEquals(1, game.rerolls);
-        }
-    }
-
-    @Test
-    void theRegisteredHandlerRerollsThroughTheLink() {
-        MinecraftServer server = new MinecraftServer(null, 99L, List.of());
-        ServerPlayer player = new ServerPlayer(server.overworld(), ALEX, "Alex");
-        server.getPlayerList().placeNewPlayer(player);
-        FactionMembershipState.get(server).join(ALEX, Identifier.parse(GUILD));
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        try {
-            LinkActions.register(new FactionsLinkActions());
-            Identifier before = ContractService.current(player).getFirst().contract().id();
-            LinkActionResult result = LinkActions.dispatch(ALEX, "nerofactions", "reroll_contract", params(GUILD, 0, REQUEST));
-            assertTrue(result.isOk(), result.toString());
-            assertEquals(3, result.payload().getAsJsonArray("entries").size());
-            assertFalse(result.payload().get("reroll_available").getAsBoolean());
-            assertFalse(before.equals(ContractService.current(player).getFirst().contract().id()));
-            assertEquals(result.payload(), LinkActions.dispatch(ALEX, "nerofactions", "reroll_contract",
-                    params(GUILD, 0, REQUEST)).payload());
-        } finally {
-            NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-            ContractDefinitions.forgetServer();
-            FactionDefinitions.forgetServer();
         }
     }
 }

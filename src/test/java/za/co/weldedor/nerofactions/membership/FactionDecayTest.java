@@ -7,8 +7,8 @@ import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
 
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -16,15 +16,11 @@ import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.data.FactionReputationState;
 
 /** Decay at the default 1 point per whole day since the standing last changed, toward 0. */
+@ExtendWith(FactionsTestServer.class)
 class FactionDecayTest {
     private static final long DAY = 86_400_000L;
     private static final long T0 = 5 * DAY;
     private final MinecraftServer server = FactionsTestServer.create();
-
-    @AfterEach
-    void restore() {
-        FactionsTestServer.restoreClock();
-    }
 
     @Test
     void wholeDaysMoveStandingTowardZeroAndKeepTheRemainder() {

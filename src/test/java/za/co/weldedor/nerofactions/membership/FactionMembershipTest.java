@@ -9,8 +9,8 @@ import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -24,15 +24,11 @@ import za.co.weldedor.nerofactions.progression.RecordGates;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 
 /** Join and leave with the default settings: one faction, 60 minutes' cooldown, 50 points' penalty. */
+@ExtendWith(FactionsTestServer.class)
 class FactionMembershipTest {
     private static final long T0 = 1_000_000_000L;
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID player = UUID.randomUUID();
-
-    @AfterEach
-    void restore() {
-        FactionsTestServer.restoreClock();
-    }
 
     @Test
     void joinRefusesUndefinedExistingAndSecondFaction() {

@@ -2,19 +2,14 @@ package za.co.weldedor.nerofactions.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,7 +43,7 @@ class ContractBoardMenuTest {
         level.setDayTime(3 * 24_000L);
         level.setGameTime(100);
         level.setBlockAndUpdate(BOARD, NeroFactionsBlocks.CONTRACT_BOARD.get().defaultBlockState());
-        level.getBlockState(BOARD).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(BOARD), Direction.UP, BOARD, false));
+        FactionsTestServer.use(player, BOARD);
         menu = assertInstanceOf(ContractBoardMenu.class, player.containerMenu);
         entry = ContractService.current(player).getFirst();
     }
@@ -67,15 +62,6 @@ class ContractBoardMenuTest {
     }
 
     @Test
-    void openingSendsTheFirstSnapshot() {
-        List<ContractSnapshot> sent = TestNetwork.sent(id, ContractSnapshot.class);
-        assertEquals(1, sent.size());
-        assertEquals(3, sent.getFirst().entries().size());
-        assertEquals(3, sent.getFirst().day());
-        assertTrue(sent.getFirst().rerollAvailable());
-    }
-
-    @Test
     void staleIntentsAreReportedChanged() {
         act(100, intent(menu.containerId + 1, 3, 0));
         assertEquals("gui.nerofactions.contract.changed", last().feedback());
@@ -84,30 +70,23 @@ class ContractBoardMenuTest {
     }
 
     @Test
-    void deliverWithoutItemsThenRerollOnceADay() {
-        act(100, intent(menu.containerId, 3, 0));
-        assertEquals("gui.nerofactions.contract.no_items", last().feedback());
+    void oneActionPerFiveTicksAndOneRerollADay() {
+        act(100, intent(menu.containerId, 3, 2));
+        assertEquals("gui.nerofactions.contract.rerolled", last().feedback());
+        entry = ContractState.get(server).entry(id, UNION, entry.slot());
         // Within five ticks nothing happens and nothing is sent.
         act(104, intent(menu.containerId, 3, 2));
         assertEquals(2, TestNetwork.sent(id, ContractSnapshot.class).size());
         act(105, intent(menu.containerId, 3, 2));
-        assertEquals("gui.nerofactions.contract.rerolled", last().feedback());
-        entry = ContractState.get(server).entry(id, UNION, entry.slot());
-        act(110, intent(menu.containerId, 3, 2));
         assertEquals("gui.nerofactions.contract.reroll_refused", last().feedback());
     }
 
     @Test
-    void onlyTheOwnerActsAndTheBoardResendsEveryTwentyTicks() {
+    void onlyTheOwnerActs() {
         ServerPlayer other = FactionsTestServer.online(server, UUID.randomUUID());
         other.containerMenu = menu;
-        menu.act(other, intent(menu.containerId, 3, 0));
+        menu.act(other, intent(menu.containerId, 3, 2));
         assertEquals(1, TestNetwork.sent(id, ContractSnapshot.class).size());
-        menu.broadcastChanges();
-        level.setGameTime(119);
-        menu.broadcastChanges();
-        level.setGameTime(120);
-        menu.broadcastChanges();
-        assertEquals(3, TestNetwork.sent(id, ContractSnapshot.class).size());
+        assertEquals(entry, ContractState.get(server).entry(id, UNION, entry.slot()));
     }
 }

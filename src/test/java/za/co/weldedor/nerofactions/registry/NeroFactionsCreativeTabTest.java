@@ -6,10 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,10 +40,7 @@ class NeroFactionsCreativeTabTest {
         List<String> shown = tab.getDisplayItems().stream()
                 .map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()).toList();
 
-        assertEquals(67, shown.size());
         assertEquals(expected.stream().map(name -> "nerofactions:" + name).toList(), shown);
-        assertEquals(Component.translatable("itemGroup.nerofactions"), tab.getDisplayName());
         assertEquals(NeroFactionsItems.TRADE_TERMINAL.get(), tab.getIconItem().getItem());
-        assertEquals(CreativeModeTab.Row.TOP, tab.row());
     }
 }

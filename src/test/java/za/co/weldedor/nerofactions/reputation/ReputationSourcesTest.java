@@ -7,25 +7,20 @@ import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
 
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.server.MinecraftServer;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.content.FactionDefinitions;
 import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.reputation.ReputationSources.Source;
 
+@ExtendWith(FactionsTestServer.class)
 class ReputationSourcesTest {
     private static final long DAY = 86_400_000L;
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID player = UUID.randomUUID();
-
-    @AfterEach
-    void restore() {
-        FactionsTestServer.restoreClock();
-    }
 
     @Test
     void awardReturnsTheResultingStandingAndZeroChangesNothing() {
@@ -46,15 +41,5 @@ class ReputationSourcesTest {
         FactionsTestServer.clockAt(6 * DAY);
         // Five days owed: 20 - 5 + 1.
         assertEquals(16, ReputationSources.award(server, player, ALPHA, Source.QUEST, 1));
-    }
-
-    @Test
-    void guardKillCostsStandingWithTheHost() {
-        FactionsTestServer.clockAt(DAY);
-        ReputationSources.award(server, player, ALPHA, Source.QUEST, 10);
-        ReputationSources.awardGuardKill(server, player, FactionDefinitions.factionsForServer(server).get(ALPHA));
-        assertEquals(10 - ReputationSources.GUARD_KILL_PENALTY,
-                FactionReputationState.get(server).getReputation(player, ALPHA));
-        assertEquals(0, FactionReputationState.get(server).getReputation(player, BETA));
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -21,16 +21,12 @@ import za.co.weldedor.nerofactions.content.FactionDefinitions;
 import za.co.weldedor.nerofactions.data.FactionMembershipState;
 import za.co.weldedor.nerofactions.data.FactionReputationState;
 
+@ExtendWith(FactionsTestServer.class)
 class SaleReputationTest {
     private static final Identifier IRON = Identifier.parse("minecraft:iron_ingot");
     private static final Identifier OAK = Identifier.parse("minecraft:oak_log");
     private static final Identifier LOGS = Identifier.parse("minecraft:logs");
     private final MinecraftServer server = FactionsTestServer.create();
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void matchesOwnFactionsByItemOrTagOncePerFaction() {

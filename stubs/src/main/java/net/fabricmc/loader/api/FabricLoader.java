@@ -21,7 +21,7 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    /** Set by the host before any mod starts: mod id to version. */
+    // Set by the host before any mod starts: mod id to version.
     public void setUp(EnvType environment, Path configDir, Map<String, String> modVersions) {
         this.environment = environment;
         this.configDir = configDir;

@@ -32,10 +32,10 @@ public class GuiGraphicsExtractor {
 
     public void item(ItemStack stack, int x, int y) { ops.add(new Item(stack, x, y)); }
 
-    /** A widget drawing itself. */
+    // A widget drawing itself.
     public void widget(String label, boolean active, int x, int y, int width, int height) { ops.add(new Widget(label, active, x, y, width, height)); }
 
-    /** The tooltip shown after this frame; a later call replaces an earlier one. */
+    // The tooltip shown after this frame; a later call replaces an earlier one.
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int mouseX, int mouseY) { tooltip = List.copyOf(lines); }
 
     public List<Op> ops() { return ops; }

@@ -13,9 +13,9 @@ public class ClientPacketListener {
         this.containerCloses = containerCloses;
     }
 
-    /** The container button click packet. */
+    // The container button click packet.
     public void sendContainerButtonClick(int containerId, int buttonId) { buttonClicks.accept(containerId, buttonId); }
 
-    /** The container close packet. */
+    // The container close packet.
     public void sendContainerClose(int containerId) { containerCloses.accept(containerId); }
 }

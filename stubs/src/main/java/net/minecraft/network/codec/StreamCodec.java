@@ -9,6 +9,9 @@ public interface StreamCodec<B, V> {
 
     void encode(B buffer, V value);
 
+    @SuppressWarnings("unchecked")
+    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
+
     static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
         return new StreamCodec<>() {
             @Override public V decode(B buffer) { return decoder.apply(buffer); }

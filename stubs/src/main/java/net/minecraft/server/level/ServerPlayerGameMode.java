@@ -25,11 +25,16 @@ public class ServerPlayerGameMode {
         return true;
     }
 
+    // Stand-in hook for the loaders' break events (Fabric PlayerBlockBreakEvents.BEFORE, NeoForge/Forge BreakEvent): any false refuses the break.
+    public static final java.util.List<java.util.function.BiPredicate<ServerPlayer, BlockPos>> BREAK_CHECKS = new java.util.ArrayList<>();
+
     // Breaks the block as the player: refused to spectators, adventurers and on air; outside creative the held tool then wears (block drops are not modelled).
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
-        if (state.isAir() || gameModeForPlayer.isBlockPlacingRestricted() || !level.removeBlock(pos, false)) return false;
+        if (state.isAir() || gameModeForPlayer.isBlockPlacingRestricted()) return false;
+        for (var check : java.util.List.copyOf(BREAK_CHECKS)) if (!check.test(player, pos)) return false;
+        if (!level.removeBlock(pos, false)) return false;
         if (!isCreative()) player.getMainHandItem().mineBlock(level, state, pos, player);
         return true;
     }

@@ -224,7 +224,10 @@ public abstract class Entity {
     // The entity's own saved values (position and motion are not kept by the stand-in).
     public void saveWithoutId(ValueOutput output) { addAdditionalSaveData(output); }
 
-    public void load(ValueInput input) { readAdditionalSaveData(input); }
+    public void load(ValueInput input) {
+        invisible = Boolean.parseBoolean(input.getStringOr("Invisible", "false"));
+        readAdditionalSaveData(input);
+    }
 
     // The first non-air block along the look ray within range, stepping block by block from the eyes; a miss at the ray's end otherwise.
     public HitResult pick(double range, float partialTick, boolean includeFluids) {

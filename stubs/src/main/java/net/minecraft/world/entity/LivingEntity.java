@@ -97,6 +97,9 @@ public abstract class LivingEntity extends Entity {
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+        // Worn armour wears by a quarter of the damage, at least 1 (falls go past armour, as in the game).
+        if (amount > 0.0F && !source.is(net.minecraft.tags.DamageTypeTags.IS_FALL))
+            for (EquipmentSlot slot : EquipmentSlot.values()) if (slot.isArmor()) getItemBySlot(slot).hurtAndBreak(Math.max(1, (int) (amount / 4.0F)), this, slot);
         setHealth(health - Math.max(amount, 0.0F));
         if (isDeadOrDying()) die(source);
         return true;

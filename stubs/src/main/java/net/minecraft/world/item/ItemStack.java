@@ -152,6 +152,9 @@ public final class ItemStack {
 
     public void postHurtEnemy(LivingEntity target, LivingEntity attacker) { getItem().postHurtEnemy(this, target, attacker); }
 
+    /** Taking a crafting result calls this; the game counts the craft in the player's statistics, which the host keeps none of. */
+    public void onCraftedBy(Player player, int amount) {}
+
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

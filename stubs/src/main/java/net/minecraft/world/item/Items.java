@@ -16,7 +16,8 @@ public final class Items {
     public static final Item BIRCH_LOG = register("birch_log");
     public static final Item BONE_MEAL = register("bone_meal");
     public static final Item BOW = register("bow", 1);
-    public static final Item BREAD = register("bread");
+    public static final Item BREAD = register("bread", new Item.Properties().component(net.minecraft.core.component.DataComponents.FOOD,
+            new net.minecraft.world.food.FoodProperties(5, 6.0F, false)));
     public static final Item COAL = register("coal");
     public static final Item COMPASS = register("compass");
     public static final Item COPPER_INGOT = register("copper_ingot");

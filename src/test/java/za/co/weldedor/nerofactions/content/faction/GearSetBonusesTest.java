@@ -9,9 +9,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,7 +23,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.content.FactionDefinitions;
 import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.Bonus;
 import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.BonusEnv;
@@ -32,25 +30,13 @@ import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.DamageEnv;
 import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.DamageKind;
 import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.GearSet;
 import za.co.weldedor.nerofactions.content.faction.GearSetBonuses.UnionEnvironment;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
-import za.co.weldedor.nerofactions.membership.FactionMembership;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** Full-set bonuses, the set defence rules on damage and who they count for. */
+@ExtendWith(FactionsTestServer.class)
 class GearSetBonusesTest {
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID id = UUID.randomUUID();
     private final ServerPlayer player = FactionsTestServer.online(server, id);
-
-    @BeforeAll
-    static void readStandingFromTheBoundServer() {
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-    }
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void eachSetGrantsItsBonusesInItsSituation() {
@@ -119,9 +105,7 @@ class GearSetBonusesTest {
     }
 
     private void trusted(OutpostFaction faction) {
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionMembership.join(server, id, faction.factionId());
-        FactionReputationState.get(server).add(id, faction.factionId(), 700, 0L);
+        FactionsTestServer.member(server, id, faction.factionId(), 700);
     }
 
     private void wear(FactionArmor set) {

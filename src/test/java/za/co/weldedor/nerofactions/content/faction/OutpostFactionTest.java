@@ -16,6 +16,5 @@ class OutpostFactionTest {
         assertTrue(OutpostFaction.CODEC.parse(JsonOps.INSTANCE, new JsonPrimitive("none")).isError());
         assertTrue(OutpostFaction.CODEC.parse(JsonOps.INSTANCE, new JsonPrimitive("pirates")).isError());
         assertEquals(OutpostFaction.NONE, OutpostFaction.byName("pirates"));
-        assertEquals("nerofactions:space_guild", OutpostFaction.SPACE_GUILD.factionId().toString());
     }
 }

@@ -7,25 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.Registry;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
@@ -38,14 +34,13 @@ import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.NeroFactionsCommon;
-import za.co.weldedor.nerofactions.block.TradeTerminalBlock;
 import za.co.weldedor.nerofactions.content.FactionDefinitions;
 import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.registry.NeroFactionsEntities;
 import za.co.weldedor.nerofactions.reputation.ReputationSources;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** Guards and envoys in a placed outpost: binding, leash, targeting, combat style and guard kills. */
+@ExtendWith(FactionsTestServer.class)
 class OutpostResidentsTest {
     private static final BoundingBox YARD = new BoundingBox(0, 60, 0, 20, 70, 20);
     private static final BoundingBox ANNEX = new BoundingBox(21, 60, 0, 30, 70, 20);
@@ -58,13 +53,6 @@ class OutpostResidentsTest {
     @BeforeAll
     static void setUp() {
         NeroFactionsEntities.init();
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-    }
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-        FactionsTestServer.restoreClock();
     }
 
     @Test
@@ -152,22 +140,6 @@ class OutpostResidentsTest {
     }
 
     @Test
-    void envoyRefusesHostilePlayersAndSaysWhenNoTerminalIsNear() {
-        outpost(OutpostFaction.MINER_UNION, YARD);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionsTestServer.clockAt(0L);
-        FactionEnvoy envoy = resident(new FactionEnvoy(NeroFactionsEntities.ENVOY.get(), level), OutpostFaction.MINER_UNION, 4, 64, 4);
-        assertEquals(InteractionResult.SUCCESS, envoy.interact(player, InteractionHand.MAIN_HAND), "unbound: claimed, nothing done");
-        tick(20);
-        envoy.interact(player, InteractionHand.MAIN_HAND);
-        FactionReputationState.get(server).add(id, OutpostFaction.MINER_UNION.factionId(), -150, 0L);
-        envoy.interact(player, InteractionHand.MAIN_HAND);
-        var host = FactionDefinitions.factionsForServer(server).get(OutpostFaction.MINER_UNION.factionId());
-        assertEquals(List.of(Component.translatable("message.nerofactions.envoy.terminal_unavailable"),
-                TradeTerminalBlock.refusal(host, FactionAccess.REFUSE_STANDING)), player.messages());
-    }
-
-    @Test
     void hostsOpposingTheCultSpotVestmentsFromFurtherAway() {
         var factions = FactionDefinitions.factionsForServer(server);
         assertTrue(FactionGuard.Targeting.opposesCult(factions.get(OutpostFaction.MINER_UNION.factionId())));
@@ -182,7 +154,6 @@ class OutpostResidentsTest {
     @Test
     void killingABoundGuardCostsStandingWithTheHostOnce() {
         outpost(OutpostFaction.MINER_UNION, YARD);
-        // Not in the player list, so no standing packet goes out (the tests run without a loader's network).
         ServerPlayer killer = new ServerPlayer(level, UUID.randomUUID(), "killer");
         guard(OutpostFaction.MINER_UNION, 50, 64, 50).hurtServer(level, level.damageSources().playerAttack(killer), 100);
         FactionGuard guard = guard(OutpostFaction.MINER_UNION, 10, 64, 10);

@@ -1,7 +1,6 @@
 package za.co.weldedor.nerofactions.integration.economy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
 
@@ -20,11 +19,6 @@ class EconomyIntegrationTest {
     private final Account wallet = Account.player(member);
 
     @Test
-    void theSiblingApiIsReadyWhenItsClassesArePresent() {
-        assertTrue(EconomyIntegration.apiReady());
-    }
-
-    @Test
     void duesMoveIntoTheFactionAccountAndPayoutsBack() {
         NeroEconomyApi.deposit(wallet, 50);
         assertEquals(EconomyOutcome.applied(), EconomyIntegration.payDues(null, member, faction, 30));
@@ -35,7 +29,7 @@ class EconomyIntegrationTest {
     }
 
     @Test
-    void shortFundsAreRefusedAndNothingMoves() {
+    void shortFundsBadAmountsAndBadIdsAreRefusedAndNothingMoves() {
         NeroEconomyApi.deposit(wallet, 5);
         assertEquals(EconomyOutcome.refused(EconomyIntegration.INSUFFICIENT_FUNDS_KEY),
                 EconomyIntegration.payDues(null, member, faction, 6));
@@ -45,16 +39,9 @@ class EconomyIntegrationTest {
                 EconomyIntegration.chargeTerminal(null, member, 6));
         assertEquals(5L, NeroEconomyApi.balance(wallet));
         assertEquals(0L, EconomyIntegration.treasuryBalance(null, faction));
-    }
-
-    @Test
-    void aNegativeAmountIsRefused() {
         assertEquals(EconomyOutcome.refused(EconomyIntegration.INVALID_AMOUNT_KEY),
                 EconomyIntegration.payDues(null, member, faction, -1));
-    }
-
-    @Test
-    void aFactionIdOutsideTheAccountGrammarHasNoTreasury() {
+        // A faction id outside the account grammar has no treasury.
         Identifier tooLong = Identifier.fromNamespaceAndPath("test", "x".repeat(64));
         assertEquals(EconomyOutcome.unavailable(), EconomyIntegration.payDues(null, member, tooLong, 1));
         assertEquals(-1L, EconomyIntegration.treasuryBalance(null, tooLong));

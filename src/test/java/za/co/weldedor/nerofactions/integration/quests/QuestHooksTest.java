@@ -11,9 +11,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.NeroFactionsCommon;
@@ -21,6 +21,7 @@ import za.co.weldedor.nerofactions.membership.FactionMembership;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 
 /** The banner-pattern gate hands out the member's faction banner once, then closes. */
+@ExtendWith(FactionsTestServer.class)
 class QuestHooksTest {
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID id = UUID.randomUUID();
@@ -28,14 +29,10 @@ class QuestHooksTest {
 
     @BeforeEach
     void bind() {
+        // Twice, as a second start would: the banner still comes once.
         QuestHooks.init();
         QuestHooks.init();
         NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-    }
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
     }
 
     private long banners() {

@@ -11,7 +11,7 @@ public final class Event<T> {
 
     private Event(Function<List<T>, T> invokerFactory) { invoker = invokerFactory.apply(listeners); }
 
-    /** An event whose invoker calls over the live listener list. */
+    // An event whose invoker calls over the live listener list.
     public static <T> Event<T> create(Function<List<T>, T> invokerFactory) { return new Event<>(invokerFactory); }
 
     public void register(T listener) { listeners.add(listener); }

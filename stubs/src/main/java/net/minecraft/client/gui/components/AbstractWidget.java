@@ -39,7 +39,7 @@ public abstract class AbstractWidget {
             graphics.setComponentTooltipForNextFrame(Minecraft.getInstance().font, List.of(tooltip.message()), mouseX, mouseY);
     }
 
-    /** A left click on the widget: acts only when visible, active and under the mouse. */
+    // A left click on the widget: acts only when visible, active and under the mouse.
     public boolean mouseClicked(double mouseX, double mouseY) {
         if (!active || !isMouseOver(mouseX, mouseY)) return false;
         onClick(mouseX, mouseY);

@@ -18,7 +18,7 @@ public final class MenuScreens {
         if (SCREENS.putIfAbsent(type, factory) != null) throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
     }
 
-    /** The screen for {@code menu} of {@code type}, or null when no screen is registered for it. */
+    // The screen for menu of type, or null when no screen is registered for it.
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> Screen create(MenuType<?> type, M menu, Inventory inventory, Component title) {
         ScreenConstructor<M, ?> factory = (ScreenConstructor<M, ?>) SCREENS.get(type);

@@ -38,7 +38,7 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() { return children; }
 
-    /** One frame. */
+    // One frame.
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractContents(graphics, mouseX, mouseY, partialTick);
     }
@@ -47,7 +47,7 @@ public abstract class Screen {
         for (AbstractWidget widget : children) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
-    /** A left click: the first widget under the mouse that takes it. */
+    // A left click: the first widget under the mouse that takes it.
     public boolean mouseClicked(double mouseX, double mouseY) {
         for (AbstractWidget widget : List.copyOf(children)) if (widget.mouseClicked(mouseX, mouseY)) return true;
         return false;

@@ -9,7 +9,10 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.DyeColor;
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -38,6 +41,12 @@ public final class Blocks {
             BlockState below = level.getBlockState(pos.below());
             return below.is(DIRT) || below.is(GRASS_BLOCK) || below.is(PODZOL) || below.is(MOSS_BLOCK);
         }
+    });
+    /** A loot container: its block entity rolls a loot table when first opened. */
+    public static final Block CHEST = register("chest", new BaseEntityBlock(Properties.of().strength(2.5F)) {
+        @Override protected MapCodec<? extends BaseEntityBlock> codec() { return MapCodec.unit(() -> this); }
+
+        @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
     });
     public static final Block WHITE_BANNER = banner(DyeColor.WHITE);
     public static final Block ORANGE_BANNER = banner(DyeColor.ORANGE);

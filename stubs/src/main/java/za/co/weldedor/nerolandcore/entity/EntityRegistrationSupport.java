@@ -7,6 +7,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 import za.co.weldedor.nerolandcore.registry.RegistrationProvider;
 
@@ -19,6 +20,11 @@ public final class EntityRegistrationSupport {
 
     public <T extends LivingEntity> void registerAttributes(RegistrationProvider.RegistryEntry<EntityType<T>> type,
                                                             Supplier<AttributeSupplier.Builder> attributes) {
+        if (RegistrationProvider.deferred()) {
+            // NeoForge: the type exists only after its RegisterEvent; its attributes go in through the attribute event.
+            RegistrationProvider.onAttach(bus -> bus.addListener((EntityAttributeCreationEvent e) -> e.put(type.get(), attributes.get().build())));
+            return;
+        }
         DefaultAttributes.register(type, attributes);
     }
 }

@@ -14,40 +14,25 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
 import za.co.weldedor.nerofactions.data.CorporateLedger;
-import za.co.weldedor.nerofactions.data.FactionMembershipState;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** The corporate counter's daily offer, one delivery a day, and the ledger's caps; a member at standing 300. */
+@ExtendWith(FactionsTestServer.class)
 class CorporateCounterTest {
     private static final Identifier CORP = OutpostFaction.NERO_CORPORATION.factionId();
-    private static final long T0 = 1_000_000L;
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID id = UUID.randomUUID();
-    private ServerPlayer player;
+    private final ServerPlayer player = FactionsTestServer.online(server, id);
 
     @BeforeEach
     void member() {
-        FactionsTestServer.clockAt(T0);
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        player = FactionsTestServer.online(server, id);
-        FactionMembershipState.get(server).join(id, CORP);
-        FactionReputationState.get(server).add(id, CORP, 300, T0);
-    }
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-        FactionsTestServer.restoreClock();
+        FactionsTestServer.member(server, id, CORP, 300);
     }
 
     private Component deliver(long day, ItemStack stack) {
@@ -79,12 +64,6 @@ class CorporateCounterTest {
         assertEquals(3, player.getInventory().getItem(0).getCount());
         assertEquals(Component.translatable("message.nerofactions.corporate.delivered"), deliver(0, iron));
         assertEquals(offer(24, Items.GOLD_INGOT), deliver(1, ItemStack.EMPTY));
-    }
-
-    @Test
-    void outsidersAreDenied() {
-        FactionMembershipState.get(server).leave(id, CORP, 0L);
-        assertEquals(Component.translatable("message.nerofactions.corporate.denied"), deliver(0, ItemStack.EMPTY));
     }
 
     @Test

@@ -21,13 +21,9 @@ class CorporateMarketNudgeTest {
     }
 
     @Test
-    void thePercentIsCappedAtFifteenAndNeverNegative() {
+    void thePercentIsCappedAtFifteenAndNeverNegativeAndThePublicCallUsesTheSetting() {
         assertEquals(1.15, CorporateMarketNudge.multiplier(IRON, 0L, 40), 1e-9);
         assertEquals(1.0, CorporateMarketNudge.multiplier(IRON, 0L, -5), 1e-9);
-    }
-
-    @Test
-    void thePublicCallUsesTheConfiguredCap() {
         assertEquals(1.05, CorporateMarketNudge.multiplier(IRON, 0L), 1e-9);
     }
 }

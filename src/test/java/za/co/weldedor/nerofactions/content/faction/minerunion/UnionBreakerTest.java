@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,27 +16,20 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
+import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.content.FactionTier;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
-import za.co.weldedor.nerofactions.data.FactionMembershipState;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.registry.NeroFactionsItems;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** The union breaker widens a break into a face across the look, deeper for trusted members, and what it charges. */
+@ExtendWith(FactionsTestServer.class)
 class UnionBreakerTest {
     private static final BlockPos ORIGIN = new BlockPos(0, 64, -2);
-    private final MinecraftServer server = new MinecraftServer(null, 1L, List.of());
+    private final MinecraftServer server = FactionsTestServer.create();
     private final ServerLevel level = server.overworld();
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void theFaceIsThreeByThreeAcrossTheLookAndTrustedMembersReachALayerDeeper() {
@@ -69,18 +61,13 @@ class UnionBreakerTest {
             level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         }
         UUID id = UUID.randomUUID();
-        ServerPlayer miner = new ServerPlayer(level, id, "miner");
-        server.getPlayerList().placeNewPlayer(miner);
+        ServerPlayer miner = FactionsTestServer.online(server, id);
         miner.setPos(0.5, 63.5, 0.5);
         miner.setYRot(180F);
         miner.setShiftKeyDown(sneaking);
         ItemStack pick = NeroFactionsItems.UNION_BREAKER.get().getDefaultInstance();
         miner.setItemInHand(InteractionHand.MAIN_HAND, pick);
-        Identifier union = OutpostFaction.MINER_UNION.factionId();
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionMembershipState.get(server).join(id, union);
-        FactionReputationState.get(server).add(id, union, standing, 0L);
+        FactionsTestServer.member(server, id, OutpostFaction.MINER_UNION.factionId(), standing);
 
         assertTrue(miner.gameMode.destroyBlock(ORIGIN));
         server.tickServer();

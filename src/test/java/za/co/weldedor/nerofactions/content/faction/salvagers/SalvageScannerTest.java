@@ -19,25 +19,18 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
+import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
-import za.co.weldedor.nerofactions.data.FactionMembershipState;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.registry.NeroFactionsItems;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** The salvage scanner's eight-point bearing and rounded distance to the nearest target it can see. */
+@ExtendWith(FactionsTestServer.class)
 class SalvageScannerTest {
-    private final MinecraftServer server = new MinecraftServer(null, 1L, List.of());
+    private final MinecraftServer server = FactionsTestServer.create();
     private final ServerLevel level = server.overworld();
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void theBearingHasEightPointsAndTheDistanceRoundsToThirtyTwo() {
@@ -56,17 +49,10 @@ class SalvageScannerTest {
     @Test
     void aMemberIsPointedAtTheNearestTargetInLoadedChunks() {
         UUID id = UUID.randomUUID();
-        ServerPlayer player = new ServerPlayer(level, id, "scav");
-        server.getPlayerList().placeNewPlayer(player);
+        ServerPlayer player = FactionsTestServer.online(server, id);
         SalvageScanner scanner = NeroFactionsItems.SALVAGE_SCANNER.get();
         player.setItemInHand(InteractionHand.MAIN_HAND, scanner.getDefaultInstance());
-        assertEquals(line("unavailable"), scan(scanner, player));
-
-        Identifier salvagers = OutpostFaction.SALVAGERS.factionId();
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionMembershipState.get(server).join(id, salvagers);
-        FactionReputationState.get(server).add(id, salvagers, 300, 0L);
+        FactionsTestServer.member(server, id, OutpostFaction.SALVAGERS.factionId(), 300);
         Registry<Structure> structures = level.structureManager().registry();
         Structure wreck = Registry.register(structures, Identifier.parse("minecraft:shipwreck"), new Structure(new Structure.StructureSettings()) {});
         Structure village = Registry.register(structures, Identifier.parse("minecraft:village_plains"), new Structure(new Structure.StructureSettings()) {});

@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -25,26 +24,13 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
-import za.co.weldedor.nerofactions.membership.FactionMembership;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
+@ExtendWith(FactionsTestServer.class)
 class GuildGrappleTest {
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID id = UUID.randomUUID();
     private final ServerPlayer player = FactionsTestServer.online(server, id);
-
-    @BeforeAll
-    static void readStandingFromTheBoundServer() {
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-    }
-
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
 
     @Test
     void speedGrowsWithDistanceUpToTheCap() {
@@ -58,25 +44,16 @@ class GuildGrappleTest {
     }
 
     @Test
-    void membersArePulledTowardASolidAnchorOncePerCooldown() {
+    void aMemberIsPulledTowardASolidAnchorOncePerCooldown() {
         GuildGrapple grapple = new GuildGrapple(new Item.Properties());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(grapple));
         player.setPos(0.5, 64, 0.5);
         player.setYRot(-90);
-        grapple.use(player.level(), player, InteractionHand.MAIN_HAND);
-        assertEquals(List.of(bar("unavailable")), sent());
-
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionMembership.join(server, id, OutpostFaction.SPACE_GUILD.factionId());
-        FactionReputationState.get(server).add(id, OutpostFaction.SPACE_GUILD.factionId(), 300, 0L);
-        grapple.use(player.level(), player, InteractionHand.MAIN_HAND);
-        assertEquals(List.of(bar("no_anchor")), sent());
-
+        FactionsTestServer.member(server, id, OutpostFaction.SPACE_GUILD.factionId(), 300);
         player.level().setBlockAndUpdate(new BlockPos(6, 65, 0), Blocks.STONE.defaultBlockState());
         grapple.use(player.level(), player, InteractionHand.MAIN_HAND);
         // The eyes are 5.5 blocks from the stone's face: 0.55 + 0.09 * 5.5.
         assertEquals(1.045, player.getDeltaMovement().x, 1e-6);
-        assertEquals(0.0, player.getDeltaMovement().y, 1e-6);
         assertEquals(List.of(new ClientboundSetEntityMotionPacket(player), bar("attached")), sent());
         assertTrue(player.getCooldowns().isOnCooldown(player.getMainHandItem()));
         grapple.use(player.level(), player, InteractionHand.MAIN_HAND);

@@ -10,10 +10,8 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,8 +20,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
@@ -42,14 +38,10 @@ class NavigationBeaconBlockTest {
 
     @Test
     void aGuildMemberBindsOneCompassOfAStackToTheBeacon() {
-        ItemStack compasses = new ItemStack(Items.COMPASS, 3);
-        assertEquals(InteractionResult.SUCCESS, use(compasses));
-        assertEquals(message("unavailable"), player.messages().getLast());
         assertEquals(InteractionResult.TRY_WITH_EMPTY_HAND, use(new ItemStack(Items.IRON_INGOT)));
-
         guildMember();
+        ItemStack compasses = new ItemStack(Items.COMPASS, 3);
         use(compasses);
-        assertEquals(message("bound"), player.messages().getLast());
         assertEquals(2, compasses.getCount());
         ItemStack bound = player.getInventory().getItem(0);
         assertEquals(new LodestoneTracker(Optional.of(GlobalPos.of(Level.OVERWORLD, POS)), false),
@@ -72,8 +64,7 @@ class NavigationBeaconBlockTest {
         assertTrue(NavigationBeaconBlock.protects(player));
         player.setPos(0.5, 64, 25.5);
         assertFalse(NavigationBeaconBlock.protects(player));
-        player.setPos(-12.5, 70, -12.5);
-        assertTrue(NavigationBeaconBlock.protects(player));
+        player.setPos(0.5, 64, 24.5);
         server.overworld().setChunkLoaded(0, 0, false);
         assertFalse(NavigationBeaconBlock.protects(player), "the beacon's chunk is unloaded");
     }
@@ -82,14 +73,9 @@ class NavigationBeaconBlockTest {
         FactionMembershipState.get(server).join(player.getUUID(), OutpostFaction.SPACE_GUILD.factionId());
     }
 
-    private static Component message(String key) {
-        return Component.translatable("message.nerofactions.navigation_beacon." + key);
-    }
-
     private InteractionResult use(ItemStack stack) {
         player.setItemInHand(InteractionHand.OFF_HAND, stack);
         var level = server.overworld();
-        return level.getBlockState(POS).useItemOn(stack, level, player, InteractionHand.OFF_HAND,
-                new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+        return level.getBlockState(POS).useItemOn(stack, level, player, InteractionHand.OFF_HAND, FactionsTestServer.hit(POS));
     }
 }

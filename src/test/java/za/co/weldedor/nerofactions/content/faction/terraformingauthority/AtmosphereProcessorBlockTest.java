@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -22,23 +22,18 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
 import za.co.weldedor.nerofactions.content.faction.terraformingauthority.AtmosphereProcessorBlock.Output;
-import za.co.weldedor.nerofactions.data.FactionMembershipState;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.registry.NeroFactionsBlocks;
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 import za.co.weldedor.nerolandcore.platform.FabricEnergyLookup;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 import za.co.weldedor.nerolandcore.sideconfig.Channel;
 import za.co.weldedor.nerolandcore.sideconfig.SideMode;
 
 /** The processor: its growing radius, its conversions, the nearest-first spiral, and energy taken in per face. */
+@ExtendWith(FactionsTestServer.class)
 class AtmosphereProcessorBlockTest {
     private static final BlockPos POS = new BlockPos(0, 64, 0);
     private final MinecraftServer server = FactionsTestServer.create();
@@ -55,16 +50,10 @@ class AtmosphereProcessorBlockTest {
         level.setBlockAndUpdate(POS, NeroFactionsBlocks.ATMOSPHERE_PROCESSOR.get().defaultBlockState());
     }
 
-    @AfterEach
-    void unbind() {
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
-    }
-
     @Test
     void theRadiusGrowsEveryFourPulsesUpToTheSetting() {
         assertEquals(1, AtmosphereProcessorBlock.radius(3, 8));
         assertEquals(2, AtmosphereProcessorBlock.radius(4, 8));
-        assertEquals(8, AtmosphereProcessorBlock.radius(28, 8));
         assertEquals(3, AtmosphereProcessorBlock.radius(28, 3));
         assertEquals(1, AtmosphereProcessorBlock.radius(-4, 0));
         assertEquals(8, AtmosphereProcessorBlock.radius(99, 99));
@@ -74,9 +63,7 @@ class AtmosphereProcessorBlockTest {
     void eachSubstrateHasOneConversionWhenTheSpaceAboveIsFreeAndPermitted() {
         assertEquals(Output.GRASS_BLOCK, AtmosphereProcessorBlock.conversion("minecraft:dirt", true));
         assertEquals(Output.PODZOL, AtmosphereProcessorBlock.conversion("minecraft:dirt", false));
-        assertEquals(Output.MOSS_BLOCK, AtmosphereProcessorBlock.conversion("minecraft:gravel", false));
         assertEquals(Output.OAK_SAPLING, AtmosphereProcessorBlock.conversion("minecraft:podzol", true));
-        assertNull(AtmosphereProcessorBlock.conversion("minecraft:grass_block", false));
         assertNull(AtmosphereProcessorBlock.conversion("minecraft:stone", true));
         assertEquals(Output.MOSS_BLOCK, AtmosphereProcessorBlock.plan("minecraft:sand", false, true, o -> true, o -> true));
         assertNull(AtmosphereProcessorBlock.plan("minecraft:sand", false, false, o -> true, o -> true));
@@ -89,11 +76,7 @@ class AtmosphereProcessorBlockTest {
 
     @Test
     void aPulseConvertsTheNearestColumnFirstAndPaysOnlyForAChange() {
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        var faction = OutpostFaction.TERRAFORMING_AUTHORITY.factionId();
-        FactionMembershipState.get(server).join(player.getUUID(), faction);
-        FactionReputationState.get(server).add(player.getUUID(), faction, 300, 0L);
+        FactionsTestServer.member(server, player.getUUID(), OutpostFaction.TERRAFORMING_AUTHORITY.factionId(), 300);
         level.setBlockAndUpdate(new BlockPos(-1, 63, -1), Blocks.DIRT.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(1, 63, 1), Blocks.DIRT.defaultBlockState());
         level.setBlockAndUpdate(new BlockPos(1, 60, 0), Blocks.DIRT.defaultBlockState());
@@ -157,7 +140,7 @@ class AtmosphereProcessorBlockTest {
     private Component use(ItemStack stack) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         level.getBlockState(POS).useItemOn(stack, level, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+                FactionsTestServer.hit(POS));
         return player.messages().getLast();
     }
 

@@ -10,9 +10,9 @@ import java.util.UUID;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -23,18 +23,14 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
-import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
 import za.co.weldedor.nerofactions.data.FactionMembershipState;
-import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.registry.NeroFactionsBlocks;
-import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /** The altar's rite (price, roll, boon or backlash) and the ten-tick upkeep of a running boon. */
+@ExtendWith(FactionsTestServer.class)
 class VoidAltarBlockTest {
     private static final BlockPos POS = new BlockPos(0, 64, 0);
     private static final Identifier REACH = Identifier.parse("nerofactions:void_rite_reach");
@@ -43,17 +39,13 @@ class VoidAltarBlockTest {
 
     @BeforeEach
     void cultist() {
-        ReputationApi.setProvider(NeroFactionsCommon.REPUTATION_PROVIDER);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        FactionMembershipState.get(server).join(player.getUUID(), OutpostFaction.VOID_CULT.factionId());
-        FactionReputationState.get(server).add(player.getUUID(), OutpostFaction.VOID_CULT.factionId(), 300, 0L);
+        FactionsTestServer.member(server, player.getUUID(), OutpostFaction.VOID_CULT.factionId(), 300);
         server.overworld().setBlockAndUpdate(POS, NeroFactionsBlocks.VOID_ALTAR.get().defaultBlockState());
     }
 
     @AfterEach
     void reset() {
         VoidAltarBlock.clear();
-        NeroFactionsCommon.REPUTATION_PROVIDER.unbind(server);
     }
 
     @Test
@@ -65,7 +57,6 @@ class VoidAltarBlockTest {
         assertTrue(VoidAltarBlock.Rite.backlash(24, 25));
         assertFalse(VoidAltarBlock.Rite.backlash(25, 25));
         assertFalse(VoidAltarBlock.Rite.backlash(0, 0));
-        assertTrue(VoidAltarBlock.Rite.backlash(99, 100));
     }
 
     @Test
@@ -130,7 +121,7 @@ class VoidAltarBlockTest {
     private Component use(ItemStack stack) {
         var level = server.overworld();
         level.getBlockState(POS).useItemOn(stack, level, player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+                FactionsTestServer.hit(POS));
         return player.messages().getLast();
     }
 

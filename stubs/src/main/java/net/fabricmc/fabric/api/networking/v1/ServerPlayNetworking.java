@@ -11,7 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
-    /** Carries encoded clientbound payloads to a player's client; set by the host. */
+    // Carries encoded clientbound payloads to a player's client; set by the host.
     public static Link link = (player, id, bytes) -> {};
 
     private ServerPlayNetworking() {}
@@ -24,7 +24,7 @@ public final class ServerPlayNetworking {
         link.deliver(player, payload.type().id(), PayloadTypeRegistry.playS2C().encode(payload));
     }
 
-    /** A serverbound payload from {@code player}'s client, decoded and handed to its receiver on the calling (server) thread. */
+    // A serverbound payload from player's client, decoded and handed to its receiver on the calling (server) thread.
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void receive(ServerPlayer player, Identifier id, byte[] bytes) {
         CustomPacketPayload payload = PayloadTypeRegistry.playC2S().decode(id, bytes);

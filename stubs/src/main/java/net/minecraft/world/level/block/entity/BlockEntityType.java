@@ -16,6 +16,9 @@ public class BlockEntityType<T extends BlockEntity> {
             Identifier.withDefaultNamespace("banner"), new BlockEntityType<>(BannerBlockEntity::new,
                     Set.copyOf(Blocks.banners())));
 
+    public static final BlockEntityType<ChestBlockEntity> CHEST = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+            Identifier.withDefaultNamespace("chest"), new BlockEntityType<>(ChestBlockEntity::new, Set.of(Blocks.CHEST)));
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 

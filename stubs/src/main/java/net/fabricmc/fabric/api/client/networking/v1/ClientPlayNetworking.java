@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
-    /** Carries encoded serverbound payloads to the server; set by the host. */
+    // Carries encoded serverbound payloads to the server; set by the host.
     public static Link link = (id, bytes) -> {};
 
     private ClientPlayNetworking() {}
@@ -24,7 +24,7 @@ public final class ClientPlayNetworking {
         link.deliver(payload.type().id(), PayloadTypeRegistry.playC2S().encode(payload));
     }
 
-    /** A clientbound payload, decoded and handed to its receiver; false when the client has none. */
+    // A clientbound payload, decoded and handed to its receiver; false when the client has none.
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean receive(Identifier id, byte[] bytes) {
         CustomPacketPayload payload = PayloadTypeRegistry.playS2C().decode(id, bytes);

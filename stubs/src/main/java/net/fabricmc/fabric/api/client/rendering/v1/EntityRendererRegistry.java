@@ -17,6 +17,6 @@ public final class EntityRendererRegistry {
         PROVIDERS.put(type, provider);
     }
 
-    /** The provider registered for {@code type}, or null. */
+    // The provider registered for type, or null.
     public static EntityRendererProvider<?> get(EntityType<?> type) { return PROVIDERS.get(type); }
 }

@@ -1,0 +1,12 @@
+// Stand-in for Forge's ClientPlayerNetworkEvent: the client leaving its server.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.bus.EventBus;
+
+public final class ClientPlayerNetworkEvent {
+    private ClientPlayerNetworkEvent() {}
+
+    public static final class LoggingOut {
+        public static final EventBus<LoggingOut> BUS = EventBus.create(LoggingOut.class);
+    }
+}
