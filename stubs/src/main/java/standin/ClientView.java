@@ -1,60 +1,54 @@
-// Stand-in for the game client in the console host: one client that shows the player whose line it is, its screens printed as text, menu clicks and payloads sent to the server.
+// Stand-in for the game client in the console host: shows the player whose line it is, prints its screens, clicks its menus and sends its payloads.
 package standin;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import static standin.HostSession.need;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.state.EntityRenderState;
-import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
-import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.flag.FeatureFlags;
-import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
-import za.co.weldedor.nerolandcore.registry.RegistrationProvider;
+import java.lang.reflect.*;
+import java.util.*;
 
-// The client shows one player at a time; a line for another player switches it over (as a
-// reconnect: the loader's disconnect hook runs, then that player's latest payloads arrive again).
-// In single-player the client's menu shares the server menu's state, so screens read the server menu.
+import net.minecraft.client.*;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.components.*;
+import net.minecraft.client.gui.screens.*;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.client.renderer.entity.state.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.game.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.flag.*;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+import standin.HostSession.Usage;
+import za.co.weldedor.nerolandcore.registry.*;
+
+// The client shows one player at a time; a line for another player switches it over (as a reconnect: the
+// loader's disconnect hook runs, then that player's latest payloads arrive again). In single-player the
+// client's menu shares the server menu's state, so screens read the server menu.
 final class ClientView {
     private final HostSession host;
     private final Minecraft minecraft = new Minecraft(480, 270);
-    private final Map<ServerPlayer, Map<Identifier, byte[]>> latest = new HashMap<>();
-    private final Map<ServerPlayer, Screen> screens = new HashMap<>();
-    private final Map<ServerPlayer, AbstractContainerMenu> menus = new HashMap<>();
-    private final Map<ServerPlayer, Component> titles = new HashMap<>();
-    private final Map<ServerPlayer, Player> locals = new HashMap<>();
+    private final Map<ServerPlayer, Seen> seen = new HashMap<>();
     private ServerPlayer shown;
+
+    // What the client keeps of one player.
+    private static final class Seen {
+        final Map<Identifier, byte[]> latest = new LinkedHashMap<>();
+        Screen screen;
+        AbstractContainerMenu menu;
+        Component title;
+        Player local;
+    }
 
     ClientView(HostSession host) { this.host = host; }
 
     void connect(ServerPlayer player) {
-        latest.put(player, new LinkedHashMap<>());
+        seen.put(player, new Seen());
         if (shown == null) show(player);
     }
 
@@ -65,60 +59,57 @@ final class ClientView {
             minecraft.setConnection(null);
             shown = null;
         }
-        latest.remove(player);
-        screens.remove(player);
-        menus.remove(player);
+        seen.remove(player);
     }
 
-    private void show(ServerPlayer player) {
-        if (shown == player) return;
+    private Seen show(ServerPlayer player) {
+        Seen view = seen.get(player);
+        if (shown == player) return view;
         if (shown != null) host.loader().clientLeft();
         shown = player;
-        minecraft.setConnection(new ClientPacketListener((id, button) -> buttonClicked(player, id, button), id -> closedByClient(player, id)));
-        minecraft.setScreen(screens.get(player));
-        latest.get(player).forEach((id, bytes) -> host.loader().toClient(id, bytes));
+        minecraft.setConnection(new ClientPacketListener((id, button) -> buttonClicked(player, id, button), id -> {
+            // The server side of the container close packet.
+            if (player.containerMenu != null && player.containerMenu.containerId == id) player.closeContainer();
+        }));
+        minecraft.setScreen(view.screen);
+        view.latest.forEach((id, bytes) -> host.loader().receive(null, id, bytes));
+        return view;
     }
 
     void receive(ServerPlayer player, Identifier id, byte[] bytes) {
-        Map<Identifier, byte[]> last = latest.get(player);
-        if (last == null) return;
-        last.put(id, bytes);
-        if (player == shown) host.loader().toClient(id, bytes);
+        Seen view = seen.get(player);
+        if (view == null) return;
+        view.latest.put(id, bytes);
+        if (player == shown) host.loader().receive(null, id, bytes);
     }
 
     void sendToServer(Identifier id, byte[] bytes) {
-        if (shown != null) host.loader().toServer(shown, id, bytes);
+        if (shown != null) host.loader().receive(shown, id, bytes);
     }
 
     // The server side of the container button click packet.
-    private void buttonClicked(ServerPlayer player, int containerId, int buttonId) {
+    private static void buttonClicked(ServerPlayer player, int containerId, int buttonId) {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu != null && menu.containerId == containerId && !player.isSpectator() && menu.stillValid(player)
                 && menu.clickMenuButton(player, buttonId)) menu.broadcastChanges();
     }
 
-    // The server side of the container close packet.
-    private void closedByClient(ServerPlayer player, int containerId) {
-        if (player.containerMenu != null && player.containerMenu.containerId == containerId) player.closeContainer();
-    }
-
     void openScreen(ServerPlayer player, ClientboundOpenScreenPacket packet) {
-        AbstractContainerMenu menu = player.containerMenu;
-        if (menu == null || menu.containerId != packet.containerId()) return;
-        Screen screen = MenuScreens.create(packet.type(), menu, player.getInventory(), packet.title());
-        menus.put(player, menu);
-        titles.put(player, packet.title());
-        screens.put(player, screen);
-        if (player == shown) minecraft.setScreen(screen);
+        Seen view = seen.get(player);
+        if (player.containerMenu == null || player.containerMenu.containerId != packet.containerId()) return;
+        view.menu = player.containerMenu;
+        view.title = packet.title();
+        view.screen = MenuScreens.create(packet.type(), view.menu, player.getInventory(), packet.title());
+        if (player == shown) minecraft.setScreen(view.screen);
     }
 
     // A menu the server closed or replaced closes its screen, as the close packet would.
     void followServer(ServerPlayer player) {
-        AbstractContainerMenu menu = menus.get(player);
-        if (menu == null || player.containerMenu == menu) return;
-        menus.remove(player);
-        if (player == shown && minecraft.screen == screens.get(player)) minecraft.screen = null;
-        screens.remove(player);
+        Seen view = seen.get(player);
+        if (view.menu == null || player.containerMenu == view.menu) return;
+        if (player == shown && minecraft.screen == view.screen) minecraft.screen = null;
+        view.menu = null;
+        view.screen = null;
     }
 
     void tick() {
@@ -128,28 +119,26 @@ final class ClientView {
     boolean playerVerb(ServerPlayer player, String[] w, String rest) {
         switch (w[0]) {
             case "screen" -> {
-                show(player);
+                Seen view = show(player);
                 if (!open(player)) return true;
                 if (minecraft.screen != null) draw(player, frame(-1, -1));
-                else print(player, titles.get(player).getString());
-                AbstractContainerMenu menu = menus.get(player);
-                for (int i = 0; i < menu.slots.size(); i++)
-                    if (!menu.getSlot(i).getItem().isEmpty()) print(player, "slot " + i + ": " + item(menu.getSlot(i).getItem()));
-                if (!menu.getCarried().isEmpty()) print(player, "carried: " + item(menu.getCarried()));
+                else print(player, view.title.getString());
+                for (int i = 0; i < view.menu.slots.size(); i++)
+                    if (!view.menu.getSlot(i).getItem().isEmpty()) print(player, "slot " + i + ": " + item(view.menu.getSlot(i).getItem()));
+                if (!view.menu.getCarried().isEmpty()) print(player, "carried: " + item(view.menu.getCarried()));
             }
             case "click" -> {
-                HostSession.need(w, 2, "NAME click LABEL[#N]");
+                need(w, 2, "NAME click LABEL[#N]");
                 show(player);
                 if (!open(player) || minecraft.screen == null) return true;
                 frame(-1, -1);
                 int hash = rest.lastIndexOf('#');
                 String label = hash > 0 ? rest.substring(0, hash).strip() : rest;
                 int nth = hash > 0 ? Integer.parseInt(rest.substring(hash + 1).strip()) : 1;
-                List<AbstractWidget> matching = minecraft.screen.children().stream()
-                        .filter(b -> b.visible && b.getMessage().getString().equalsIgnoreCase(label)).toList();
+                List<AbstractWidget> visible = minecraft.screen.children().stream().filter(b -> b.visible).toList();
+                List<AbstractWidget> matching = visible.stream().filter(b -> b.getMessage().getString().equalsIgnoreCase(label)).toList();
                 if (matching.size() < nth) {
-                    print(player, "no button '" + rest + "'; buttons: " + minecraft.screen.children().stream().filter(b -> b.visible)
-                            .map(b -> b.getMessage().getString()).toList());
+                    print(player, "no button '" + rest + "'; buttons: " + visible.stream().map(b -> b.getMessage().getString()).toList());
                 } else {
                     AbstractWidget button = matching.get(nth - 1);
                     if (!minecraft.screen.mouseClicked(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0))
@@ -157,7 +146,7 @@ final class ClientView {
                 }
             }
             case "hover" -> {
-                HostSession.need(w, 3, "NAME hover X Y");
+                need(w, 3, "NAME hover X Y");
                 show(player);
                 if (!open(player) || minecraft.screen == null) return true;
                 List<Component> tooltip = frame(Integer.parseInt(w[1]), Integer.parseInt(w[2])).tooltip();
@@ -180,27 +169,25 @@ final class ClientView {
                 else for (Component line : held.getTooltipLines(Item.TooltipContext.EMPTY, local(player), TooltipFlag.NORMAL)) print(player, "tooltip: " + line.getString());
             }
             case "see" -> {
-                HostSession.need(w, 2, "NAME see ID");
-                Entity seen = player.level().getEntity(Integer.parseInt(w[1]));
-                if (seen == null) throw new HostSession.Usage("no entity " + w[1]);
-                print(player, (seen.isInvisibleTo(local(player)) ? "can't see" : "sees") + " entity " + w[1]);
+                need(w, 2, "NAME see ID");
+                Entity entity = player.level().getEntity(Integer.parseInt(w[1]));
+                if (entity == null) throw new Usage("no entity " + w[1]);
+                print(player, (entity.isInvisibleTo(local(player)) ? "can't see" : "sees") + " entity " + w[1]);
             }
             case "creative" -> {
                 var tabs = RegistrationProvider.registry(Registries.CREATIVE_MODE_TAB);
                 for (Identifier id : tabs.keySet()) {
                     CreativeModeTab tab = tabs.getValue(id);
                     tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.VANILLA_SET, false));
-                    print(player, "tab " + tab.getDisplayName().getString() + " (" + id + "): "
-                            + String.join(", ", tab.getDisplayItems().stream().map(ClientView::item).toList()));
+                    print(player, "tab " + tab.getDisplayName().getString() + " (" + id + "): " + String.join(", ", tab.getDisplayItems().stream().map(ClientView::item).toList()));
                 }
             }
             case "slot" -> {
-                HostSession.need(w, 2, "NAME slot INDEX [right|shift]");
+                need(w, 2, "NAME slot INDEX [right|shift]");
                 show(player);
                 if (!open(player)) return true;
                 String how = w.length > 2 ? w[2] : "left";
-                player.containerMenu.clicked(Integer.parseInt(w[1]), how.equals("right") ? 1 : 0,
-                        how.equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
+                player.containerMenu.clicked(Integer.parseInt(w[1]), how.equals("right") ? 1 : 0, how.equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP, player);
                 player.containerMenu.broadcastChanges();
                 print(player, "carried: " + item(player.containerMenu.getCarried()));
             }
@@ -213,14 +200,14 @@ final class ClientView {
 
     // The client's own player, in a client-side level, wearing and holding what the server player does.
     private Player local(ServerPlayer player) {
-        show(player);
-        Player local = locals.computeIfAbsent(player, p -> new Player(new Level(p.level().dimension(), true) {}, p.getUUID(), p.getScoreboardName()) {});
-        for (EquipmentSlot slot : EquipmentSlot.values()) local.setItemSlot(slot, player.getItemBySlot(slot).copy());
-        return local;
+        Seen view = show(player);
+        if (view.local == null) view.local = new Player(new Level(player.level().dimension(), true) {}, player.getUUID(), player.getScoreboardName()) {};
+        for (EquipmentSlot slot : EquipmentSlot.values()) view.local.setItemSlot(slot, player.getItemBySlot(slot).copy());
+        return view.local;
     }
 
     private boolean open(ServerPlayer player) {
-        if (menus.get(player) != null) return true;
+        if (seen.get(player).menu != null) return true;
         print(player, "no screen open");
         return false;
     }
@@ -249,9 +236,7 @@ final class ClientView {
         }
     }
 
-    private static String item(ItemStack stack) {
-        return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem());
-    }
+    private static String item(ItemStack stack) { return stack.isEmpty() ? "nothing" : stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()); }
 
     private void print(ServerPlayer player, String text) { host.print("[screen " + player.getScoreboardName() + "] " + text); }
 

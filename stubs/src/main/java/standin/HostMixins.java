@@ -1,44 +1,25 @@
-// Stand-in for a mod loader's Mixin service: starts the real Mixin runtime once, adds the mixin configs the chosen loader's metadata lists, and transforms each game and mod class the host loads.
+// Stand-in for a loader's Mixin service: starts the real Mixin runtime, adds the configs the loader's metadata lists and transforms each game and mod class.
 package standin;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.List;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.function.*;
+import java.util.regex.*;
 
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.tree.ClassNode;
-import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
-import org.spongepowered.asm.launch.platform.container.IContainerHandle;
-import org.spongepowered.asm.logging.ILogger;
-import org.spongepowered.asm.logging.LoggerAdapterConsole;
-import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
-import org.spongepowered.asm.service.IClassBytecodeProvider;
-import org.spongepowered.asm.service.IClassProvider;
-import org.spongepowered.asm.service.IClassTracker;
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IMixinAuditTrail;
-import org.spongepowered.asm.service.IMixinInternal;
-import org.spongepowered.asm.service.IPropertyKey;
-import org.spongepowered.asm.service.ITransformerProvider;
-import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.objectweb.asm.*;
+import org.objectweb.asm.tree.*;
+import org.spongepowered.asm.launch.*;
+import org.spongepowered.asm.launch.platform.container.*;
+import org.spongepowered.asm.logging.*;
+import org.spongepowered.asm.mixin.*;
+import org.spongepowered.asm.mixin.transformer.*;
+import org.spongepowered.asm.service.*;
 
 public final class HostMixins extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
-    // Where each loader lists its configs: fabric.mod.json "mixins", neoforge.mods.toml [[mixins]], Forge's jar manifest MixinConfigs.
+    // Where each loader lists its mixin configs.
     private static final List<String> METADATA = List.of("fabric.mod.json", "META-INF/neoforge.mods.toml", "META-INF/MANIFEST.MF");
     private static final Pattern LISTS = Pattern.compile("\"mixins\"\\s*:\\s*\\[[^]]*]|\\[\\[mixins]]\\s*config\\s*=\\s*\"[^\"]*\"|MixinConfigs:.*");
     private static final Pattern NAME = Pattern.compile("[\\w.-]+\\.json");
@@ -47,8 +28,8 @@ public final class HostMixins extends MixinServiceAbstract implements IClassProv
     private static IMixinTransformerFactory factory;
     private static IMixinTransformer transformer;
 
-    /** The session's class transformer: Mixin first, then {@code next}. Mixin starts with the first session (it lives once per JVM). */
-    static synchronized HostClassLoader.Transformer transformer(Path resources, HostClassLoader.Transformer next) throws Exception {
+    // The session's class transformer: Mixin first, then next. Mixin starts with the first session (it lives once per JVM).
+    static synchronized BiFunction<String, byte[], byte[]> transformer(Path resources, BiFunction<String, byte[], byte[]> next) throws Exception {
         if (transformer == null) {
             System.setProperty("mixin.service", HostMixins.class.getName());
             MixinBootstrap.init();
@@ -71,7 +52,7 @@ public final class HostMixins extends MixinServiceAbstract implements IClassProv
             MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
             transformer = factory.createTransformer();
         }
-        return (name, bytes) -> next.transform(name, transformer.transformClassBytes(name, name, bytes));
+        return (name, bytes) -> next.apply(name, transformer.transformClassBytes(name, name, bytes));
     }
 
     @Override public String getName() { return "NeroFactions console host"; }
@@ -111,13 +92,10 @@ public final class HostMixins extends MixinServiceAbstract implements IClassProv
 
     @Override public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException { return findClass(name, initialize); }
 
-    @Override public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true); }
+    @Override public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
 
-    @Override public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
-        return getClassNode(name, runTransformers, 0);
-    }
+    @Override public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
 
-    // The class's own bytes, as the parent loader finds them (the game folders are on its class path too).
     @Override public ClassNode getClassNode(String name, boolean runTransformers, int flags) throws ClassNotFoundException, IOException {
         try (InputStream in = getResourceAsStream(name.replace('.', '/') + ".class")) {
             if (in == null) throw new ClassNotFoundException(name);
@@ -127,7 +105,7 @@ public final class HostMixins extends MixinServiceAbstract implements IClassProv
         }
     }
 
-    // Mixin's global properties (found through ServiceLoader): a plain map.
+    // Mixin's global properties: a plain map.
     private record Key(String name) implements IPropertyKey {}
 
     @Override public IPropertyKey resolveKey(String name) { return new Key(name); }

@@ -1,58 +1,34 @@
-// Stand-in for the game in the console host: one in-process server and client (like single-player), started through a loader and driven by one action a line.
+// Stand-in for the game in the console host: one in-process server and client (like single-player), driven by one action a line.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
-import java.util.stream.Stream;
+import java.io.*;
+import java.lang.reflect.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.stream.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
-import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
-import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.level.ServerPlayerGameMode;
-import net.minecraft.world.entity.LivingEntity;
-import za.co.weldedor.neroeconomy.api.NeroEconomyApi;
-import za.co.weldedor.nerolandcore.data.PlayerDataErasure;
-import za.co.weldedor.nerolandcore.data.PlayerDataExport;
-import za.co.weldedor.nerolandcore.economy.CoreCurrencies;
-import za.co.weldedor.nerolandcore.economy.CurrencyApi;
-import za.co.weldedor.nerolandcore.economy.InMemoryCurrencyProvider;
-import za.co.weldedor.nerolandcore.event.CoreEvents;
-import za.co.weldedor.nerolandcore.event.ThresholdEvents;
-import za.co.weldedor.nerolandcore.link.LinkActions;
-import za.co.weldedor.nerolandcore.map.MapBounds;
-import za.co.weldedor.nerolandcore.map.MapLayerRegistry;
-import za.co.weldedor.nerolandcore.map.MapViewer;
-import za.co.weldedor.nerolandcore.progression.ProgressionGates;
+import com.google.gson.*;
+import com.mojang.brigadier.*;
+import com.mojang.brigadier.exceptions.*;
+import net.minecraft.commands.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.*;
+import net.minecraft.network.protocol.game.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.*;
+import net.minecraft.server.level.*;
+import net.minecraft.world.level.*;
+import za.co.weldedor.neroeconomy.api.*;
+import za.co.weldedor.nerolandcore.data.*;
+import za.co.weldedor.nerolandcore.economy.*;
+import za.co.weldedor.nerolandcore.event.*;
+import za.co.weldedor.nerolandcore.link.*;
+import za.co.weldedor.nerolandcore.map.*;
+import za.co.weldedor.nerolandcore.progression.*;
 
 public final class HostSession {
-    static final String USAGE = "[host] usage: ./host [--loader fabric|neoforge|forge] [--world DIR] [--datapack DIR]... [--mods id,...] [--currency]";
-
     record Options(String loader, Path world, List<Path> datapacks, List<String> mods, boolean currency) {}
 
     private final Options options;
@@ -76,23 +52,20 @@ public final class HostSession {
 
     public static int run(List<String> args, BufferedReader input, PrintStream out) throws Exception {
         Options options;
+        LoaderStart loader;
         try {
             options = parse(args);
-        } catch (RuntimeException e) {
+            loader = LoaderStart.of(options.loader());
+        } catch (IllegalArgumentException e) {
             out.println("[host] " + e.getMessage());
-            out.println(USAGE);
-            return 2;
-        }
-        LoaderStart loader = LoaderStart.of(options.loader());
-        if (loader == null) {
-            out.println("[host] the " + options.loader() + " start is not in the host yet; use --loader fabric");
+            out.println("[host] usage: ./host [--loader fabric|neoforge|forge] [--world DIR] [--datapack DIR]... [--mods id,...] [--currency]");
             return 2;
         }
         // The game's log (slf4j-simple writes to System.err) comes out as [log] lines, in order with the rest.
-        for (String[] p : new String[][] {{"showThreadName", "false"}, {"showLogName", "false"}, {"showDateTime", "false"}})
-            if (System.getProperty("org.slf4j.simpleLogger." + p[0]) == null) System.setProperty("org.slf4j.simpleLogger." + p[0], p[1]);
+        for (String key : List.of("showThreadName", "showLogName", "showDateTime"))
+            if (System.getProperty("org.slf4j.simpleLogger." + key) == null) System.setProperty("org.slf4j.simpleLogger." + key, "false");
         PrintStream err = System.err;
-        System.setErr(new PrintStream(new Prefixed(out, "[log] "), true, StandardCharsets.UTF_8));
+        System.setErr(new PrintStream(new LogLines(out), true, StandardCharsets.UTF_8));
         HostSession session = new HostSession(options, out, loader);
         try {
             if (!session.start()) return 1;
@@ -104,7 +77,7 @@ public final class HostSession {
             System.setErr(err);
             // Without a world the settings folder was a temporary one.
             if (options.world() == null) try (Stream<Path> files = Files.walk(session.configDir)) {
-                files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
             }
         }
     }
@@ -142,19 +115,22 @@ public final class HostSession {
 
     LoaderStart loader() { return loader; }
 
-    ClientView client() { return client; }
-
     void print(String line) { out.println(line); }
 
-    // The game's start: language, the loader's entry classes, then the server and its commands.
     private boolean start() throws Exception {
-        Component.Language.set(loadLanguage()::get);
+        Map<String, String> lang = new HashMap<>();
+        for (URL root : Collections.list(HostSession.class.getClassLoader().getResources("assets"))) {
+            if (!root.getProtocol().equals("file")) continue;
+            try (Stream<Path> namespaces = Files.list(Path.of(root.toURI()))) {
+                for (Path file : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList())
+                    JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> lang.put(e.getKey(), e.getValue().getAsString()));
+            }
+        }
+        Component.Language.set(lang::get);
         if (options.currency()) CurrencyApi.install(new InMemoryCurrencyProvider());
         ThresholdEvents.listen((source, c) -> print("[event] threshold " + source + " " + c.channel() + " " + c.subject() + " " + c.value() + "/" + c.threshold()));
         CoreEvents.onProgression(c -> print("[event] gate " + c.gate() + (c.open() ? " opened" : " closed") + " for " + name(c.target())));
         LinkActions.listen(e -> print("[event] link " + e.moduleId() + "/" + e.eventId() + " " + name(String.valueOf(e.player())) + " " + e.data()));
-        LivingEntity.DEATH_LISTENERS.add(loader::died);
-        ServerPlayerGameMode.BREAK_CHECKS.add((player, pos) -> loader.mayBreak(player, pos, player.level().getBlockState(pos)));
         client = new ClientView(this);
         try {
             loader.start(this);
@@ -177,19 +153,6 @@ public final class HostSession {
         loader.registerCommands(commands);
     }
 
-    // Every en_us.json under assets/ on the game class path.
-    private static Map<String, String> loadLanguage() throws IOException {
-        Map<String, String> lang = new HashMap<>();
-        for (URI root : Collections.list(HostSession.class.getClassLoader().getResources("assets")).stream().map(u -> URI.create(u.toString())).toList()) {
-            if (!root.getScheme().equals("file")) continue;
-            try (Stream<Path> files = Files.list(Path.of(root))) {
-                for (Path file : files.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList())
-                    JsonParser.parseString(Files.readString(file)).getAsJsonObject().entrySet().forEach(e -> lang.put(e.getKey(), e.getValue().getAsString()));
-            }
-        }
-        return lang;
-    }
-
     void perform(String line) {
         print("> " + line);
         String text = line.strip();
@@ -210,7 +173,7 @@ public final class HostSession {
 
     // A wrong verb line: printed as a usage hint, the host goes on.
     static final class Usage extends RuntimeException {
-        Usage(String message) { super(message, null, false, false); }
+        Usage(String message) { super(message); }
     }
 
     static void need(String[] words, int min, String usage) {
@@ -249,7 +212,14 @@ public final class HostSession {
             case "stop" -> stop();
             case "join" -> {
                 need(w, 2, "join NAME");
-                join(w[1]);
+                if (players.containsKey(w[1])) throw new Usage(w[1] + " is already here");
+                ServerPlayer player = new ServerPlayer(server.overworld(), uuid(w[1]), w[1]);
+                player.setPos(0.5, 64, 0.5);
+                server.getPlayerList().placeNewPlayer(player);
+                players.put(w[1], player);
+                client.connect(player);
+                loader.playerJoined(player);
+                print("[host] " + w[1] + " joined at 0 64 0");
             }
             case "quit" -> {
                 need(w, 2, "quit NAME");
@@ -290,7 +260,7 @@ public final class HostSession {
                         ? ", " + NeroEconomyApi.balance(NeroEconomyApi.Account.player(uuid(w[1]))) + " in the economy mod" : "";
                 print("[balance " + w[1] + "] " + (CurrencyApi.hasRealProvider() ? CurrencyApi.balance(uuid(w[1]), CoreCurrencies.CREDITS) + " credits" : "no currency (start with --currency)") + sibling);
             }
-            case "api" -> ApiCall.run(this, w);
+            case "api" -> api(w);
             case "render" -> {
                 need(w, 2, "render ID");
                 client.render(world.entity(w[1]));
@@ -302,14 +272,73 @@ public final class HostSession {
     }
 
     private void playerVerb(ServerPlayer player, String[] w, String rest) throws Exception {
-        if (w.length < 2) throw new Usage("usage: NAME VERB ... (see the README)");
-        if (rest.startsWith("/")) {
-            command(player, rest.substring(1));
-            return;
-        }
+        need(w, 2, "NAME VERB ... (see the README)");
         String[] args = Arrays.copyOfRange(w, 1, w.length);
-        if (!client.playerVerb(player, args, rest.substring(w[1].length()).strip()) && !world.playerVerb(player, args))
+        if (rest.startsWith("/")) command(player, rest.substring(1));
+        else if (!client.playerVerb(player, args, rest.substring(w[1].length()).strip()) && !world.playerVerb(player, args))
             throw new Usage("unknown player verb '" + w[1] + "'");
+    }
+
+    // Where a short class name is looked for (under za.co.weldedor.), then the default package.
+    private static final List<String> API_PACKAGES = List.of("nerofactions.api", "nerofactions.reputation", "nerofactions.integration", "nerofactions.content",
+            "nerofactions.contracts", "nerofactions.membership", "nerofactions.content.faction.spaceguild", "nerofactions.content.faction.corporation",
+            "nerolandcore.reputation", "nerolandcore.economy", "nerolandcore.progression", "nerospace.api", "neroeconomy.api");
+
+    // A call another mod would make: server parameters filled in, the words converted to the others.
+    private void api(String[] w) throws Exception {
+        need(w, 2, "api Class.method [ARG...], e.g. api NeroFactionsApi.standing Alice nerofactions:miner_union");
+        int dot = w[1].lastIndexOf('.');
+        if (dot < 0) throw new Usage("usage: api Class.method [ARG...]");
+        Class<?> type = find(w[1].substring(0, dot));
+        List<String> args = Arrays.asList(w).subList(2, w.length);
+        Method method = Arrays.stream(type.getMethods())
+                .filter(m -> Modifier.isStatic(m.getModifiers()) && m.getName().equals(w[1].substring(dot + 1)))
+                .filter(m -> Arrays.stream(m.getParameterTypes()).filter(p -> p != MinecraftServer.class).count() == args.size())
+                .findFirst().orElseThrow(() -> new Usage("no public static " + w[1] + " taking " + args.size() + " argument(s)"));
+        Object[] values = new Object[method.getParameterCount()];
+        for (int i = 0, next = 0; i < values.length; i++) {
+            Class<?> p = method.getParameterTypes()[i];
+            values[i] = p == MinecraftServer.class ? server : convert(p, args.get(next++));
+        }
+        Object result;
+        try {
+            result = method.invoke(null, values);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof Exception cause ? cause : e;
+        }
+        print("[api] " + w[1] + " -> " + (method.getReturnType() == void.class ? "done" : result));
+    }
+
+    private static Class<?> find(String name) throws ClassNotFoundException {
+        for (String pkg : API_PACKAGES) {
+            try {
+                return Class.forName("za.co.weldedor." + pkg + "." + name, true, HostSession.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        return Class.forName(name, true, HostSession.class.getClassLoader());
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Object convert(Class<?> type, String word) {
+        if (type == UUID.class) return uuid(word);
+        if (type == ServerPlayer.class) return player(word);
+        if (type == Identifier.class) return Identifier.parse(word);
+        // The only keys these calls take are dimensions (e.g. minecraft:overworld).
+        if (type == ResourceKey.class) return new ResourceKey<>(Level.OVERWORLD.registry(), Identifier.parse(word));
+        if (type == int.class || type == Integer.class) return Integer.parseInt(word);
+        if (type == long.class || type == Long.class) return Long.parseLong(word);
+        if (type == double.class || type == Double.class) return Double.parseDouble(word);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(word);
+        if (type.isEnum()) return Enum.valueOf((Class<Enum>) type, word.toUpperCase(Locale.ROOT));
+        if (type == String.class) return word;
+        // A player's account of another mod (e.g. the economy sibling's Account.player(UUID)).
+        try {
+            return type.getMethod("player", UUID.class).invoke(null, uuid(word));
+        } catch (ReflectiveOperationException e) {
+            throw new Usage("cannot make a " + type.getSimpleName() + " from " + word);
+        }
     }
 
     private void command(ServerPlayer player, String line) {
@@ -326,22 +355,19 @@ public final class HostSession {
         need(w, 2, "map NAME [MINX MINZ MAXX MAXZ]");
         ServerPlayer online = players.get(w[1]);
         MapViewer viewer = online == null ? MapViewer.offline(server, uuid(w[1]))
-                : new MapViewer(server, online.getUUID(), true, java.util.Optional.of(online.level().dimension()), java.util.Optional.of(online.blockPosition()));
+                : new MapViewer(server, online.getUUID(), true, Optional.of(online.level().dimension()), Optional.of(online.blockPosition()));
         MapBounds bounds = w.length >= 6 ? new MapBounds(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5])) : null;
         var found = MapLayerRegistry.query(viewer, server.overworld().dimension(), bounds, 16);
+        String prefix = "[map " + w[1] + "] ";
         for (var area : found.areas())
-            if (area instanceof za.co.weldedor.nerolandcore.map.MapArea.Rect r) print("[map " + w[1] + "] area " + r.id() + " " + r.layer() + " from "
-                    + r.minX() + " " + r.minZ() + " to " + r.maxX() + " " + r.maxZ() + " " + text(r.style().label()) + String.format(" #%08X", r.style().fillArgb()));
-        found.markers().forEach(m -> print("[map " + w[1] + "] marker " + m.id() + " " + m.layer() + " at " + pos(m.pos())
-                + " " + text(m.label()) + " / " + text(m.detail()) + String.format(" #%08X", m.argb())));
-        if (found.areas().isEmpty() && found.markers().isEmpty()) print("[map " + w[1] + "] nothing");
+            if (area instanceof MapArea.Rect r) print(prefix + "area " + r.id() + " " + r.layer() + " from " + r.minX() + " " + r.minZ() + " to "
+                    + r.maxX() + " " + r.maxZ() + " " + text(r.style().label()) + String.format(" #%08X", r.style().fillArgb()));
+        found.markers().forEach(m -> print(prefix + "marker " + m.id() + " " + m.layer() + " at " + WorldActions.pos(m.pos()) + " " + text(m.label()) + " / "
+                + text(m.detail()) + String.format(" #%08X", m.argb())));
+        if (found.areas().isEmpty() && found.markers().isEmpty()) print(prefix + "nothing");
     }
 
-    static String pos(net.minecraft.core.BlockPos pos) { return pos.getX() + " " + pos.getY() + " " + pos.getZ(); }
-
-    private static String text(za.co.weldedor.nerolandcore.map.MapLabel label) {
-        return label == null ? "-" : Component.translatable(label.key()).getString();
-    }
+    private static String text(MapLabel label) { return label == null ? "-" : Component.translatable(label.key()).getString(); }
 
     void tick(int count) {
         for (int i = 0; i < count; i++) {
@@ -351,17 +377,6 @@ public final class HostSession {
             flush();
         }
         if (count > 1) print("[host] ticked " + count);
-    }
-
-    private void join(String name) {
-        if (players.containsKey(name)) throw new Usage(name + " is already here");
-        ServerPlayer player = new ServerPlayer(server.overworld(), uuid(name), name);
-        player.setPos(0.5, 64, 0.5);
-        server.getPlayerList().placeNewPlayer(player);
-        players.put(name, player);
-        client.connect(player);
-        loader.playerJoined(player);
-        print("[host] " + name + " joined at 0 64 0");
     }
 
     private void quit(ServerPlayer player) {
@@ -387,23 +402,19 @@ public final class HostSession {
         return player;
     }
 
-    Map<String, ServerPlayer> players() { return players; }
-
     // The offline-mode UUID a name always gets, so saved data follows the name across starts.
-    static UUID uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
+    static UUID uuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
     private String name(String uuid) {
         for (ServerPlayer player : players.values()) if (player.getUUID().toString().equals(uuid)) return player.getScoreboardName();
         return uuid;
     }
 
-    // Clientbound payload bytes for player's client.
-    void sendToClient(ServerPlayer player, Identifier id, byte[] bytes) { client.receive(player, id, bytes); }
-
-    // Serverbound payload bytes from the client of the player it shows.
-    void sendToServer(Identifier id, byte[] bytes) { client.sendToServer(id, bytes); }
+    // Payload bytes for player's client, or (player null) from the client to the server.
+    void send(ServerPlayer player, Identifier id, byte[] bytes) {
+        if (player == null) client.sendToServer(id, bytes);
+        else client.receive(player, id, bytes);
+    }
 
     // What reached the players since the last flush: chat, action bar lines, opened screens.
     void flush() {
@@ -432,23 +443,18 @@ public final class HostSession {
         }
     }
 
-    // Writes each finished line to the host's output with a prefix.
-    private static final class Prefixed extends OutputStream {
+    // The game's log: each finished line written to the host's output as a [log] line.
+    private static final class LogLines extends OutputStream {
         private final PrintStream target;
-        private final String prefix;
         private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
-        Prefixed(PrintStream target, String prefix) {
-            this.target = target;
-            this.prefix = prefix;
-        }
+        LogLines(PrintStream target) { this.target = target; }
 
         @Override public synchronized void write(int b) {
-            if (b == '\n') {
-                target.println(prefix + line.toString(StandardCharsets.UTF_8).stripTrailing());
+            if (b != '\n') line.write(b);
+            else {
+                target.println("[log] " + line.toString(StandardCharsets.UTF_8).stripTrailing());
                 line.reset();
-            } else {
-                line.write(b);
             }
         }
     }

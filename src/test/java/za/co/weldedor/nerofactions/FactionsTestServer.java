@@ -69,7 +69,7 @@ public final class FactionsTestServer implements AfterEachCallback {
         FactionReputationState.get(server).add(player, faction, standing, FactionMembership.clock.getAsLong());
     }
 
-    /** Fixes the wall clock used for cooldowns and decay. */
+    /** Fixes the wall clock used for cooldowns and decay; the extension restores it. */
     public static void clockAt(long millis) {
         FactionMembership.clock = () -> millis;
     }

@@ -6,78 +6,61 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
-
 import java.util.HashMap;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
-            new SimpleCommandExceptionType(new LiteralMessage("Unknown or incomplete command"));
+            new SimpleCommandExceptionType(() -> "Unknown or incomplete command");
     private static final SimpleCommandExceptionType UNKNOWN_ARGUMENT =
-            new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
-    private static final SimpleCommandExceptionType EXPECTED_SEPARATOR = new SimpleCommandExceptionType(
-            new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
+            new SimpleCommandExceptionType(() -> "Incorrect argument for command");
+    private static final SimpleCommandExceptionType EXPECTED_SEPARATOR =
+            new SimpleCommandExceptionType(() -> "Expected whitespace to end one argument, but found trailing data");
 
-    private final RootCommandNode<S> root = new RootCommandNode<>();
+    private final CommandNode<S> root = new CommandNode<>("", null, null, source -> true);
 
-    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> node = command.build();
+    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        CommandNode<S> node = command.build();
         root.addChild(node);
         return node;
     }
 
+    // Walks the input word by word; at each step the first usable child that reads its part of it is taken.
     public int execute(String input, S source) throws CommandSyntaxException {
-        Parse<S> parse = parse(root, new StringReader(input), source, new HashMap<>());
-        StringReader reader = parse.reader();
-        if (reader.canRead()) {
-            if (parse.error() != null) {
-                throw parse.error();
+        StringReader reader = new StringReader(input);
+        Map<String, Object> arguments = new HashMap<>();
+        CommandNode<S> node = root;
+        while (reader.canRead()) {
+            if (node != root) {
+                if (!reader.canRead(2)) {
+                    throw UNKNOWN_ARGUMENT.createWithContext(reader);
+                }
+                reader.skip();
             }
-            throw (parse.node() == root ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT).createWithContext(reader);
+            node = step(node, reader, source, arguments);
         }
-        if (parse.node().getCommand() == null) {
+        if (node.getCommand() == null) {
             throw UNKNOWN_COMMAND.createWithContext(reader);
         }
-        return parse.node().getCommand().run(new CommandContext<>(source, parse.arguments()));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
-    private record Parse<S>(CommandNode<S> node, StringReader reader, Map<String, Object> arguments,
-            CommandSyntaxException error) {
-    }
-
-    // Tries the usable children in order: the first that reads the whole input up to a command wins,
-    // otherwise the one that got furthest (with the error that stopped it).
-    private Parse<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) {
-        Parse<S> best = null;
-        CommandSyntaxException error = null;
+    private CommandNode<S> step(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments)
+            throws CommandSyntaxException {
+        CommandSyntaxException error = (node == root ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT).createWithContext(reader);
         for (CommandNode<S> child : node.getRelevantNodes(reader, source)) {
-            StringReader childReader = new StringReader(reader);
-            Map<String, Object> childArguments = new HashMap<>(arguments);
+            StringReader attempt = new StringReader(reader);
             try {
-                child.parse(childReader, source, childArguments);
-                if (childReader.canRead() && childReader.peek() != ' ') {
-                    throw EXPECTED_SEPARATOR.createWithContext(childReader);
+                child.parse(attempt, source, arguments);
+                if (attempt.canRead() && attempt.peek() != ' ') {
+                    throw EXPECTED_SEPARATOR.createWithContext(attempt);
                 }
+                reader.setCursor(attempt.getCursor());
+                return child;
             } catch (CommandSyntaxException e) {
                 error = e;
-                continue;
-            }
-            Parse<S> found;
-            if (childReader.canRead(2)) {
-                childReader.skip();
-                found = parse(child, childReader, source, childArguments);
-            } else {
-                found = new Parse<>(child, childReader, childArguments, null);
-            }
-            if (!found.reader().canRead() && found.node().getCommand() != null) {
-                return found;
-            }
-            if (best == null || found.reader().getCursor() > best.reader().getCursor()) {
-                best = found;
             }
         }
-        return best != null ? best : new Parse<>(node, reader, arguments, error);
+        throw error;
     }
 }

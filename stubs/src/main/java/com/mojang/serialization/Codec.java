@@ -7,103 +7,72 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.BiFunction;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
-public interface Codec<A> extends Encoder<A>, Decoder<A> {
-    Codec<Integer> INT = primitive(DynamicOps::createNumeric, (ops, in) -> ops.getNumberValue(in).map(Number::intValue));
-    Codec<Long> LONG = primitive(DynamicOps::createNumeric, (ops, in) -> ops.getNumberValue(in).map(Number::longValue));
-    Codec<Boolean> BOOL = primitive(DynamicOps::createBoolean, DynamicOps::getBooleanValue);
-    Codec<String> STRING = primitive(DynamicOps::createString, DynamicOps::getStringValue);
+public interface Codec<A> {
+    Codec<Integer> INT = of((ops, value) -> DataResult.success(ops.createNumeric(value)),
+            (ops, input) -> ops.getNumberValue(input).map(Number::intValue));
+    Codec<Long> LONG = of((ops, value) -> DataResult.success(ops.createNumeric(value)),
+            (ops, input) -> ops.getNumberValue(input).map(Number::longValue));
+    Codec<Boolean> BOOL = of((ops, value) -> DataResult.success(ops.createBoolean(value)), DynamicOps::getBooleanValue);
+    Codec<String> STRING = of((ops, value) -> DataResult.success(ops.createString(value)), DynamicOps::getStringValue);
 
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
+    <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
+
+    <T> DataResult<A> parse(DynamicOps<T> ops, T input);
+
+    // Codecs here are written once against ops over Object; generics are erased, so they serve any tree type.
+    @SuppressWarnings("unchecked")
+    static <A> Codec<A> of(BiFunction<DynamicOps<Object>, A, DataResult<Object>> encoder,
+                           BiFunction<DynamicOps<Object>, Object, DataResult<A>> decoder) {
         return new Codec<>() {
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
+            @Override
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                return (DataResult<T>) encoder.apply((DynamicOps<Object>) ops, input);
+            }
 
-            @Override public <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return decoder.parse(ops, input); }
+            @Override
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return decoder.apply((DynamicOps<Object>) ops, input);
+            }
         };
     }
 
     static Codec<Integer> intRange(int min, int max) {
-        Function<Integer, DataResult<Integer>> check = value -> value >= min && value <= max
-                ? DataResult.success(value)
-                : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]", value);
-        return INT.flatXmap(check, check);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <A> Codec<A> primitive(BiFunction<DynamicOps<Object>, A, Object> encode,
-                                          BiFunction<DynamicOps<Object>, Object, DataResult<A>> decode) {
-        return new Codec<>() {
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return DataResult.success((T) encode.apply((DynamicOps) ops, input)); }
-
-            @Override public <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return decode.apply((DynamicOps) ops, input); }
-        };
+        return INT.validate(value -> value >= min && value <= max ? DataResult.success(value)
+                : DataResult.error(() -> "Value " + value + " outside of range [" + min + ":" + max + "]"));
     }
 
     default Codec<List<A>> listOf() {
-        Codec<A> element = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(List<A> input, DynamicOps<T> ops, T prefix) {
-                List<T> out = new ArrayList<>();
-                Supplier<String> errors = null;
-                for (A value : input) {
-                    DataResult<T> r = element.encodeStart(ops, value);
-                    if (r instanceof DataResult.Error<T> e) errors = DataResult.appendMessages(errors, e.messageSupplier());
-                    r.resultOrPartial().ifPresent(out::add);
-                }
-                T list = ops.createList(out.stream());
-                return errors == null ? DataResult.success(list) : DataResult.error(errors, list);
-            }
+        return of((ops, list) -> each(list, value -> encodeStart(ops, value)).map(ops::createList),
+                (ops, input) -> ops.getList(input).flatMap(items -> each(items, item -> parse(ops, item))).map(List::copyOf));
+    }
 
-            @Override
-            public <T> DataResult<List<A>> parse(DynamicOps<T> ops, T input) {
-                return ops.getStream(input).flatMap(stream -> {
-                    List<A> out = new ArrayList<>();
-                    Supplier<String> errors = null;
-                    for (T item : (Iterable<T>) stream::iterator) {
-                        DataResult<A> r = element.parse(ops, item);
-                        if (r instanceof DataResult.Error<A> e) errors = DataResult.appendMessages(errors, e.messageSupplier());
-                        r.resultOrPartial().ifPresent(out::add);
-                    }
-                    List<A> list = List.copyOf(out);
-                    return errors == null ? DataResult.success(list) : DataResult.error(errors, list);
-                });
+    // Runs step on each item in order; stops at the first error.
+    private static <I, O> DataResult<List<O>> each(List<I> items, Function<I, DataResult<O>> step) {
+        List<O> values = new ArrayList<>();
+        for (I item : items) {
+            DataResult<O> value = step.apply(item);
+            if (value.isError()) {
+                return DataResult.error(value.message());
             }
-        };
+            values.add(value.getOrThrow());
+        }
+        return DataResult.success(values);
     }
 
     default MapCodec<A> fieldOf(String name) {
-        Codec<A> codec = this;
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T value = input.get(name);
-                return value == null ? DataResult.error(() -> "No key " + name + " in " + input) : codec.parse(ops, value);
-            }
-
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return codec.encodeStart(ops, input).flatMap(value -> ops.mergeToMap(prefix, ops.createString(name), value));
-            }
-        };
+        return MapCodec.of((value, ops, prefix) -> encodeStart(ops, value).flatMap(json -> ops.mergeToMap(prefix, name, json)),
+                (ops, map) -> map.get(name) == null ? DataResult.error(() -> "No key " + name) : parse(ops, map.get(name)));
     }
 
+    // Absent (or null) reads as empty; a value that is present but invalid is still an error.
     default MapCodec<Optional<A>> optionalFieldOf(String name) {
         MapCodec<A> field = fieldOf(name);
-        return new MapCodec<>() {
-            @Override
-            public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return input.get(name) == null ? DataResult.success(Optional.empty()) : field.decode(ops, input).map(Optional::of);
-            }
-
-            @Override
-            public <T> DataResult<T> encode(Optional<A> input, DynamicOps<T> ops, T prefix) {
-                return input.isPresent() ? field.encode(input.get(), ops, prefix) : DataResult.success(prefix);
-            }
-        };
+        return MapCodec.of((value, ops, prefix) -> value.isPresent() ? field.encode(value.get(), ops, prefix) : DataResult.success(prefix),
+                (ops, map) -> map.get(name) == null ? DataResult.success(Optional.empty()) : field.decode(ops, map).map(Optional::of));
     }
 
+    // The default is not written out.
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(value -> value.orElse(defaultValue),
                 value -> Objects.equals(value, defaultValue) ? Optional.empty() : Optional.of(value));
@@ -113,27 +82,16 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
 
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+    default <S> Codec<S> comapFlatMap(Function<? super A, DataResult<S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
-                                  Function<? super S, ? extends DataResult<? extends A>> from) {
-        Codec<A> codec = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) {
-                return from.apply(input).<A>map(a -> a).flatMap(a -> codec.encode(a, ops, prefix));
-            }
-
-            @Override
-            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
-                return codec.parse(ops, input).flatMap(a -> to.apply(a).<S>map(s -> s));
-            }
-        };
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> checker) {
         return flatXmap(checker, checker);
+    }
+
+    default <S> Codec<S> flatXmap(Function<? super A, DataResult<S>> to, Function<? super S, DataResult<A>> from) {
+        return of((ops, value) -> from.apply(value).flatMap(a -> encodeStart(ops, a)),
+                (ops, input) -> parse(ops, input).flatMap(to));
     }
 }

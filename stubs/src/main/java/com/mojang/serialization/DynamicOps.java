@@ -1,11 +1,9 @@
 // Stand-in for DataFixerUpper's DynamicOps: the tree operations the codecs below need.
 package com.mojang.serialization;
 
-import java.util.stream.Stream;
+import java.util.List;
 
 public interface DynamicOps<T> {
-    T empty();
-
     T emptyMap();
 
     T createNumeric(Number value);
@@ -14,7 +12,7 @@ public interface DynamicOps<T> {
 
     T createString(String value);
 
-    T createList(Stream<T> values);
+    T createList(List<T> values);
 
     DataResult<Number> getNumberValue(T input);
 
@@ -22,9 +20,9 @@ public interface DynamicOps<T> {
 
     DataResult<String> getStringValue(T input);
 
-    DataResult<Stream<T>> getStream(T input);
+    DataResult<List<T>> getList(T input);
 
     DataResult<MapLike<T>> getMap(T input);
 
-    DataResult<T> mergeToMap(T map, T key, T value);
+    DataResult<T> mergeToMap(T map, String key, T value);
 }

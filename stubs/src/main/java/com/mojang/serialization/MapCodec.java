@@ -2,6 +2,7 @@
 package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -10,12 +11,28 @@ public abstract class MapCodec<A> {
 
     public abstract <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix);
 
-    public static <A> MapCodec<A> unit(Supplier<A> value) {
+    @SuppressWarnings("unchecked")
+    public static <A> MapCodec<A> of(Encoder<A> encoder,
+                                     BiFunction<DynamicOps<Object>, MapLike<Object>, DataResult<A>> decoder) {
         return new MapCodec<>() {
-            @Override public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) { return DataResult.success(value.get()); }
+            @Override
+            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
+                return decoder.apply((DynamicOps<Object>) ops, (MapLike<Object>) input);
+            }
 
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return DataResult.success(prefix); }
+            @Override
+            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
+                return (DataResult<T>) encoder.encode(input, (DynamicOps<Object>) ops, prefix);
+            }
         };
+    }
+
+    public interface Encoder<A> {
+        DataResult<Object> encode(A input, DynamicOps<Object> ops, Object prefix);
+    }
+
+    public static <A> MapCodec<A> unit(Supplier<A> value) {
+        return of((input, ops, prefix) -> DataResult.success(prefix), (ops, map) -> DataResult.success(value.get()));
     }
 
     public final <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
@@ -23,26 +40,11 @@ public abstract class MapCodec<A> {
     }
 
     public Codec<A> codec() {
-        MapCodec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return self.encode(input, ops, ops.empty().equals(prefix) ? ops.emptyMap() : prefix);
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> self.decode(ops, map));
-            }
-        };
+        return Codec.of((ops, value) -> encode(value, ops, ops.emptyMap()),
+                (ops, input) -> ops.getMap(input).flatMap(map -> decode(ops, map)));
     }
 
     public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            @Override public <T> DataResult<S> decode(DynamicOps<T> ops, MapLike<T> input) { return self.decode(ops, input).map(to); }
-
-            @Override public <T> DataResult<T> encode(S input, DynamicOps<T> ops, T prefix) { return self.encode(from.apply(input), ops, prefix); }
-        };
+        return of((value, ops, prefix) -> encode(from.apply(value), ops, prefix), (ops, map) -> decode(ops, map).map(to));
     }
 }

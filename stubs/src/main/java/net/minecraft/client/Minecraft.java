@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's client: the open screen, the font, the game mode and the connection to the (in-process) server.
+// Stand-in for Minecraft's client: the screen, font, game mode and connection.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.multiplayer.*;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -15,7 +14,6 @@ public class Minecraft {
     private final int guiWidth;
     private final int guiHeight;
 
-    // The client, with its window size in GUI pixels.
     public Minecraft(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
         this.guiHeight = guiHeight;
@@ -26,10 +24,9 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
 
-    // Joins (non-null) or leaves (null) a server.
     public void setConnection(ClientPacketListener connection) {
         this.connection = connection;
-        this.gameMode = connection == null ? null : new MultiPlayerGameMode(this, connection);
+        this.gameMode = connection == null ? null : new MultiPlayerGameMode(connection);
     }
 
     public void setScreen(Screen next) {

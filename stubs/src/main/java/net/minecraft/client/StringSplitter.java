@@ -1,23 +1,16 @@
-// Stand-in for Minecraft's StringSplitter: word-wraps text to a width in a fixed-width font (breaks at newlines, then spaces, then inside long words).
+// Stand-in for Minecraft's StringSplitter: word-wraps text in the fixed-width font.
 package net.minecraft.client;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
-import net.minecraft.network.chat.Style;
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.*;
 
 public class StringSplitter {
-    private final int charWidth;
-
-    public StringSplitter(int charWidth) { this.charWidth = charWidth; }
-
     public List<FormattedText> splitLines(FormattedText text, int maxWidth, Style style) {
-        int perLine = Math.max(1, maxWidth / charWidth);
+        int perLine = Math.max(1, maxWidth / Font.CHAR_WIDTH);
         List<FormattedText> lines = new ArrayList<>();
-        for (String paragraph : text.getString().split("\n", -1)) {
-            String rest = paragraph;
+        for (String rest : text.getString().split("\n", -1)) {
             while (rest.length() > perLine) {
                 int cut = rest.lastIndexOf(' ', perLine);
                 if (cut <= 0) cut = perLine;

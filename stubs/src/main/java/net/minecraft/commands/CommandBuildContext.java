@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandBuildContext: the registry view commands are built with (nothing read here).
+// Stand-in for Minecraft's CommandBuildContext: the registry view commands are built with.
 package net.minecraft.commands;
 
 public interface CommandBuildContext {

@@ -1,16 +1,13 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command (a player or the console), where, and with what permission; replies are kept in order.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, with what permission; keeps replies.
 package net.minecraft.commands;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.exceptions.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =
@@ -43,6 +40,5 @@ public class CommandSourceStack {
 
     public void sendFailure(Component message) { feedback.add(message); }
 
-    /** Replies since the host last cleared this list. */
     public List<Component> feedback() { return feedback; }
 }

@@ -1,19 +1,13 @@
-// Stand-in for Minecraft's Commands: the literal and argument builders commands are made of.
+// Stand-in for Minecraft's Commands: literal and argument builders.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.builder.*;
 
 public final class Commands {
-    private Commands() {}
+    public enum CommandSelection { INTEGRATED }
 
-    /** Which server kind a command tree is built for. */
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
-
-    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
-        return LiteralArgumentBuilder.literal(name);
-    }
+    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);

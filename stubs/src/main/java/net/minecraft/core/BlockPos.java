@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's BlockPos: an immutable block position.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
+import com.mojang.serialization.*;
 
 public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -15,9 +13,7 @@ public final class BlockPos {
                     : DataResult.error(() -> "Block position needs 3 coordinates, got " + xyz.size()),
             pos -> List.of(pos.x, pos.y, pos.z));
 
-    private final int x;
-    private final int y;
-    private final int z;
+    private final int x, y, z;
 
     public BlockPos(int x, int y, int z) {
         this.x = x;
@@ -41,9 +37,7 @@ public final class BlockPos {
 
     public BlockPos above(int n) { return offset(0, n, 0); }
 
-    public BlockPos below() { return below(1); }
-
-    public BlockPos below(int n) { return offset(0, -n, 0); }
+    public BlockPos below() { return offset(0, -1, 0); }
 
     public BlockPos relative(Direction direction) { return relative(direction, 1); }
 
@@ -53,7 +47,7 @@ public final class BlockPos {
 
     public BlockPos immutable() { return this; }
 
-    /** Packed as the game packs it: x and z in 26 bits each, y in 12. */
+    // Packed as the game packs it: x and z in 26 bits each, y in 12.
     public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL; }
 
     public double distSqr(BlockPos other) {
@@ -61,7 +55,7 @@ public final class BlockPos {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    // Every position of the box between two corners, x fastest, then y, then z.
+    // x fastest, then y, then z.
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         List<BlockPos> out = new ArrayList<>();
         for (int k = Math.min(a.z, b.z); k <= Math.max(a.z, b.z); k++)
@@ -70,18 +64,18 @@ public final class BlockPos {
         return out;
     }
 
-    // The square of the given radius around center, walked as a spiral from the center outward: legs of 1, 1, 2, 2, 3, 3, ... steps turning first, second, -first, -second.
+    // Legs of 1, 1, 2, 2, 3, 3, ... steps turning first, second, -first, -second.
     public static Iterable<BlockPos> spiralAround(BlockPos center, int radius, Direction first, Direction second) {
         List<BlockPos> out = new ArrayList<>();
         int side = 2 * radius + 1;
-        int[][] steps = {{first.getStepX(), first.getStepY(), first.getStepZ()}, {second.getStepX(), second.getStepY(), second.getStepZ()},
-                {-first.getStepX(), -first.getStepY(), -first.getStepZ()}, {-second.getStepX(), -second.getStepY(), -second.getStepZ()}};
+        Direction[] turns = {first, second, first, second};
         BlockPos cursor = center;
         out.add(cursor);
         for (int leg = 0; out.size() < side * side; leg++) {
-            int[] step = steps[leg % 4];
+            int sign = leg % 4 < 2 ? 1 : -1;
+            Direction step = turns[leg % 4];
             for (int i = 0; i <= leg / 2 && out.size() < side * side; i++) {
-                cursor = cursor.offset(step[0], step[1], step[2]);
+                cursor = cursor.relative(step, sign);
                 out.add(cursor);
             }
         }

@@ -1,24 +1,18 @@
-// Stand-in for Minecraft's NonNullList: a fixed-size list with a default element; clear() resets every slot to it.
+// Stand-in for Minecraft's NonNullList: a fixed-size list; clear() resets to the default.
 package net.minecraft.core;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
     private final E defaultValue;
 
-    protected NonNullList(List<E> list, E defaultValue) {
-        this.list = list;
+    private NonNullList(int size, E defaultValue) {
+        this.list = new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue)));
         this.defaultValue = defaultValue;
     }
 
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, Objects.requireNonNull(defaultValue))), defaultValue);
-    }
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) { return new NonNullList<>(size, defaultValue); }
 
     @Override public E get(int index) { return list.get(index); }
 
@@ -26,8 +20,5 @@ public class NonNullList<E> extends AbstractList<E> {
 
     @Override public int size() { return list.size(); }
 
-    @Override public void clear() {
-        if (defaultValue == null) list.clear();
-        else Collections.fill(list, defaultValue);
-    }
+    @Override public void clear() { Collections.fill(list, defaultValue); }
 }

@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's UUIDUtil: the UUID codec, stored as four ints as the game does.
+// Stand-in for Minecraft's UUIDUtil: the UUID codec (four ints).
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import java.util.List;
-import java.util.UUID;
+import com.mojang.serialization.*;
+import java.util.*;
 
 public final class UUIDUtil {
     public static final Codec<UUID> CODEC = Codec.INT.listOf().comapFlatMap(UUIDUtil::read, UUIDUtil::write);
-
-    private UUIDUtil() {}
 
     private static DataResult<UUID> read(List<Integer> ints) {
         if (ints.size() != 4) return DataResult.error(() -> "Input is not a list of 4 elements: " + ints);

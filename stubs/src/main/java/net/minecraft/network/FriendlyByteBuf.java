@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: a growable big-endian byte buffer with the game's VarInt and UTF-8 string rules.
+// Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with VarInts and strings.
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
@@ -49,28 +49,24 @@ public class FriendlyByteBuf {
     public long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
 
     public FriendlyByteBuf writeVarInt(int value) {
-        while ((value & ~0x7F) != 0) {
-            put(value & 0x7F | 0x80);
-            value >>>= 7;
-        }
+        for (; (value & ~0x7F) != 0; value >>>= 7) put(value & 0x7F | 0x80);
         put(value);
         return this;
     }
 
     public int readVarInt() {
         int value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) throw new IllegalArgumentException("VarInt too big");
+        for (int shift = 0; shift < 35; shift += 7) {
             int b = get();
             value |= (b & 0x7F) << shift;
             if ((b & 0x80) == 0) return value;
         }
+        throw new IllegalArgumentException("VarInt too big");
     }
 
     public FriendlyByteBuf writeUtf(String text, int maxLength) {
-        if (text.length() > maxLength) throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > maxLength * 3) throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
+        if (text.length() > maxLength || bytes.length > maxLength * 3) throw new IllegalArgumentException("String too big (max " + maxLength + ")");
         writeVarInt(bytes.length);
         for (byte b : bytes) put(b);
         return this;
@@ -78,12 +74,11 @@ public class FriendlyByteBuf {
 
     public String readUtf(int maxLength) {
         int length = readVarInt();
-        if (length > maxLength * 3) throw new IllegalArgumentException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
-        if (length < 0) throw new IllegalArgumentException("The received encoded string buffer length is less than zero! Weird string!");
+        if (length < 0 || length > maxLength * 3) throw new IllegalArgumentException("Bad string length " + length + " (max " + maxLength + ")");
         if (length > readableBytes()) throw new IndexOutOfBoundsException("Not enough bytes in buffer");
         String text = new String(data, readerIndex, length, StandardCharsets.UTF_8);
         readerIndex += length;
-        if (text.length() > maxLength) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + text.length() + " > " + maxLength + ")");
+        if (text.length() > maxLength) throw new IllegalArgumentException("String too long (max " + maxLength + ")");
         return text;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryFriendlyByteBuf: the buffer play payloads are written to (registry access is not needed here).
+// Stand-in for Minecraft's RegistryFriendlyByteBuf: the play payload buffer.
 package net.minecraft.network;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {

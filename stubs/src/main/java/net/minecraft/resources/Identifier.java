@@ -1,31 +1,27 @@
-// Stand-in for Minecraft's Identifier: a validated namespace:path id with parsing, ordering and a string codec.
+// Stand-in for Minecraft's Identifier: a validated namespace:path id.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
+import com.mojang.serialization.*;
 
 public final class Identifier implements Comparable<Identifier> {
-    private static final String DEFAULT_NAMESPACE = "minecraft";
     public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);
 
     private final String namespace;
     private final String path;
 
     private Identifier(String namespace, String path) {
-        if (!valid(namespace, false)) throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
-        if (!valid(path, true)) throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+        if (!valid(namespace, false) || !valid(path, true)) throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + namespace + ":" + path);
         this.namespace = namespace;
         this.path = path;
     }
 
     public static Identifier fromNamespaceAndPath(String namespace, String path) { return new Identifier(namespace, path); }
 
-    public static Identifier withDefaultNamespace(String path) { return new Identifier(DEFAULT_NAMESPACE, path); }
+    public static Identifier withDefaultNamespace(String path) { return new Identifier("minecraft", path); }
 
     public static Identifier parse(String id) {
         int colon = id.indexOf(':');
-        if (colon < 0) return new Identifier(DEFAULT_NAMESPACE, id);
-        return new Identifier(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
+        return colon <= 0 ? withDefaultNamespace(id.substring(colon + 1)) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
     }
 
     public static Identifier tryParse(String id) {
@@ -58,9 +54,7 @@ public final class Identifier implements Comparable<Identifier> {
 
     @Override public String toString() { return namespace + ":" + path; }
 
-    @Override public boolean equals(Object o) {
-        return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);
-    }
+    @Override public boolean equals(Object o) { return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path); }
 
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: an id paired with the id of the registry it belongs to.
+// Stand-in for Minecraft's ResourceKey: an id within a registry.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
@@ -10,7 +10,5 @@ public record ResourceKey<T>(Identifier registry, Identifier identifier) {
         return new ResourceKey<>(registryKey.identifier(), id);
     }
 
-    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
-        return new ResourceKey<>(ROOT, id);
-    }
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return new ResourceKey<>(ROOT, id); }
 }

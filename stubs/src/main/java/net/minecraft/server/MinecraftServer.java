@@ -1,23 +1,18 @@
-// Stand-in for Minecraft's MinecraftServer: holds the levels, players, resources and tick count; runs queued tasks on each tick; saves the levels' data and the world's seed and clocks (<world>/level.json).
+// Stand-in for Minecraft's MinecraftServer: levels, players, resources and ticks; saves <world>/level.json.
 package net.minecraft.server;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
@@ -28,9 +23,11 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final List<TickTask> pending = new ArrayList<>();
     private ResourceManager resources;
+    private RecipeManager recipes;
+    private ResourceManager recipesFrom;
     private int tickCount;
 
-    /** {@code worldDir} null keeps everything in memory; a saved world keeps its own seed. */
+    // worldDir null keeps everything in memory.
     public MinecraftServer(Path worldDir, long seed, List<Path> dataPacks) {
         this.worldDir = worldDir;
         this.dataPacks = List.copyOf(dataPacks);
@@ -62,19 +59,14 @@ public class MinecraftServer {
 
     public ResourceManager getResourceManager() { return resources; }
 
-    private net.minecraft.world.item.crafting.RecipeManager recipes;
-    private ResourceManager recipesFrom;
-
-    // Recipes of the current resources, read again after a reload.
-    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+    public RecipeManager getRecipeManager() {
         if (recipesFrom != resources) {
-            recipes = net.minecraft.world.item.crafting.RecipeManager.load(resources);
+            recipes = RecipeManager.load(resources);
             recipesFrom = resources;
         }
         return recipes;
     }
 
-    /** A fresh resource manager over the same packs, as /reload gives. */
     public void reloadResources() { resources = new ResourceManager(dataPacks); }
 
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
@@ -85,7 +77,6 @@ public class MinecraftServer {
         synchronized (pending) { pending.add(task); }
     }
 
-    /** One server tick: queued tasks run, the tick count and every level's clocks advance, then its entities tick. */
     public void tickServer() {
         List<TickTask> due;
         synchronized (pending) { due = new ArrayList<>(pending); pending.clear(); }

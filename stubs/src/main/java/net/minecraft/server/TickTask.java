@@ -1,16 +1,6 @@
-// Stand-in for Minecraft's TickTask: a job queued on the server, stamped with the tick it was scheduled on.
+// Stand-in for Minecraft's TickTask: a job queued on the server.
 package net.minecraft.server;
 
-public class TickTask implements Runnable {
-    private final int tick;
-    private final Runnable runnable;
-
-    public TickTask(int tick, Runnable runnable) {
-        this.tick = tick;
-        this.runnable = runnable;
-    }
-
-    public int getTick() { return tick; }
-
+public record TickTask(int tick, Runnable runnable) implements Runnable {
     @Override public void run() { runnable.run(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageTypeTags: the damage type tags the mod tests (members in data/minecraft/tags/damage_type).
+// Stand-in for Minecraft's DamageTypeTags: the damage type tags the mod tests.
 package net.minecraft.tags;
 
 import net.minecraft.core.registries.Registries;
@@ -10,7 +10,5 @@ public interface DamageTypeTags {
     TagKey<DamageType> IS_FALL = create("is_fall");
     TagKey<DamageType> IS_FREEZING = create("is_freezing");
 
-    private static TagKey<DamageType> create(String name) {
-        return TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
-    }
+    private static TagKey<DamageType> create(String name) { return TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name)); }
 }

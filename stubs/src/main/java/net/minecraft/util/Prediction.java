@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Prediction: whether an inventory change is predicted by the client or made by the server alone.
+// Stand-in for Minecraft's Prediction: whether an inventory change is client-predicted.
 package net.minecraft.util;
 
 public enum Prediction {

@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's StringRepresentable: enums with a serialized name and a codec by that name.
+// Stand-in for Minecraft's StringRepresentable: enums with a serialized name and codec.
 package net.minecraft.util;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-import java.util.Arrays;
-import java.util.Map;
-import java.util.function.Function;
-import java.util.function.Supplier;
+import com.mojang.serialization.*;
+import java.util.*;
+import java.util.function.*;
 import java.util.stream.Collectors;
 
 public interface StringRepresentable {

@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 public interface Container {
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
@@ -24,8 +22,6 @@ public interface Container {
     default void startOpen(Player player) {}
 
     default void stopOpen(Player player) {}
-
-    void clearContent();
 
     default int getMaxStackSize() { return 99; }
 }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's ContainerHelper: saves and loads a slot list as {slot, id, count} entries (item components are not kept).
+// Stand-in for Minecraft's ContainerHelper: saves and loads slots as {slot, id, count} entries.
 package net.minecraft.world;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -11,8 +10,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.*;
 
 public final class ContainerHelper {
     private record Entry(int slot, Identifier id, int count) {
@@ -21,8 +19,6 @@ public final class ContainerHelper {
                 Identifier.CODEC.fieldOf("id").forGetter(Entry::id),
                 Codec.INT.fieldOf("count").forGetter(Entry::count)).apply(instance, Entry::new));
     }
-
-    private ContainerHelper() {}
 
     public static void saveAllItems(ValueOutput output, NonNullList<ItemStack> items) {
         List<Entry> entries = new ArrayList<>();
@@ -33,7 +29,7 @@ public final class ContainerHelper {
         output.store("Items", Entry.CODEC.listOf(), entries);
     }
 
-    /** Fills the slots named in the saved list; slots it does not name are left as they are. */
+    // Slots the saved list does not name are left as they are.
     public static void loadAllItems(ValueInput input, NonNullList<ItemStack> items) {
         for (Entry entry : input.read("Items", Entry.CODEC.listOf()).orElse(List.of())) {
             var item = BuiltInRegistries.ITEM.getValue(entry.id());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Containers: empties a container into the world as dropped item entities.
+// Stand-in for Minecraft's Containers: drops a container's contents into the world.
 package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
@@ -7,8 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public final class Containers {
-    private Containers() {}
-
     public static void dropContents(Level level, BlockPos pos, Container container) {
         for (int slot = 0; slot < container.getContainerSize(); slot++) {
             ItemStack stack = container.removeItemNoUpdate(slot);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MenuProvider: a menu factory with the title its screen shows.
+// Stand-in for Minecraft's MenuProvider: a menu factory with its screen title.
 package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;

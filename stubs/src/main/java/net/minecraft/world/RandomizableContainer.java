@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's RandomizableContainer: a container holding a loot table that it rolls into its slots once, when first opened.
+// Stand-in for Minecraft's RandomizableContainer: a container that rolls its loot table when first opened.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.*;
 
 public interface RandomizableContainer extends Container {
     ResourceKey<LootTable> getLootTable();
@@ -20,14 +18,11 @@ public interface RandomizableContainer extends Container {
 
     Level getLevel();
 
-    BlockPos getBlockPos();
-
     default void setLootTable(ResourceKey<LootTable> table, long seed) {
         setLootTable(table);
         setLootTableSeed(seed);
     }
 
-    /** The table is read from the server's data, forgotten, then filled in with its seed. */
     default void unpackLootTable(Player player) {
         Level level = getLevel();
         ResourceKey<LootTable> key = getLootTable();

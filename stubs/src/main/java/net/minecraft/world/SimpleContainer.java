@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleContainer: a fixed number of item slots held in a list.
+// Stand-in for Minecraft's SimpleContainer: a fixed number of item slots.
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
@@ -12,8 +12,6 @@ public class SimpleContainer implements Container {
     public NonNullList<ItemStack> getItems() { return items; }
 
     @Override public int getContainerSize() { return items.size(); }
-
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
@@ -38,9 +36,4 @@ public class SimpleContainer implements Container {
     }
 
     @Override public void setChanged() {}
-
-    @Override public void clearContent() {
-        items.clear();
-        setChanged();
-    }
 }

@@ -1,15 +1,12 @@
-// Stand-in for Forge's AttachCapabilitiesEvent: collects the providers (and their invalidation listeners) attached to one object.
+// Stand-in for Forge's AttachCapabilitiesEvent: the providers (and invalidation listeners) attached to one object.
 package net.minecraftforge.event;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.resources.*;
+import net.minecraft.world.level.block.entity.*;
+import net.minecraftforge.common.capabilities.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public abstract class AttachCapabilitiesEvent<T> {
     private final T object;
@@ -32,7 +29,7 @@ public abstract class AttachCapabilitiesEvent<T> {
     public List<Runnable> getListeners() { return listeners; }
 
     public static final class BlockEntities extends AttachCapabilitiesEvent<BlockEntity> {
-        public static final EventBus<BlockEntities> BUS = EventBus.create(BlockEntities.class);
+        public static final EventBus<BlockEntities> BUS = new EventBus<>();
 
         public BlockEntities(BlockEntity blockEntity) { super(blockEntity); }
     }

@@ -1,17 +1,13 @@
 // Stand-in for Forge's TickEvent: the server's end-of-tick event.
 package net.minecraftforge.event;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.server.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public final class TickEvent {
-    private TickEvent() {}
-
     public static final class ServerTickEvent {
-        private ServerTickEvent() {}
-
         public record Post(MinecraftServer server) {
-            public static final EventBus<Post> BUS = EventBus.create(Post.class);
+            public static final EventBus<Post> BUS = new EventBus<>();
         }
     }
 }

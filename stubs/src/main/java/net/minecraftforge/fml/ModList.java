@@ -1,11 +1,9 @@
 // Stand-in for Forge's ModList: the loaded mods, as the host set them up.
 package net.minecraftforge.fml;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraftforge.forgespi.language.IModInfo;
+import net.minecraftforge.forgespi.language.*;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -15,7 +13,7 @@ public final class ModList {
 
     public static ModList get() { return INSTANCE; }
 
-    /** Set by the host before any mod starts: mod id to version. */
+    // Set by the host before any mod starts: mod id to version.
     public void setUp(Map<String, String> modVersions) {
         mods.clear();
         modVersions.forEach((id, version) -> mods.add(new IModInfo() {
@@ -26,5 +24,5 @@ public final class ModList {
 
     public boolean isLoaded(String modId) { return mods.stream().anyMatch(mod -> mod.getModId().equals(modId)); }
 
-    public List<IModInfo> getMods() { return List.copyOf(mods); }
+    public List<IModInfo> getMods() { return mods; }
 }

@@ -1,25 +1,22 @@
-// Stand-in for Forge's PayloadChannel: sends payloads as bytes through the links the host sets, and hands received bytes to their handlers.
+// Stand-in for Forge's PayloadChannel: sends payloads as bytes through the link the host sets; hands received ones to their handlers.
 package net.minecraftforge.network;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BiConsumer;
+import java.util.*;
+import java.util.function.*;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.event.network.CustomPayloadEvent;
+import net.minecraft.network.*;
+import net.minecraft.network.codec.*;
+import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
+import net.minecraftforge.event.network.*;
 
 public final class PayloadChannel<MSG> {
     private record Entry(StreamCodec<Object, Object> codec, BiConsumer<Object, CustomPayloadEvent.Context> handler) {}
 
-    private static final Map<Identifier, Entry> CLIENTBOUND = new HashMap<>();
-    private static final Map<Identifier, Entry> SERVERBOUND = new HashMap<>();
-    /** Carries encoded payloads to a player's client and to the server; set by the host. */
-    public static ToClient toClient = (player, id, bytes) -> {};
-    public static ToServer toServer = (id, bytes) -> {};
+    private static final Map<Identifier, Entry> CLIENTBOUND = new HashMap<>(), SERVERBOUND = new HashMap<>();
+    // Carries encoded payloads to a player's client, or (player null) to the server; set by the host.
+    public static Link link = (player, id, bytes) -> {};
     private final Identifier name;
 
     public PayloadChannel(Identifier name) { this.name = name; }
@@ -32,28 +29,23 @@ public final class PayloadChannel<MSG> {
 
     public void send(MSG msg, PacketDistributor.PacketTarget target) {
         Identifier id = ((CustomPacketPayload) msg).type().id();
-        boolean toPlayer = target.distributor() == PacketDistributor.PLAYER;
+        boolean toPlayer = target.player() != null;
         Entry entry = (toPlayer ? CLIENTBOUND : SERVERBOUND).get(id);
         if (entry == null) throw new IllegalArgumentException("Channel " + name + " has no " + (toPlayer ? "clientbound" : "serverbound") + " payload " + id);
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
         entry.codec().encode(buf, msg);
-        if (toPlayer) toClient.deliver((ServerPlayer) target.target(), id, buf.toByteArray());
-        else toServer.deliver(id, buf.toByteArray());
+        link.deliver(target.player(), id, buf.toByteArray());
     }
 
-    /** Received bytes, decoded and handed to the handler; {@code sender} is null on the client. False when none handled them. */
-    public static boolean receive(Identifier id, byte[] bytes, ServerPlayer sender) {
+    // Received bytes, decoded and handed to the handler; sender is null on the client.
+    public static void receive(Identifier id, byte[] bytes, ServerPlayer sender) {
         Entry entry = (sender == null ? CLIENTBOUND : SERVERBOUND).get(id);
-        if (entry == null) return false;
+        if (entry == null) return;
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(bytes);
         Object payload = entry.codec().decode(buf);
         if (buf.readableBytes() > 0) throw new IllegalArgumentException("Payload " + id + " left " + buf.readableBytes() + " bytes unread");
-        CustomPayloadEvent.Context context = new CustomPayloadEvent.Context(sender);
-        entry.handler().accept(payload, context);
-        return context.getPacketHandled();
+        entry.handler().accept(payload, new CustomPayloadEvent.Context(sender));
     }
 
-    public interface ToClient { void deliver(ServerPlayer player, Identifier id, byte[] bytes); }
-
-    public interface ToServer { void deliver(Identifier id, byte[] bytes); }
+    public interface Link { void deliver(ServerPlayer player, Identifier id, byte[] bytes); }
 }

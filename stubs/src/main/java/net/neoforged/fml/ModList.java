@@ -1,32 +1,28 @@
 // Stand-in for FML's ModList: the mods the loader found, by id, in load order.
 package net.neoforged.fml;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
-import net.neoforged.neoforgespi.language.IModFileInfo;
+import net.neoforged.neoforgespi.language.*;
 
 public final class ModList {
     private static ModList instance;
     private final List<ModContainer> mods;
 
-    private ModList(List<ModContainer> mods) { this.mods = List.copyOf(mods); }
+    private ModList(List<ModContainer> mods) { this.mods = mods; }
 
-    /** Set by the loader once it has found the mods. */
-    public static void setUp(List<ModContainer> mods) { instance = new ModList(mods); }
+    // Set by the loader once it has found the mods: mod id to version.
+    public static void setUp(Map<String, String> mods) {
+        instance = new ModList(mods.entrySet().stream().map(mod -> new ModContainer(mod.getKey(), mod.getValue())).toList());
+    }
 
     public static ModList get() { return instance; }
 
     public boolean isLoaded(String modId) { return getModContainerById(modId).isPresent(); }
 
-    public Optional<ModContainer> getModContainerById(String modId) {
-        return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst();
-    }
+    public Optional<ModContainer> getModContainerById(String modId) { return mods.stream().filter(mod -> mod.modId().equals(modId)).findFirst(); }
 
     public List<ModContainer> getSortedMods() { return mods; }
 
-    /** The file of that mod, or null when it is not loaded. */
-    public IModFileInfo getModFileById(String modId) {
-        return getModContainerById(modId).<IModFileInfo>map(mod -> mod::version).orElse(null);
-    }
+    public IModFileInfo getModFileById(String modId) { return getModContainerById(modId).<IModFileInfo>map(mod -> mod::version).orElse(null); }
 }

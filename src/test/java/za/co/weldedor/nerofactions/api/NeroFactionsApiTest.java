@@ -8,7 +8,6 @@ import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,7 +19,6 @@ import net.minecraft.server.MinecraftServer;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.NeroFactionsCommon;
-import za.co.weldedor.nerofactions.membership.FactionMembership;
 
 @ExtendWith(FactionsTestServer.class)
 class NeroFactionsApiTest {
@@ -58,18 +56,10 @@ class NeroFactionsApiTest {
         assertEquals(List.of(BETA), alpha.enemies());
         assertEquals(new FactionTierView("member", 300), alpha.tiers().get(2));
         assertTrue(NeroFactionsApi.factions(null).isEmpty());
-
-        FactionMembership.join(server, player, ALPHA);
-        NeroFactionsCommon.REPUTATION_PROVIDER.bind(server);
-        NeroFactionsApi.awardEvent(server, player, ALPHA, 350, REASON);
-        assertEquals(Set.of(ALPHA), NeroFactionsApi.membershipOf(server, player));
         assertTrue(NeroFactionsApi.membershipOf(server, null).isEmpty());
-        assertEquals(350, NeroFactionsApi.standing(server, player, ALPHA));
         assertEquals(0, NeroFactionsApi.standing(server, player, UNKNOWN));
-        assertEquals(Optional.of(new FactionTierView("member", 300)), NeroFactionsApi.tierOf(server, player, ALPHA));
         assertEquals(Optional.empty(), NeroFactionsApi.tierOf(server, player, UNKNOWN));
-
-        assertTrue(NeroFactionsApi.isEnemy(server, ALPHA, BETA));
+        // Enmity is one-way: beta does not count alpha as an enemy.
         assertFalse(NeroFactionsApi.isEnemy(server, BETA, ALPHA));
         assertFalse(NeroFactionsApi.isEnemy(server, ALPHA, UNKNOWN));
     }

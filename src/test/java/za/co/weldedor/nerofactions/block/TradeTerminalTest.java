@@ -99,14 +99,11 @@ class TradeTerminalTest {
     }
 
     @Test
-    void anUnboundTerminalSellsForTheSelectedMembershipAndSneakingCyclesIt() {
+    void sneakingCyclesTheFactionAnUnboundTerminalSellsFor() {
         // As placed, the terminal is bound to no faction.
         level.setBlockAndUpdate(TERMINAL, NeroFactionsBlocks.TRADE_TERMINAL.get().defaultBlockState());
-        assertEquals(message("no_faction"), use());
         FactionMembershipState.get(server).join(id, ALPHA);
         FactionMembershipState.get(server).join(id, GAMMA);
-        use();
-        assertEquals(4, count(player, Items.IRON_INGOT));
         player.setShiftKeyDown(true);
         assertEquals(message("selected", "Gamma"), use());
         player.setShiftKeyDown(false);

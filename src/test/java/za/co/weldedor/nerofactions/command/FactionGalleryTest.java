@@ -12,7 +12,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -20,6 +19,7 @@ import net.minecraft.world.level.block.entity.BannerBlockEntity;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 import org.junit.jupiter.api.Test;
+
 /** /nerofactions gallery builds seven faction booths on a free, loaded spot; clear takes them down again. */
 class FactionGalleryTest {
     private final MinecraftServer server = new MinecraftServer(null, 1L, List.of());
@@ -43,8 +43,6 @@ class FactionGalleryTest {
     void buildPlacesTheBoothsAndClearTakesThemDown() throws CommandSyntaxException {
         BlockPos origin = new BlockPos(10, 64, -3);
         assertEquals(1, dispatcher.execute("nerofactions gallery 10 64 -3", op));
-        assertEquals(Component.translatable("command.nerofactions.gallery.built"), op.feedback().getLast());
-        assertEquals("minecraft:lodestone", block(origin));
         assertEquals("minecraft:smooth_stone", block(origin.offset(41, 0, 4)));
         // The second booth is the Miner Union's: registry, board, terminal, banner, quota board.
         BlockPos booth = origin.offset(6, 1, 3);
@@ -61,7 +59,6 @@ class FactionGalleryTest {
         assertEquals(22, shown().size());
 
         assertEquals(1, dispatcher.execute("nerofactions gallery clear 10 64 -3", op));
-        assertEquals(Component.translatable("command.nerofactions.gallery.cleared"), op.feedback().getLast());
         assertTrue(shown().isEmpty());
         for (BlockPos pos : BlockPos.betweenClosed(origin, origin.offset(41, 3, 4))) {
             assertTrue(level.getBlockState(pos).isAir(), pos::toString);

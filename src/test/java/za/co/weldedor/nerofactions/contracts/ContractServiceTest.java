@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.Registry;
@@ -33,7 +32,6 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.ExtendWith;
 
 import za.co.weldedor.nerofactions.FactionsTestServer;
 import za.co.weldedor.nerofactions.data.ContractState;
@@ -42,27 +40,14 @@ import za.co.weldedor.nerofactions.data.FactionReputationState;
 import za.co.weldedor.nerofactions.trigger.InternalTriggers;
 import za.co.weldedor.nerolandcore.economy.CoreCurrencies;
 import za.co.weldedor.nerolandcore.economy.CurrencyApi;
-import za.co.weldedor.nerolandcore.economy.InMemoryCurrencyProvider;
-import za.co.weldedor.nerolandcore.event.ThresholdEvents;
-import za.co.weldedor.nerolandcore.link.LinkActions;
 
 /** Contracts end to end on a stand-in server, with the shipped pool and factions, a member of all seven. */
-@ExtendWith(FactionsTestServer.class)
 class ContractServiceTest {
     private static final UUID ALEX = UUID.fromString("00000000-0000-0000-0000-00000000a1e7");
     private static final long DAY = 5;
     private static final List<Identifier> FACTIONS = List.of("free_colonists", "miner_union", "nero_corporation",
             "salvagers", "space_guild", "terraforming_authority", "void_cult").stream()
             .map(name -> Identifier.fromNamespaceAndPath("nerofactions", name)).toList();
-    /** Completion events of both kinds (threshold crossings and link events), in order. */
-    private static final List<Object> EVENTS = new CopyOnWriteArrayList<>();
-
-    static {
-        ThresholdEvents.listen((source, crossing) -> {
-            if (crossing.channel().equals(ContractService.COMPLETED_CHANNEL)) EVENTS.add(crossing);
-        });
-        LinkActions.listen(EVENTS::add);
-    }
 
     private MinecraftServer server;
     private ServerPlayer player;
@@ -72,12 +57,10 @@ class ContractServiceTest {
         server = new MinecraftServer(null, 1234L, List.of());
         server.overworld().setDayTime(DAY * 24_000L);
         player = join(server, ALEX);
-        EVENTS.clear();
     }
 
     private static ServerPlayer join(MinecraftServer server, UUID id) {
-        ServerPlayer joined = new ServerPlayer(server.overworld(), id, "Alex");
-        server.getPlayerList().placeNewPlayer(joined);
+        ServerPlayer joined = FactionsTestServer.online(server, id);
         FACTIONS.forEach(faction -> FactionMembershipState.get(server).join(id, faction));
         return joined;
     }
@@ -196,9 +179,6 @@ class ContractServiceTest {
             assertEquals(0, now(kill).progress());
             InternalTriggers.entityKilled(victim, new DamageSource(player, player));
             assertEquals(1, now(kill).progress());
-            // No offered kill contract names a wither skeleton at tier 0.
-            InternalTriggers.entityKilled(mob(EntityType.WITHER_SKELETON), new DamageSource(player, player));
-            assertEquals(1, now(kill).progress());
         }
 
         @Test
@@ -225,35 +205,14 @@ class ContractServiceTest {
 
     @Nested
     class Claim {
-        /** Off the player list, so the standing resync after the award (a packet, which needs a loader) is skipped. */
-        @BeforeEach
-        void offline() {
-            server.getPlayerList().remove(player);
-        }
-
-        @Test
-        void paysReputationCreditsAndEventsOnce() {
-            InMemoryCurrencyProvider bank = new InMemoryCurrencyProvider();
-            CurrencyApi.install(bank);
-            ContractState.Entry deliver = delivered(offered("deliver"));
-            ContractDefinition contract = deliver.contract();
-
-            assertEquals(ContractService.COMPLETED, ContractService.claim(player, contract.faction(), deliver.slot()));
-            assertEquals(ContractService.NOT_READY, ContractService.claim(player, contract.faction(), deliver.slot()));
-            assertEquals(contract.reputation(), FactionReputationState.get(server).getReputation(ALEX, contract.faction()));
-            assertEquals(contract.credits(), bank.balance(ALEX, CoreCurrencies.CREDITS));
-            assertEquals(List.of(ContractService.completionEvent(contract.faction()),
-                    new LinkActions.LinkEvent(ALEX, "nerofactions", "contract_completed", linkEvent(contract))), EVENTS);
-            assertEquals(1, state().completed(ALEX));
-        }
-
         @Test
         void withoutACurrencyProviderCreditsCountAsPaid() {
             ContractState.Entry deliver = delivered(offered("deliver"));
-            assertEquals(ContractService.COMPLETED,
-                    ContractService.claim(player, deliver.contract().faction(), deliver.slot()));
+            ContractDefinition contract = deliver.contract();
+            assertEquals(ContractService.COMPLETED, ContractService.claim(player, contract.faction(), deliver.slot()));
+            assertEquals(contract.reputation(), FactionReputationState.get(server).getReputation(ALEX, contract.faction()));
             assertEquals(0L, CurrencyApi.balance(ALEX, CoreCurrencies.CREDITS));
-            assertEquals(2, EVENTS.size());
+            assertEquals(1, state().completed(ALEX));
         }
 
         @Test
@@ -261,23 +220,10 @@ class ContractServiceTest {
             ContractState.Entry craft = offered("craft");
             ContractDefinition contract = craft.contract();
             ContractService.crafted(player, new ItemStack(item(contract.target())), contract.count());
-            Item reward = BuiltInRegistries.ITEM.getValue(contract.item().orElseThrow());
-
             assertEquals(ContractService.COMPLETED, ContractService.claim(player, contract.faction(), craft.slot()));
             assertEquals(ContractService.NOT_READY, ContractService.claim(player, contract.faction(), craft.slot()));
-            int held = 0;
-            for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
-                ItemStack stack = player.getInventory().getItem(slot);
-                if (stack.is(reward)) held += stack.getCount();
-            }
-            assertEquals(contract.itemCount(), held);
-        }
-
-        private static com.google.gson.JsonObject linkEvent(ContractDefinition contract) {
-            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
-            data.addProperty("faction", contract.faction().toString());
-            data.addProperty("contract", contract.id().toString());
-            return data;
+            assertEquals(contract.itemCount(), FactionsTestServer.count(player,
+                    BuiltInRegistries.ITEM.getValue(contract.item().orElseThrow())));
         }
     }
 

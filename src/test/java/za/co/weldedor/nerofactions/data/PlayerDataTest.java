@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static za.co.weldedor.nerofactions.FactionsTestServer.ALPHA;
+import static za.co.weldedor.nerofactions.FactionsTestServer.BETA;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ import za.co.weldedor.nerofactions.contracts.ContractDefinition;
 import za.co.weldedor.nerofactions.contracts.ContractDefinitions;
 import za.co.weldedor.nerofactions.trade.TerminalSessions;
 
-/** Erasure and export across every store, with a player known to all seven. */
+/** Erasure and export across every store, with a player known to all seven, and the standing stores' codecs. */
 class PlayerDataTest {
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID player = UUID.randomUUID();
@@ -91,5 +94,32 @@ class PlayerDataTest {
         assertEquals(99L, export.getAsJsonObject("membership").get("cooldown_until").getAsLong());
         assertEquals(0, export.get("void_boon_ticks_remaining").getAsInt());
         expected.forEach(key -> assertFalse(export.get(key).isJsonNull(), key));
+    }
+
+    @Test
+    void reputationAndMembershipSurviveTheirCodecs() {
+        FactionReputationState reputation = new FactionReputationState();
+        reputation.add(player, ALPHA, -30, 7L);
+        reputation.add(player, BETA, 12, 7L);
+        FactionReputationState loadedReputation = roundTrip(FactionReputationState.CODEC, reputation);
+        assertEquals(reputation.standingsOf(player), loadedReputation.standingsOf(player));
+        // The decay clock came along: one day after 7 ms, the standing has moved one point.
+        loadedReputation.decay(player, 7L + FactionReputationState.DAY_MS, 1);
+        assertEquals(-29, loadedReputation.getReputation(player, ALPHA));
+
+        FactionMembershipState membership = new FactionMembershipState();
+        membership.join(player, BETA);
+        membership.join(player, ALPHA);
+        membership.markSeen(player, 5L);
+        FactionMembershipState loaded = roundTrip(FactionMembershipState.CODEC, membership);
+        assertEquals(List.of(BETA, ALPHA), List.copyOf(loaded.membershipsOf(player)));
+        assertEquals(5L, loaded.lastSeen(player));
+        membership.leave(player, BETA, 9L);
+        assertEquals(9L, roundTrip(FactionMembershipState.CODEC, membership).cooldownUntil(player));
+    }
+
+    private static <S> S roundTrip(Codec<S> codec, S state) {
+        JsonElement json = codec.encodeStart(JsonOps.INSTANCE, state).getOrThrow();
+        return codec.parse(JsonOps.INSTANCE, json).getOrThrow();
     }
 }

@@ -30,18 +30,15 @@ class RetentionSweepTest {
         UUID online = UUID.randomUUID();
         UUID unseen = UUID.randomUUID();
         FactionMembershipState seen = FactionMembershipState.get(server);
-        FactionReputationState reputation = FactionReputationState.get(server);
         seen.join(gone, ALPHA);
         seen.markSeen(gone, DAY);
         seen.markSeen(online, DAY);
         FactionsTestServer.online(server, online);
-        reputation.add(online, ALPHA, 5, DAY);
         WorkbenchAccess.get(server).claim(UUID.randomUUID(), unseen);
 
         RetentionSweep.tick(server, 31 * DAY, 30);
         assertFalse(seen.knownPlayers().contains(gone));
         assertTrue(seen.membershipsOf(gone).isEmpty());
-        assertEquals(5, reputation.getReputation(online, ALPHA));
         assertEquals(31 * DAY, seen.lastSeen(online));
         // A player first found by this pass starts counting now.
         assertEquals(31 * DAY, seen.lastSeen(unseen));

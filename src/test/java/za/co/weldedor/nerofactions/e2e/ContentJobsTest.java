@@ -2,7 +2,6 @@ package za.co.weldedor.nerofactions.e2e;
 
 import static za.co.weldedor.nerofactions.e2e.HostScript.expect;
 import static za.co.weldedor.nerofactions.e2e.HostScript.world;
-import static za.co.weldedor.nerofactions.e2e.HostScript.write;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -15,14 +14,6 @@ class ContentJobsTest {
     @TempDir
     Path dir;
 
-    /** Options with a data pack holding the Miner Union and Salvagers outpost structures, as world generation reads them. */
-    private List<String> outposts(String... more) {
-        for (String faction : List.of("miner_union", "salvagers"))
-            write(dir, "pack/data/nerofactions/worldgen/structure/" + faction + "_outpost.json",
-                    "{\"type\": \"nerofactions:faction_outpost\", \"faction\": \"" + faction + "\", \"layout\": {\"start_pool\": \"nerofactions:outpost/" + faction + "\", \"size\": 3}}");
-        return java.util.stream.Stream.concat(java.util.stream.Stream.of("--datapack", dir.resolve("pack").toString()), java.util.stream.Stream.of(more)).toList();
-    }
-
     /** Alice joins a faction with Member standing (300). */
     private static String member(String faction) {
         return "api FactionMembership.join Alice nerofactions:" + faction + "\napi ReputationSources.award Alice nerofactions:" + faction + " EVENT 300\n";
@@ -30,7 +21,7 @@ class ContentJobsTest {
 
     @Test
     void t1TradeTerminalAndEnvoyHandOff() {
-        expect(outposts("--currency"), """
+        expect(List.of("--currency"), """
                 join Alice
                 Alice place nerofactions:trade_terminal 1 64 1
                 Alice use 1 64 1
@@ -61,7 +52,7 @@ class ContentJobsTest {
 
     @Test
     void t2GuardsTargetInsideTheirOutpostMeleeOrRanged() {
-        expect(outposts(), """
+        expect(List.of(), """
                 join Alice
                 outpost miner_union 40 64 40
                 spawn nerofactions:faction_guard 41 64 41 miner_union
@@ -88,7 +79,7 @@ class ContentJobsTest {
 
     @Test
     void t3ResidentsBindToTheirOutpostAndVisitsAreRecorded() {
-        expect(outposts(), """
+        expect(List.of(), """
                 join Alice
                 outpost miner_union 40 64 40
                 spawn nerofactions:faction_envoy 42 64 42 miner_union

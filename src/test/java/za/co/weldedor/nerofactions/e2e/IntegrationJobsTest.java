@@ -1,24 +1,16 @@
 package za.co.weldedor.nerofactions.e2e;
 
 import static za.co.weldedor.nerofactions.e2e.HostScript.expect;
-import static za.co.weldedor.nerofactions.e2e.HostScript.write;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The integration jobs (I1-I5 of JOBS.md), each a host script on the Fabric start. */
 class IntegrationJobsTest {
-    @TempDir
-    Path dir;
-
     @Test
     void i1MapLayersShowNearbyAndDiscoveredOutposts() {
-        write(dir, "data/nerofactions/worldgen/structure/miner_union_outpost.json",
-                "{\"type\": \"nerofactions:faction_outpost\", \"faction\": \"miner_union\", \"layout\": {\"start_pool\": \"nerofactions:outpost/miner_union\"}}");
-        expect(List.of("--datapack", dir.toString()), """
+        expect(List.of(), """
                 join Alice
                 outpost miner_union 100 64 100
                 map Alice

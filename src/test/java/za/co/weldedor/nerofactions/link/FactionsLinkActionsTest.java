@@ -10,13 +10,12 @@ import java.util.UUID;
 
 import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.link.LinkActionResult;
 import za.co.weldedor.nerolandcore.link.LinkActionResult.Error;
 
-/** The remote reroll's gates, with a scripted game, and once through the core's link dispatch. */
+/** The remote reroll's gates, with a scripted game. */
 class FactionsLinkActionsTest {
     private static final UUID ALEX = UUID.fromString("00000000-0000-0000-0000-00000000a1e7");
     private static final String GUILD = "nerofactions:space_guild";
@@ -98,63 +97,51 @@ class FactionsLinkActionsTest {
         }
     }
 
-    @Nested
-    class Refusals {
-        @Test
-        void aDisabledSwitchOrNoServerRefuses() {
-            enabled = false;
-            assertEquals(Error.ACTION_DISABLED, reroll(params(GUILD, 0, REQUEST)).kind());
-            enabled = true;
-            serverUp = false;
-            assertEquals(Error.INTERNAL, reroll(params(GUILD, 0, REQUEST)).kind());
-        }
-
-        @Test
-        void malformedRequestsAreValidationErrors() {
-            JsonObject extra = params(GUILD, 0, REQUEST);
-            extra.addProperty("more", 1);
-            JsonObject missing = params(GUILD, 0, REQUEST);
-            missing.remove("slot");
-            assertEquals(Error.VALIDATION, actions.execute(ALEX, "claim_contract", params(GUILD, 0, REQUEST)).kind());
-            for (JsonObject bad : List.of(extra, missing, params(GUILD, 3, REQUEST), params(GUILD, 1.5, REQUEST),
-                    params("space_guild", 0, REQUEST), params(GUILD, 0, REQUEST.replace('-', 'x')))) {
-                assertEquals(Error.VALIDATION, reroll(bad).kind(), bad.toString());
-            }
-            assertEquals(0, game.rerolls);
-        }
-
-        @Test
-        void anOfflinePlayerMustJoin() {
-            game.online = false;
-            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, reroll(params(GUILD, 0, REQUEST)).kind());
-        }
+    @Test
+    void aDisabledSwitchOrNoServerRefuses() {
+        enabled = false;
+        assertEquals(Error.ACTION_DISABLED, reroll(params(GUILD, 0, REQUEST)).kind());
+        enabled = true;
+        serverUp = false;
+        assertEquals(Error.INTERNAL, reroll(params(GUILD, 0, REQUEST)).kind());
     }
 
-    @Nested
-    class Limits {
-        @Test
-        void oneRequestPerTwentyTicks() {
-            game.online = false;
-            reroll(params(GUILD, 0, REQUEST));
-            game.tick += 19;
-            assertEquals(Error.VALIDATION, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
-            game.tick += 1;
-            assertEquals(Error.PLAYER_OFFLINE_REQUIRED, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
+    @Test
+    void malformedRequestsAreValidationErrors() {
+        JsonObject extra = params(GUILD, 0, REQUEST);
+        extra.addProperty("more", 1);
+        JsonObject missing = params(GUILD, 0, REQUEST);
+        missing.remove("slot");
+        assertEquals(Error.VALIDATION, actions.execute(ALEX, "claim_contract", params(GUILD, 0, REQUEST)).kind());
+        for (JsonObject bad : List.of(extra, missing, params(GUILD, 3, REQUEST), params(GUILD, 1.5, REQUEST),
+                params("space_guild", 0, REQUEST), params(GUILD, 0, REQUEST.replace('-', 'x')))) {
+            assertEquals(Error.VALIDATION, reroll(bad).kind(), bad.toString());
         }
+        assertEquals(0, game.rerolls);
+    }
 
-        @Test
-        void theSameRequestReplaysWithoutASecondReroll() {
-            LinkActionResult first = reroll(params(GUILD, 0, REQUEST));
-            assertTrue(first.isOk());
-            LinkActionResult again = reroll(params(GUILD, 0, REQUEST));
-            assertEquals(first.payload(), again.payload());
-            assertEquals(1, game.rerolls);
-            game.tick += 20;
-            // The same id with other parameters, then a new id once the day's reroll is spent.
-            assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, REQUEST)).kind());
-            game.tick += 20;
-            assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, UUID.randomUUID().toString())).kind());
-            assertEquals(1, game.rerolls);
-        }
+    @Test
+    void oneRequestPerTwentyTicksAndAnOfflinePlayerMustJoin() {
+        game.online = false;
+        reroll(params(GUILD, 0, REQUEST));
+        game.tick += 19;
+        assertEquals(Error.VALIDATION, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
+        game.tick += 1;
+        assertEquals(Error.PLAYER_OFFLINE_REQUIRED, reroll(params(GUILD, 1, UUID.randomUUID().toString())).kind());
+    }
+
+    @Test
+    void theSameRequestReplaysWithoutASecondReroll() {
+        LinkActionResult first = reroll(params(GUILD, 0, REQUEST));
+        assertTrue(first.isOk());
+        LinkActionResult again = reroll(params(GUILD, 0, REQUEST));
+        assertEquals(first.payload(), again.payload());
+        assertEquals(1, game.rerolls);
+        game.tick += 20;
+        // The same id with other parameters, then a new id once the day's reroll is spent.
+        assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, REQUEST)).kind());
+        game.tick += 20;
+        assertEquals(Error.VALIDATION, reroll(params(GUILD, 2, UUID.randomUUID().toString())).kind());
+        assertEquals(1, game.rerolls);
     }
 }

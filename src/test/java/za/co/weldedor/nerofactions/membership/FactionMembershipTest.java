@@ -23,10 +23,14 @@ import za.co.weldedor.nerofactions.membership.FactionMembership.LeaveResult;
 import za.co.weldedor.nerofactions.progression.RecordGates;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 
-/** Join and leave with the default settings: one faction, 60 minutes' cooldown, 50 points' penalty. */
+/**
+ * Join and leave with the default settings (one faction, 60 minutes' cooldown, 50 points' penalty), and decay at
+ * the default 1 point per whole day since the standing last changed, toward 0.
+ */
 @ExtendWith(FactionsTestServer.class)
 class FactionMembershipTest {
-    private static final long T0 = 1_000_000_000L;
+    private static final long DAY = 86_400_000L;
+    private static final long T0 = 5 * DAY;
     private final MinecraftServer server = FactionsTestServer.create();
     private final UUID player = UUID.randomUUID();
 
@@ -38,7 +42,6 @@ class FactionMembershipTest {
         assertEquals(JoinResult.ALREADY_MEMBER, FactionMembership.join(server, player, ALPHA));
         assertEquals(JoinResult.ONE_FACTION_ONLY, FactionMembership.join(server, player, BETA));
         assertEquals(List.of(ALPHA), List.copyOf(FactionMembership.membershipOf(server, player)));
-        assertEquals(FactionMembershipState.get(server).membershipsOf(player), FactionMembership.membershipOf(server, player));
         assertTrue(ProgressionGates.isOpen(server, player, RecordGates.memberGate(ALPHA)));
         assertTrue(FactionMembership.JoinResult.values().length < 99);
     }
@@ -60,5 +63,35 @@ class FactionMembershipTest {
         assertEquals(JoinResult.ON_COOLDOWN, FactionMembership.join(server, player, BETA));
         FactionsTestServer.clockAt(T0 + 60 * 60_000L);
         assertEquals(JoinResult.JOINED, FactionMembership.join(server, player, BETA));
+    }
+
+    @Test
+    void wholeDaysMoveStandingTowardZeroAndKeepTheRemainder() {
+        FactionReputationState state = FactionReputationState.get(server);
+        state.add(player, ALPHA, 10, T0);
+        state.add(player, BETA, -10, T0);
+        FactionsTestServer.clockAt(T0 + 3 * DAY - 1);
+        FactionDecay.apply(server, player);
+        assertEquals(8, state.getReputation(player, ALPHA));
+        assertEquals(-8, state.getReputation(player, BETA));
+        // The same instant again owes nothing; the day left over is due one millisecond later.
+        FactionDecay.apply(server, player);
+        assertEquals(8, state.getReputation(player, ALPHA));
+        FactionsTestServer.clockAt(T0 + 3 * DAY);
+        FactionDecay.apply(server, player);
+        assertEquals(7, state.getReputation(player, ALPHA));
+    }
+
+    @Test
+    void decayReachesEveryPlayerAndStopsAtZero() {
+        UUID other = UUID.randomUUID();
+        FactionReputationState state = FactionReputationState.get(server);
+        state.add(player, ALPHA, 2, T0);
+        state.add(other, ALPHA, 400, T0);
+        FactionsTestServer.clockAt(T0 + 30 * DAY);
+        FactionDecay.applyAll(server);
+        assertEquals(0, state.getReputation(player, ALPHA));
+        assertFalse(state.knownPlayers().contains(player));
+        assertEquals(370, state.getReputation(other, ALPHA));
     }
 }

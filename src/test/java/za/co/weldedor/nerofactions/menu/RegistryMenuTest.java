@@ -3,6 +3,7 @@ package za.co.weldedor.nerofactions.menu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static za.co.weldedor.nerofactions.FactionsTestServer.ALPHA;
 
@@ -51,5 +52,15 @@ class RegistryMenuTest {
         player.closeContainer();
         level.setGameTime(110);
         assertFalse(menu.clickMenuButton(player, 2 * alpha));
+    }
+
+    @Test
+    void intentsDecodeWithinTheListAndTheThrottle() {
+        assertEquals(new RegistryIntent(3, true), RegistryIntent.decode(7, 7, 100L, Long.MIN_VALUE));
+        assertEquals(new RegistryIntent(0, false), RegistryIntent.decode(0, 1, 100L, 95L));
+        assertNull(RegistryIntent.decode(-1, 7, 100L, Long.MIN_VALUE));
+        assertNull(RegistryIntent.decode(14, 7, 100L, Long.MIN_VALUE));
+        assertNull(RegistryIntent.decode(128, 100, 100L, Long.MIN_VALUE));
+        assertNull(RegistryIntent.decode(0, 7, 100L, 96L));
     }
 }

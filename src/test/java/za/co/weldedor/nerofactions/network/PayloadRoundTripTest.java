@@ -1,7 +1,9 @@
 package za.co.weldedor.nerofactions.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,6 +12,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import org.junit.jupiter.api.Test;
 
+/** The snapshots round-trip through a buffer within their limits; the reward tokens they carry parse leniently. */
 class PayloadRoundTripTest {
     private static final Identifier GUILD = Identifier.parse("nerofactions:space_guild");
 
@@ -46,5 +49,27 @@ class PayloadRoundTripTest {
         assertThrows(IllegalArgumentException.class, () -> ContractSnapshot.STREAM_CODEC.decode(bad));
         assertThrows(IllegalArgumentException.class, () -> ContractSnapshot.STREAM_CODEC.encode(new FriendlyByteBuf(),
                 new ContractSnapshot(Collections.nCopies(ContractSnapshot.MAX_ENTRIES + 1, contractRow(0, 0)), 1L, false, "")));
+    }
+
+    @Test
+    void contractIntentRoundTripsAndAMalformedIdIsCaughtByValid() {
+        ContractIntent value = new ContractIntent(3, GUILD, Identifier.parse("nerofactions:fuel_run"), 19L, 2, 1);
+        FriendlyByteBuf buf = new FriendlyByteBuf();
+        ContractIntent.STREAM_CODEC.encode(buf, value);
+        assertEquals(value, ContractIntent.STREAM_CODEC.decode(buf));
+        FriendlyByteBuf bad = new FriendlyByteBuf().writeVarInt(3).writeUtf("Not An Id", 256).writeUtf("a:b", 256);
+        bad.writeLong(19L).writeVarInt(0).writeVarInt(0);
+        assertFalse(ContractIntent.STREAM_CODEC.decode(bad).valid());
+        assertFalse(new ContractIntent(3, GUILD, GUILD, 19L, 3, 0).valid());
+    }
+
+    @Test
+    void rewardTokensParseItemsAndCosmeticsAndSkipMalformedParts() {
+        String raw = String.join(RewardTokens.SEPARATOR, RewardTokens.item("minecraft:iron_ingot", 3),
+                RewardTokens.cosmetic("nerofactions:banner"), "i:stone:3", "i:minecraft:dirt:x", "c:", "");
+        assertEquals(List.of(new RewardTokens.Token("minecraft:iron_ingot", 3, null),
+                new RewardTokens.Token(null, 0, "nerofactions:banner")), RewardTokens.parse(raw));
+        assertTrue(RewardTokens.parse("Iron ingot x3").isEmpty());
+        assertTrue(RewardTokens.parse(null).isEmpty());
     }
 }

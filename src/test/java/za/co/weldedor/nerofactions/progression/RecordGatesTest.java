@@ -35,31 +35,22 @@ class RecordGatesTest {
 	}
 
 	@Test
-	void anOutpostFoundTwiceOpensItsGateOnce() {
-		RecordGates.onOutpostFound(server, player);
-		RecordGates.onOutpostFound(server, player);
-		assertTrue(ProgressionGates.isOpen(server, player, RecordGates.OUTPOST_FOUND));
-		assertEquals(1, changes(RecordGates.OUTPOST_FOUND));
-	}
-
-	@Test
-	void theContractGateOpensAtTenAndStaysOpenedOnce() {
+	void eachRecordGateOpensOnceThoughItsRecordRepeats() {
+		ServerPlayer online = new ServerPlayer(server.overworld(), player, "p");
+		Identifier fullSet = Identifier.parse("nerofactions:full_set_miner_union");
+		for (int i = 0; i < 2; i++) {
+			RecordGates.onOutpostFound(server, player);
+			RecordGates.onFullSetWorn(online, miners);
+		}
 		RecordGates.onContractCompleted(server, player, 9);
 		assertFalse(ProgressionGates.isOpen(server, player, RecordGates.CONTRACTS_COMPLETED_10));
 		RecordGates.onContractCompleted(server, player, 10);
 		RecordGates.onContractCompleted(server, player, 12);
 		assertTrue(ProgressionGates.isOpen(server, player, RecordGates.CONTRACTS_COMPLETED_10));
+		// One change each: opened, and never opened again.
+		assertEquals(1, changes(RecordGates.OUTPOST_FOUND));
+		assertEquals(1, changes(fullSet));
 		assertEquals(1, changes(RecordGates.CONTRACTS_COMPLETED_10));
-	}
-
-	@Test
-	void aFullSetWornTwiceOpensItsGateOnce() {
-		ServerPlayer online = new ServerPlayer(server.overworld(), player, "p");
-		RecordGates.onFullSetWorn(online, miners);
-		RecordGates.onFullSetWorn(online, miners);
-		Identifier gate = Identifier.parse("nerofactions:full_set_miner_union");
-		assertTrue(ProgressionGates.isOpen(server, player, gate));
-		assertEquals(1, changes(gate));
 	}
 
 	@Test

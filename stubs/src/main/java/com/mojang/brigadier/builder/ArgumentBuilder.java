@@ -1,46 +1,44 @@
-// Stand-in for Brigadier's ArgumentBuilder: collects children, requirement and command for a node.
+// Stand-in for Brigadier's ArgumentBuilder: collects children, requirement and command, and builds the node.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
-
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
+@SuppressWarnings("unchecked")
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
-    private Command<S> command;
+    private final String name;
+    private final ArgumentType<?> type;
+    private final List<CommandNode<S>> arguments = new ArrayList<>();
     private Predicate<S> requirement = source -> true;
+    private Command<S> command;
 
-    protected abstract T getThis();
-
-    public abstract CommandNode<S> build();
+    ArgumentBuilder(String name, ArgumentType<?> type) {
+        this.name = name;
+        this.type = type;
+    }
 
     public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.addChild(argument.build());
-        return getThis();
+        arguments.add(argument.build());
+        return (T) this;
     }
 
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
+        return (T) this;
     }
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return getThis();
+        return (T) this;
     }
 
-    public Command<S> getCommand() {
-        return command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    protected <N extends CommandNode<S>> N withChildren(N node) {
-        arguments.getChildren().forEach(node::addChild);
+    public CommandNode<S> build() {
+        CommandNode<S> node = new CommandNode<>(name, type, command, requirement);
+        arguments.forEach(node::addChild);
         return node;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's CommandContext: the source and the parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
-import java.lang.invoke.MethodType;
 import java.util.Map;
 
 public class CommandContext<S> {
@@ -19,17 +18,9 @@ public class CommandContext<S> {
 
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!clazz.isInstance(value)) {
+            throw new IllegalArgumentException("No argument '" + name + "' of type " + clazz.getSimpleName());
         }
-        // int.class and friends ask for the boxed value the argument type stored.
-        Class<?> boxed = MethodType.methodType(clazz).wrap().returnType();
-        if (!boxed.isInstance(value)) {
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
-                    + value.getClass().getSimpleName() + ", not " + clazz);
-        }
-        @SuppressWarnings("unchecked")
-        V result = (V) value;
-        return result;
+        return clazz.cast(value);
     }
 }

@@ -1,19 +1,15 @@
-// Stand-in for Fabric Loader's FabricLoader: the loaded mods, side, config directory and environment, as the host set them up.
+// Stand-in for Fabric Loader's FabricLoader: the loaded mods, side and config directory, as the host set them up.
 package net.fabricmc.loader.api;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.nio.file.*;
+import java.util.*;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.fabricmc.api.*;
+import net.fabricmc.loader.api.metadata.*;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();
-    private final List<ModContainer> mods = new ArrayList<>();
+    private List<ModContainer> mods = List.of();
     private EnvType environment = EnvType.CLIENT;
     private Path configDir = Path.of("config");
 
@@ -25,23 +21,17 @@ public final class FabricLoader {
     public void setUp(EnvType environment, Path configDir, Map<String, String> modVersions) {
         this.environment = environment;
         this.configDir = configDir;
-        mods.clear();
-        modVersions.forEach((id, version) -> {
-            ModMetadata metadata = new ModMetadata() {
-                @Override public String getId() { return id; }
-                @Override public net.fabricmc.loader.api.Version getVersion() { return () -> version; }
-            };
-            mods.add(() -> metadata);
-        });
+        mods = modVersions.entrySet().stream().map(mod -> (ModContainer) () -> new ModMetadata() {
+            @Override public String getId() { return mod.getKey(); }
+            @Override public Version getVersion() { return mod::getValue; }
+        }).toList();
     }
 
     public boolean isModLoaded(String id) { return getModContainer(id).isPresent(); }
 
-    public Optional<ModContainer> getModContainer(String id) {
-        return mods.stream().filter(mod -> mod.getMetadata().getId().equals(id)).findFirst();
-    }
+    public Optional<ModContainer> getModContainer(String id) { return mods.stream().filter(mod -> mod.getMetadata().getId().equals(id)).findFirst(); }
 
-    public Collection<ModContainer> getAllMods() { return List.copyOf(mods); }
+    public List<ModContainer> getAllMods() { return mods; }
 
     public EnvType getEnvironmentType() { return environment; }
 

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: records what a screen draws (fills, text, items, widgets) and the tooltip for the frame, so the host can print it.
+// Stand-in for Minecraft's GuiGraphicsExtractor: records what a screen draws, for the host to print.
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
@@ -32,10 +31,9 @@ public class GuiGraphicsExtractor {
 
     public void item(ItemStack stack, int x, int y) { ops.add(new Item(stack, x, y)); }
 
-    // A widget drawing itself.
     public void widget(String label, boolean active, int x, int y, int width, int height) { ops.add(new Widget(label, active, x, y, width, height)); }
 
-    // The tooltip shown after this frame; a later call replaces an earlier one.
+    // A later call in the same frame replaces an earlier one.
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int mouseX, int mouseY) { tooltip = List.copyOf(lines); }
 
     public List<Op> ops() { return ops; }

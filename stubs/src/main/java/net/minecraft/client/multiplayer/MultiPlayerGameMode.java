@@ -1,12 +1,6 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: client actions that go to the server, here the menu button click.
+// Stand-in for Minecraft's MultiPlayerGameMode: the menu button click.
 package net.minecraft.client.multiplayer;
 
-import net.minecraft.client.Minecraft;
-
-public class MultiPlayerGameMode {
-    private final ClientPacketListener connection;
-
-    public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) { this.connection = connection; }
-
+public record MultiPlayerGameMode(ClientPacketListener connection) {
     public void handleInventoryButtonClick(int containerId, int buttonId) { connection.sendContainerButtonClick(containerId, buttonId); }
 }

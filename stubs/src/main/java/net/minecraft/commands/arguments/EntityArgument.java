@@ -4,8 +4,7 @@ package net.minecraft.commands.arguments;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.exceptions.*;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,6 +21,5 @@ public final class EntityArgument implements ArgumentType<String> {
         return player;
     }
 
-    @Override
-    public String parse(StringReader reader) { return reader.readUnquotedString(); }
+    @Override public String parse(StringReader reader) { return reader.readUnquotedString(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponents: the stack component types the mod and the stand-ins read and write.
+// Stand-in for Minecraft's DataComponents: the stack component types in use.
 package net.minecraft.core.component;
 
 import net.minecraft.core.Holder;
@@ -6,35 +6,28 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.component.BlockTransformer;
-import net.minecraft.world.item.component.ItemEnchantments;
-import net.minecraft.world.item.component.ItemLore;
-import net.minecraft.world.item.component.LodestoneTracker;
-import net.minecraft.world.item.component.Tool;
+import net.minecraft.world.item.component.*;
 import net.minecraft.world.item.equipment.trim.TrimMaterial;
-import net.minecraft.world.level.block.entity.BannerPattern;
-import net.minecraft.world.level.block.entity.BannerPatternLayers;
+import net.minecraft.world.level.block.entity.*;
 
-public final class DataComponents {
-    public static final DataComponentType<Component> CUSTOM_NAME = type("custom_name");
-    public static final DataComponentType<Component> ITEM_NAME = type("item_name");
-    public static final DataComponentType<ItemLore> LORE = type("lore");
-    public static final DataComponentType<Integer> MAX_DAMAGE = type("max_damage");
-    public static final DataComponentType<Integer> DAMAGE = type("damage");
-    public static final DataComponentType<Tool> TOOL = type("tool");
-    public static final DataComponentType<Holder<BlockTransformer>> BLOCK_TRANSFORMER = type("block_transformer");
-    public static final DataComponentType<FoodProperties> FOOD = type("food");
-    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = type("enchantments");
-    public static final DataComponentType<LodestoneTracker> LODESTONE_TRACKER = type("lodestone_tracker");
-    public static final DataComponentType<ResourceKey<TrimMaterial>> PROVIDES_TRIM_MATERIAL = type("provides_trim_material");
-    public static final DataComponentType<TagKey<BannerPattern>> PROVIDES_BANNER_PATTERNS = type("provides_banner_patterns");
-    public static final DataComponentType<BannerPatternLayers> BANNER_PATTERNS = type("banner_patterns");
-
-    private DataComponents() {}
+public interface DataComponents {
+    DataComponentType<Component> CUSTOM_NAME = type("custom_name");
+    DataComponentType<Component> ITEM_NAME = type("item_name");
+    DataComponentType<ItemLore> LORE = type("lore");
+    DataComponentType<Integer> MAX_DAMAGE = type("max_damage");
+    DataComponentType<Integer> DAMAGE = type("damage");
+    DataComponentType<Tool> TOOL = type("tool");
+    DataComponentType<Holder<BlockTransformer>> BLOCK_TRANSFORMER = type("block_transformer");
+    DataComponentType<FoodProperties> FOOD = type("food");
+    DataComponentType<ItemEnchantments> ENCHANTMENTS = type("enchantments");
+    DataComponentType<LodestoneTracker> LODESTONE_TRACKER = type("lodestone_tracker");
+    DataComponentType<ResourceKey<TrimMaterial>> PROVIDES_TRIM_MATERIAL = type("provides_trim_material");
+    DataComponentType<TagKey<BannerPattern>> PROVIDES_BANNER_PATTERNS = type("provides_banner_patterns");
+    DataComponentType<BannerPatternLayers> BANNER_PATTERNS = type("banner_patterns");
 
     private static <T> DataComponentType<T> type(String name) { return new Named<>("minecraft:" + name); }
 
-    private record Named<T>(String id) implements DataComponentType<T> {
+    record Named<T>(String id) implements DataComponentType<T> {
         @Override public String toString() { return id; }
     }
 }

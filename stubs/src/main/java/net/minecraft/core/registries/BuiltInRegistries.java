@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's BuiltInRegistries: the static item, block and entity-type registries, filled with the vanilla entries the stand-ins know.
+// Stand-in for Minecraft's BuiltInRegistries: the static registries with their vanilla entries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
@@ -18,11 +16,9 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU);
 
     static {
-        // Touching the holders of vanilla constants registers them before anyone looks an id up.
+        // Registers the vanilla constants before anyone looks an id up.
         Blocks.bootstrap();
         Items.bootstrap();
         EntityType.bootstrap();
     }
-
-    private BuiltInRegistries() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Component: literal or translatable text, rendered through a translation lookup the host sets.
+// Stand-in for Minecraft's Component: literal or translatable text.
 package net.minecraft.network.chat;
 
 import java.util.function.Function;
@@ -12,14 +12,10 @@ public interface Component extends FormattedText, com.mojang.brigadier.Message {
 
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, null, args); }
 
-    static MutableComponent translatableWithFallback(String key, String fallback) {
-        return new MutableComponent(null, key, fallback, new Object[0]);
-    }
+    static MutableComponent translatableWithFallback(String key, String fallback) { return new MutableComponent(null, key, fallback, new Object[0]); }
 
     final class Language {
         private static volatile Function<String, String> lookup = key -> null;
-
-        private Language() {}
 
         public static void set(Function<String, String> translations) { lookup = translations; }
 

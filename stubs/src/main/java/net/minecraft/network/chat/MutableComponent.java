@@ -1,17 +1,11 @@
-// Stand-in for Minecraft's MutableComponent: a component with a style and appended siblings; getString() renders translations with %s and %1$s arguments.
+// Stand-in for Minecraft's MutableComponent: styled text with siblings; translations take %s and %1$s.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
-    private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
-
     private final String literal;
     private final String key;
     private final String fallback;
@@ -44,27 +38,14 @@ public class MutableComponent implements Component {
         return out.toString();
     }
 
+    // A format the arguments do not fit is shown as it is.
     private String translate() {
-        String format = Language.get(key);
-        if (format == null) format = fallback != null ? fallback : key;
-        StringBuilder out = new StringBuilder();
-        Matcher m = ARG.matcher(format);
-        int next = 0;
-        int end = 0;
-        while (m.find()) {
-            out.append(format, end, m.start());
-            end = m.end();
-            if (m.group(2).equals("%") && m.group(1) == null) {
-                out.append('%');
-                continue;
-            }
-            if (!m.group(2).equals("s")) return format;
-            int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
-            if (index < 0 || index >= args.length) return format;
-            Object arg = args[index];
-            out.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+        String format = Objects.requireNonNullElse(Language.get(key), fallback != null ? fallback : key);
+        try {
+            return String.format(format, Arrays.stream(args).map(arg -> arg instanceof Component c ? c.getString() : String.valueOf(arg)).toArray());
+        } catch (IllegalFormatException e) {
+            return format;
         }
-        return out.append(format.substring(end)).toString();
     }
 
     @Override public boolean equals(Object o) {

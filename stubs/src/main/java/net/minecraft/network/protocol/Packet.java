@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Packet: a message over a connection (kept as an object, never encoded here).
+// Stand-in for Minecraft's Packet: a message over a connection (never encoded here).
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityDataAccessor: the id and kind of one synced entity value.
+// Stand-in for Minecraft's EntityDataAccessor: a synced entity value's id and kind.
 package net.minecraft.network.syncher;
 
 public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {

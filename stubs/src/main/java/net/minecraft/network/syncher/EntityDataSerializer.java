@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityDataSerializer: the kind of a synced entity value (values stay objects here).
+// Stand-in for Minecraft's EntityDataSerializer: the kind of a synced entity value.
 package net.minecraft.network.syncher;
 
 public interface EntityDataSerializer<T> {

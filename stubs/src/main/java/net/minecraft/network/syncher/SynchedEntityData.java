@@ -1,17 +1,13 @@
-// Stand-in for Minecraft's SynchedEntityData: an entity's synced values, defined once per entity and then read and set.
+// Stand-in for Minecraft's SynchedEntityData: an entity's synced values.
 package net.minecraft.network.syncher;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SynchedEntityData {
     // Ids only need to be distinct, so one counter serves every class.
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
-
     private final Map<Integer, Object> values;
-    private boolean dirty;
 
     private SynchedEntityData(Map<Integer, Object> values) { this.values = values; }
 
@@ -27,10 +23,8 @@ public class SynchedEntityData {
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         get(accessor);
-        dirty |= !Objects.equals(values.put(accessor.id(), value), value);
+        values.put(accessor.id(), value);
     }
-
-    public boolean isDirty() { return dirty; }
 
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();

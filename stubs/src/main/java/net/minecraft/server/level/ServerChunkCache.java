@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's ServerChunkCache: the level's chunk objects, handed out only while the level reports the chunk loaded (never loads one).
+// Stand-in for Minecraft's ServerChunkCache: the level's loaded chunks.
 package net.minecraft.server.level;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;

@@ -1,25 +1,26 @@
-// Stand-in for Minecraft's ServerLevel: a server dimension with its seed, day clock, saved-data storage and online players.
+// Stand-in for Minecraft's ServerLevel: a dimension with seed, clock, saved data and players.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage;
+    private final StructureManager structureManager = new StructureManager(new Registry<>(Registries.STRUCTURE));
+    private final RegistryAccess registryAccess = RegistryAccess.of(structureManager.registry());
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private long clockTime;
 
-    /** {@code dataDir} null keeps saved data in memory only. */
+    // dataDir null keeps saved data in memory only.
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed, Path dataDir) {
         super(dimension, false);
         this.server = server;
@@ -31,17 +32,11 @@ public class ServerLevel extends Level {
 
     public long getSeed() { return seed; }
 
-    private final StructureManager structureManager = new StructureManager(new Registry<>(Registries.STRUCTURE));
-
     public StructureManager structureManager() { return structureManager; }
-
-    private final RegistryAccess registryAccess = RegistryAccess.of(structureManager.registry());
 
     public RegistryAccess registryAccess() { return registryAccess; }
 
     public DimensionDataStorage getDataStorage() { return dataStorage; }
-
-    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerChunkCache getChunkSource() { return chunkSource; }
 
@@ -56,12 +51,11 @@ public class ServerLevel extends Level {
         clockTime++;
     }
 
-    /** The online players in this level. */
     @Override public List<ServerPlayer> players() {
         return server.getPlayerList().getPlayers().stream().filter(player -> player.level() == this && !player.isRemoved()).toList();
     }
 
-    /** Sky darkening from 0 at noon to 11 at night, from the day clock (no weather). */
+    // Sky darkening from 0 at noon to 11 at night, from the day clock (no weather).
     public int getSkyDarken() {
         double day = clockTime / 24000.0 - 0.25;
         day -= Math.floor(day);

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server with its game mode and connection; system messages sent to it are kept in order for the host to read.
+// Stand-in for Minecraft's ServerPlayer: a player with game mode, connection, menu and messages.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.OptionalInt;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -14,22 +12,20 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 
 public class ServerPlayer extends Player {
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
     private final List<Component> messages = new ArrayList<>();
+    private int containerCounter;
 
-    public ServerPlayer(ServerLevel level, UUID uuid, String name) {
-        super(level, uuid, name);
-    }
+    public ServerPlayer(ServerLevel level, UUID uuid, String name) { super(level, uuid, name); }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
 
-    /** Messages received since the host last cleared this list. */
     public List<Component> messages() { return messages; }
 
-    private int containerCounter;
-
-    /** Closes the open menu, then opens the provider's under the next container id (1..100); empty when the provider makes none. */
+    // Container ids run 1..100.
     @Override public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
@@ -37,7 +33,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        connection.send(new net.minecraft.network.protocol.game.ClientboundOpenScreenPacket(containerCounter, menu.getType(), provider.getDisplayName()));
+        connection.send(new ClientboundOpenScreenPacket(containerCounter, menu.getType(), provider.getDisplayName()));
         return OptionalInt.of(containerCounter);
     }
 
@@ -46,15 +42,11 @@ public class ServerPlayer extends Player {
         super.closeContainer();
     }
 
-    /** After the player's own tick: a menu no longer valid closes, an open one broadcasts its changes. */
     @Override public void tick() {
         super.tick();
         if (containerMenu != null && !containerMenu.stillValid(this)) closeContainer();
         if (containerMenu != null) containerMenu.broadcastChanges();
     }
-
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
 
     public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
 

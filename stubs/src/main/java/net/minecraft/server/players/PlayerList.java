@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's PlayerList: the online players, in join order, found by UUID or name.
+// Stand-in for Minecraft's PlayerList: the online players, by UUID or name.
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -22,9 +20,7 @@ public class PlayerList {
         return null;
     }
 
-    public void placeNewPlayer(ServerPlayer player) {
-        if (getPlayer(player.getUUID()) == null) players.add(player);
-    }
+    public void placeNewPlayer(ServerPlayer player) { if (getPlayer(player.getUUID()) == null) players.add(player); }
 
     public void remove(ServerPlayer player) { players.remove(player); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect: a kind of status effect (its behaviour is not simulated).
+// Stand-in for Minecraft's MobEffect: a kind of status effect (not simulated).
 package net.minecraft.world.effect;
 
 public class MobEffect {

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's MobEffects: the vanilla effects the mod names, registered by id.
+// Stand-in for Minecraft's MobEffects: the vanilla effects the mod names.
 package net.minecraft.world.effect;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.core.*;
+import net.minecraft.resources.*;
 
 public final class MobEffects {
-    static final Registry<MobEffect> REGISTRY = new Registry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("mob_effect")));
+    private static final Registry<MobEffect> REGISTRY = new Registry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("mob_effect")));
 
     public static final Holder<MobEffect> SLOWNESS = register("slowness");
     public static final Holder<MobEffect> HASTE = register("haste");
@@ -20,8 +18,6 @@ public final class MobEffects {
     public static final Holder<MobEffect> POISON = register("poison");
     public static final Holder<MobEffect> WITHER = register("wither");
     public static final Holder<MobEffect> SLOW_FALLING = register("slow_falling");
-
-    private MobEffects() {}
 
     private static Holder<MobEffect> register(String name) {
         return REGISTRY.wrapAsHolder(Registry.register(REGISTRY, Identifier.withDefaultNamespace(name), new MobEffect()));

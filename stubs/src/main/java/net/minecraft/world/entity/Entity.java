@@ -1,43 +1,49 @@
-// Stand-in for Minecraft's Entity: something in a level with a UUID, an id, position, velocity, rotation, flags, tags and synced data; it moves only when code sets it.
+// Stand-in for Minecraft's Entity: something in a level with an id, position, velocity, rotation, flags and tags.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.*;
+import net.minecraft.world.damagesource.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.storage.*;
+import net.minecraft.world.phys.*;
 
 public abstract class Entity {
-    private final UUID uuid;
-    private final Level level;
+    private static int lastId;
 
-    protected Entity(Level level, UUID uuid) {
+    private final EntityType<?> type;
+    private final Level level;
+    private final UUID uuid;
+    private final int id = ++lastId;
+    public int tickCount;
+    protected final RandomSource random = RandomSource.create();
+    protected final SynchedEntityData entityData = buildEntityData();
+    private final Set<String> tags = new HashSet<>();
+    private double x, y, z;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    private float yRot, xRot;
+    private boolean shiftKeyDown, noGravity, invisible, invulnerable, removed;
+    private Entity vehicle;
+
+    protected Entity(EntityType<?> type, Level level, UUID uuid) {
+        this.type = type;
         this.level = level;
         this.uuid = uuid;
     }
 
-    private EntityType<?> type;
+    protected Entity(EntityType<?> type, Level level) { this(type, level, UUID.randomUUID()); }
 
-    protected Entity(EntityType<?> type, Level level, UUID uuid) {
-        this(level, uuid);
-        this.type = type;
+    private SynchedEntityData buildEntityData() {
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        return builder.build();
     }
 
     public EntityType<?> getType() { return type; }
@@ -45,8 +51,6 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
 
     public Level level() { return level; }
-
-    private double x, y, z;
 
     public double getX() { return x; }
 
@@ -58,28 +62,6 @@ public abstract class Entity {
 
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
-    private static int lastId;
-
-    private final int id = ++lastId;
-    public int tickCount;
-    protected final RandomSource random = RandomSource.create();
-    protected final SynchedEntityData entityData = buildEntityData();
-    private final Set<String> tags = new HashSet<>();
-    private Vec3 deltaMovement = Vec3.ZERO;
-    private float yRot, xRot;
-    private boolean onGround, inWater, shiftKeyDown, noGravity, invisible, invulnerable;
-    private int ticksFrozen;
-    private Entity vehicle;
-    private boolean removed;
-
-    protected Entity(EntityType<?> type, Level level) { this(type, level, UUID.randomUUID()); }
-
-    private SynchedEntityData buildEntityData() {
-        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
-        defineSynchedData(builder);
-        return builder.build();
-    }
-
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     public int getId() { return id; }
@@ -88,20 +70,14 @@ public abstract class Entity {
 
     public RandomSource getRandom() { return random; }
 
-    // One game tick; movement is not simulated, so a velocity stays where code set it.
+    // Movement is not simulated.
     public void tick() { tickCount++; }
 
     public Vec3 position() { return new Vec3(x, y, z); }
 
-    public int getBlockX() { return blockPosition().getX(); }
-
     public int getBlockY() { return blockPosition().getY(); }
 
-    public int getBlockZ() { return blockPosition().getZ(); }
-
     public double getY(double heightScale) { return y + getBbHeight() * heightScale; }
-
-    public float getBbWidth() { return type == null ? 0.6F : type.getWidth(); }
 
     public float getBbHeight() { return type == null ? 1.8F : type.getHeight(); }
 
@@ -112,7 +88,7 @@ public abstract class Entity {
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
 
     public AABB getBoundingBox() {
-        double half = getBbWidth() / 2.0;
+        double half = (type == null ? 0.6F : type.getWidth()) / 2.0;
         return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
     }
 
@@ -133,29 +109,20 @@ public abstract class Entity {
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
 
-    public float getYRot() { return yRot; }
-
     public void setYRot(float yRot) { this.yRot = yRot; }
-
-    public float getXRot() { return xRot; }
 
     public void setXRot(float xRot) { this.xRot = xRot; }
 
-    // The unit vector the entity looks along, from its pitch and yaw in degrees (yaw 0 looks south, +z).
+    // Yaw 0 looks south (+z).
     public Vec3 getViewVector(float partialTick) {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    public Vec3 getLookAngle() { return getViewVector(1.0F); }
+    // No physics here: nothing stands on the ground or swims.
+    public boolean onGround() { return false; }
 
-    public boolean onGround() { return onGround; }
-
-    public void setOnGround(boolean onGround) { this.onGround = onGround; }
-
-    public boolean isInWater() { return inWater; }
-
-    public void setInWater(boolean inWater) { this.inWater = inWater; }
+    public boolean isInWater() { return false; }
 
     public boolean isShiftKeyDown() { return shiftKeyDown; }
 
@@ -165,33 +132,23 @@ public abstract class Entity {
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
-    public boolean isInvisible() { return invisible; }
-
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
-    public boolean isInvisibleTo(Player viewer) { return isInvisible() && (viewer == null || !viewer.isSpectator()); }
+    public boolean isInvisibleTo(Player viewer) { return invisible && (viewer == null || !viewer.isSpectator()); }
 
     public boolean isInvulnerable() { return invulnerable; }
 
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
-    public void setPermanentlyInvulnerable(boolean invulnerable) { setInvulnerable(invulnerable); }
+    public void setPermanentlyInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     public boolean isSpectator() { return false; }
 
-    public int getTicksFrozen() { return ticksFrozen; }
-
-    public void setTicksFrozen(int ticks) { ticksFrozen = ticks; }
+    public void setTicksFrozen(int ticks) {}
 
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     public Set<String> entityTags() { return tags; }
 
     public boolean isPassenger() { return vehicle != null; }
-
-    public Entity getVehicle() { return vehicle; }
 
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || vehicle == null) return false;
@@ -201,11 +158,8 @@ public abstract class Entity {
 
     public void stopRiding() { vehicle = null; }
 
-    public boolean isAlive() { return !removed; }
-
     public boolean isRemoved() { return removed; }
 
-    // Marks the entity gone; its level drops it.
     public void discard() { removed = true; }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {}
@@ -214,14 +168,14 @@ public abstract class Entity {
 
     public boolean isAttackable() { return true; }
 
-    // Server-side damage; only living entities take it.
+    // Only living entities take damage.
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
 
     protected void addAdditionalSaveData(ValueOutput output) {}
 
     protected void readAdditionalSaveData(ValueInput input) {}
 
-    // The entity's own saved values (position and motion are not kept by the stand-in).
+    // Position and motion are not kept.
     public void saveWithoutId(ValueOutput output) { addAdditionalSaveData(output); }
 
     public void load(ValueInput input) {
@@ -229,7 +183,7 @@ public abstract class Entity {
         readAdditionalSaveData(input);
     }
 
-    // The first non-air block along the look ray within range, stepping block by block from the eyes; a miss at the ray's end otherwise.
+    // The first non-air block along the look ray, stepping block by block from the eyes.
     public HitResult pick(double range, float partialTick, boolean includeFluids) {
         Vec3 from = getEyePosition(), dir = getViewVector(partialTick);
         BlockPos start = BlockPos.containing(from.x, from.y, from.z);
@@ -259,6 +213,4 @@ public abstract class Entity {
         Vec3 end = from.add(dir.scale(range));
         return BlockHitResult.miss(end, face == null ? Direction.UP : face, BlockPos.containing(end.x, end.y, end.z));
     }
-
-    @Override public String toString() { return getClass().getSimpleName() + "#" + id + "[" + type + " at " + x + ", " + y + ", " + z + "]"; }
 }

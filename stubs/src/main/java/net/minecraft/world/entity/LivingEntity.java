@@ -1,40 +1,22 @@
-// Stand-in for Minecraft's LivingEntity: the base of mobs and players: attributes, health, damage and death, effects counting down, equipment, the last attacker.
+// Stand-in for Minecraft's LivingEntity: attributes, health, damage and death, effects and equipment.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.EnumMap;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.BiConsumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.effect.MobEffect;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    protected LivingEntity(Level level, UUID uuid) {
-        super(level, uuid);
-    }
-
-    protected LivingEntity(EntityType<?> type, Level level, UUID uuid) {
-        super(type, level, uuid);
-    }
-
-    // Stand-in hook for the loaders' death events (Fabric AFTER_DEATH, NeoForge/Forge LivingDeathEvent): called at the end of die.
+    // The loaders' death events hook in here (Fabric AFTER_DEATH, LivingDeathEvent).
     public static final List<BiConsumer<LivingEntity, DamageSource>> DEATH_LISTENERS = new ArrayList<>();
 
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
@@ -46,7 +28,8 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private boolean dead;
     private int deathTime;
-    private boolean fallFlying;
+
+    protected LivingEntity(EntityType<?> type, Level level, UUID uuid) { super(type, level, uuid); }
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
 
@@ -55,7 +38,7 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.ARMOR).add(Attributes.ARMOR_TOUGHNESS);
     }
 
-    // The entity's instance of the attribute, made on first use; null when its type lacks the attribute.
+    // Made on first use; null when the type lacks the attribute.
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.computeIfAbsent(attribute, attributeSupplier::createInstance);
     }
@@ -76,11 +59,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isDeadOrDying() { return health <= 0.0F; }
 
-    @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
+    public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 
-    public boolean isFallFlying() { return fallFlying; }
-
-    public void setFallFlying(boolean fallFlying) { this.fallFlying = fallFlying; }
+    // No elytra flight here.
+    public boolean isFallFlying() { return false; }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
@@ -93,12 +75,11 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return isInvulnerable() || isRemoved(); }
 
-    // The hit lands unless the entity is invulnerable or already dying: health drops by the amount, the attacker is remembered, and death follows at zero.
+    // Worn armour wears by a quarter of the damage, at least 1 (falls skip armour).
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
-        // Worn armour wears by a quarter of the damage, at least 1 (falls go past armour, as in the game).
-        if (amount > 0.0F && !source.is(net.minecraft.tags.DamageTypeTags.IS_FALL))
+        if (amount > 0.0F && !source.is(DamageTypeTags.IS_FALL))
             for (EquipmentSlot slot : EquipmentSlot.values()) if (slot.isArmor()) getItemBySlot(slot).hurtAndBreak(Math.max(1, (int) (amount / 4.0F)), this, slot);
         setHealth(health - Math.max(amount, 0.0F));
         if (isDeadOrDying()) die(source);
@@ -111,9 +92,7 @@ public abstract class LivingEntity extends Entity {
         for (BiConsumer<LivingEntity, DamageSource> listener : List.copyOf(DEATH_LISTENERS)) listener.accept(this, source);
     }
 
-    public boolean isDead() { return dead; }
-
-    // Effects count down; a dead non-player is removed 20 ticks after death, as vanilla does.
+    // A dead non-player is removed 20 ticks after death, as in the game.
     @Override public void tick() {
         super.tick();
         effects.values().removeIf(effect -> !effect.tickDown());
@@ -122,13 +101,11 @@ public abstract class LivingEntity extends Entity {
 
     public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
 
-    // A new effect is kept; over an existing one it wins with a higher amplifier, or the same amplifier and a longer duration.
+    // Over an existing effect a new one wins with a higher amplifier, or the same one and a longer duration.
     public boolean addEffect(MobEffectInstance effect, Entity source) {
         MobEffectInstance old = effects.get(effect.getEffect());
         if (old != null && (effect.getAmplifier() < old.getAmplifier()
-                || effect.getAmplifier() == old.getAmplifier() && effect.getDuration() <= old.getDuration())) {
-            return false;
-        }
+                || effect.getAmplifier() == old.getAmplifier() && effect.getDuration() <= old.getDuration())) return false;
         effects.put(effect.getEffect(), effect);
         return true;
     }
@@ -157,7 +134,6 @@ public abstract class LivingEntity extends Entity {
 
     public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
 
-    // Turns to face the other entity (yaw and pitch in degrees).
     public void lookAt(Entity other) {
         double dx = other.getX() - getX(), dz = other.getZ() - getZ(), dy = other.getEyeY() - getEyeY();
         setYRot((float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F);

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's Mob: a living entity with goals, a target and persistence flags; its goals run each server tick unless its AI is off.
+// Stand-in for Minecraft's Mob: a living entity with goals and a target.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
@@ -16,9 +14,7 @@ public abstract class Mob extends LivingEntity {
     public final GoalSelector targetSelector = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation();
     private LivingEntity target;
-    private boolean aggressive;
-    private boolean persistenceRequired;
-    private boolean noAi;
+    private boolean aggressive, noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -39,9 +35,8 @@ public abstract class Mob extends LivingEntity {
 
     public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
 
-    public void setPersistenceRequired() { persistenceRequired = true; }
-
-    public boolean isPersistenceRequired() { return persistenceRequired; }
+    // Nothing despawns here.
+    public void setPersistenceRequired() {}
 
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
 
@@ -55,7 +50,7 @@ public abstract class Mob extends LivingEntity {
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    // Within reach when the hitbox, grown by the vanilla reach of about 0.83 blocks, meets the target's.
+    // Vanilla reach: the hitbox grown by about 0.83 blocks.
     public boolean isWithinMeleeAttackRange(LivingEntity target) {
         return getBoundingBox().inflate(0.8284).intersects(target.getBoundingBox());
     }

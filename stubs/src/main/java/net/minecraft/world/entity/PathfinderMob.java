@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathfinderMob: a mob that would walk by paths (none are computed here).
+// Stand-in for Minecraft's PathfinderMob: a mob that would walk by paths (none here).
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

@@ -5,6 +5,4 @@ import java.util.Set;
 
 public final class FeatureFlags {
     public static final FeatureFlagSet VANILLA_SET = new FeatureFlagSet(Set.of("vanilla"));
-
-    private FeatureFlags() {}
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots, data slots and carried stack, with pickup and quick-move clicks done for real.
+// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and carried stack, with pickup and quick-move clicks.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.util.Prediction;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
@@ -15,7 +13,6 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     private final MenuType<?> menuType;
     public final List<Slot> slots = new ArrayList<>();
-    private final List<DataSlot> dataSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
@@ -29,31 +26,24 @@ public abstract class AbstractContainerMenu {
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
 
-    protected DataSlot addDataSlot(DataSlot slot) {
-        dataSlots.add(slot);
-        return slot;
-    }
+    // Nothing is synced here, so the slot is not tracked.
+    protected DataSlot addDataSlot(DataSlot slot) { return slot; }
 
-    /** The player's 27 main slots, then the 9 hotbar slots. */
+    // The 27 main slots (9-35), then the 9 hotbar slots; slots keep no screen position here.
     protected void addStandardInventorySlots(Inventory inventory, int left, int top) {
         Container slots = new PlayerSlots(inventory);
-        for (int row = 0; row < 3; row++)
-            for (int col = 0; col < 9; col++) addSlot(new Slot(slots, col + row * 9 + 9, left + col * 18, top + row * 18));
-        for (int col = 0; col < 9; col++) addSlot(new Slot(slots, col, left + col * 18, top + 58));
+        for (int i = 9; i < 45; i++) addSlot(new Slot(slots, i % 36, 0, 0));
     }
 
     public Slot getSlot(int index) { return slots.get(index); }
 
     public ItemStack getCarried() { return carried; }
 
-    public void setCarried(ItemStack stack) { carried = stack; }
-
-    /** Would send changed slots and data slots to the client; the stand-in keeps no client copy. */
+    // The stand-in keeps no client copy to send to.
     public void broadcastChanges() {}
 
     public boolean clickMenuButton(Player player, int id) { return false; }
@@ -62,19 +52,18 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean stillValid(Player player);
 
-    /** The block at the access position is still {@code block} and the player within 8 blocks of its centre. */
+    // The block is still there and the player within 8 blocks of it.
     protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
         return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)
                 && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
     }
 
-    /** Closing hands the carried stack back to the player. */
     public void removed(Player player) {
         if (!carried.isEmpty()) player.getInventory().placeItemBackInInventory(carried, Prediction.SERVER_ONLY);
         carried = ItemStack.EMPTY;
     }
 
-    /** PICKUP takes, places, merges or swaps with the carried stack (button 1: half or one); QUICK_MOVE shift-moves. */
+    // PICKUP takes, places, merges or swaps with the carried stack (button 1: half or one).
     public void clicked(int slotId, int button, ClickType type, Player player) {
         if (slotId < 0 || slotId >= slots.size()) return;
         Slot slot = slots.get(slotId);
@@ -93,12 +82,7 @@ public abstract class AbstractContainerMenu {
             if (inSlot.isEmpty()) {
                 slot.set(carried.split(Math.min(wanted, slot.getMaxStackSize(carried))));
             } else if (ItemStack.isSameItemSameComponents(inSlot, carried)) {
-                int moved = Math.min(wanted, slot.getMaxStackSize(inSlot) - inSlot.getCount());
-                if (moved > 0) {
-                    inSlot.grow(moved);
-                    carried.shrink(moved);
-                    slot.setChanged();
-                }
+                merge(slot, carried, wanted);
             } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
                 slot.set(carried);
                 carried = inSlot;
@@ -107,7 +91,17 @@ public abstract class AbstractContainerMenu {
         if (carried.isEmpty()) carried = ItemStack.EMPTY;
     }
 
-    /** Merges into matching stacks in [start, end), then fills empty slots; true when anything moved. */
+    // Slots below split move into the rest (last first), the rest into [first, split).
+    protected ItemStack quickMove(int index, int first, int split) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack stack = slot.getItem(), original = stack.copy();
+        if (!(index < split ? moveItemStackTo(stack, split, slots.size(), true) : moveItemStackTo(stack, first, split, false))) return ItemStack.EMPTY;
+        slot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
+        return original;
+    }
+
+    // Merges into matching stacks, then fills empty slots.
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         int before = stack.getCount();
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
@@ -115,12 +109,7 @@ public abstract class AbstractContainerMenu {
                 Slot slot = slots.get(reverse ? end - 1 - k : start + k);
                 ItemStack inSlot = slot.getItem();
                 if (pass == 0 && !inSlot.isEmpty() && ItemStack.isSameItemSameComponents(inSlot, stack)) {
-                    int moved = Math.min(stack.getCount(), slot.getMaxStackSize(inSlot) - inSlot.getCount());
-                    if (moved > 0) {
-                        inSlot.grow(moved);
-                        stack.shrink(moved);
-                        slot.setChanged();
-                    }
+                    merge(slot, stack, stack.getCount());
                 } else if (pass == 1 && inSlot.isEmpty() && slot.mayPlace(stack)) {
                     slot.set(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
                 }
@@ -129,14 +118,18 @@ public abstract class AbstractContainerMenu {
         return stack.getCount() != before;
     }
 
-    /** The player's inventory seen as a container, for menu slots. */
+    private static void merge(Slot slot, ItemStack stack, int max) {
+        ItemStack inSlot = slot.getItem();
+        int moved = Math.min(max, slot.getMaxStackSize(inSlot) - inSlot.getCount());
+        if (moved > 0) {
+            inSlot.grow(moved);
+            stack.shrink(moved);
+            slot.setChanged();
+        }
+    }
+
     private record PlayerSlots(Inventory inventory) implements Container {
         @Override public int getContainerSize() { return Inventory.INVENTORY_SIZE; }
-
-        @Override public boolean isEmpty() {
-            for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).isEmpty()) return false;
-            return true;
-        }
 
         @Override public ItemStack getItem(int slot) { return inventory.getItem(slot); }
 
@@ -151,9 +144,5 @@ public abstract class AbstractContainerMenu {
         @Override public void setItem(int slot, ItemStack stack) { inventory.setItem(slot, stack); }
 
         @Override public void setChanged() { inventory.setChanged(); }
-
-        @Override public void clearContent() {
-            for (int i = 0; i < getContainerSize(); i++) inventory.setItem(i, ItemStack.EMPTY);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataSlot: one int a menu keeps in step between server and client.
+// Stand-in for Minecraft's DataSlot: one int a menu keeps in step with the client.
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's MenuConstructor: builds the server side of a menu for a player.
+// Stand-in for Minecraft's MenuConstructor: builds the server side of a menu.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-
-@FunctionalInterface
+import net.minecraft.world.entity.player.*;
 public interface MenuConstructor {
     AbstractContainerMenu createMenu(int containerId, Inventory inventory, Player player);
 }

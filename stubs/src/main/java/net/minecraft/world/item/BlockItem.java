@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockItem: the item form of a block; used on a block face it places the block there.
+// Stand-in for Minecraft's BlockItem: the item form of a block, placing it when used on a face.
 package net.minecraft.world.item;
 
 import java.util.function.Supplier;
@@ -17,7 +17,7 @@ public class BlockItem extends Item {
 
     public BlockItem(Block block, Properties properties) { this(() -> block, properties); }
 
-    // Vanilla block items are made before their blocks (the two classes load each other), so they look the block up late.
+    // Vanilla block items are made before their blocks, so they look the block up late.
     BlockItem(Supplier<Block> block, Properties properties) {
         super(properties);
         this.block = block;
@@ -25,7 +25,6 @@ public class BlockItem extends Item {
 
     public Block getBlock() { return block.get(); }
 
-    /** Places the default state against the clicked face when that spot is air; the stack shrinks outside creative. */
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();

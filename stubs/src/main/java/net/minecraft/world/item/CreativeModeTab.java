@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's CreativeModeTab: a creative inventory tab with its title, icon and the items its generator lists, in order.
+// Stand-in for Minecraft's CreativeModeTab: a creative tab with its title, icon and listed items.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -10,50 +9,38 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Row row;
-    private final int column;
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
 
-    CreativeModeTab(Row row, int column, Component displayName, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
-        this.row = row;
-        this.column = column;
+    CreativeModeTab(Component displayName, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
         this.displayName = displayName;
         this.iconGenerator = icon;
         this.displayItemsGenerator = generator;
     }
 
-    public static Builder builder(Row row, int column) { return new Builder(row, column); }
-
-    public Row row() { return row; }
-
-    public int column() { return column; }
+    public static Builder builder(Row row, int column) { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
 
     public ItemStack getIconItem() { return iconGenerator.get(); }
 
-    /** Runs the generator, as the game does when the creative screen opens. */
+    // Runs the generator, as the game does when the creative screen opens.
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.accept(parameters, new Output() {
-            @Override public void accept(ItemStack stack, TabVisibility visibility) { items.add(stack); }
-        });
+        displayItemsGenerator.accept(parameters, (stack, visibility) -> items.add(stack));
         displayItems = List.copyOf(items);
     }
 
     public List<ItemStack> getDisplayItems() { return displayItems; }
 
-    public enum Row { TOP, BOTTOM }
+    public enum Row { TOP }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS }
 
     public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions) {
     }
-
-    @FunctionalInterface
     public interface DisplayItemsGenerator {
         void accept(ItemDisplayParameters parameters, Output output);
     }
@@ -61,22 +48,13 @@ public class CreativeModeTab {
     public interface Output {
         void accept(ItemStack stack, TabVisibility visibility);
 
-        default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
-
-        default void accept(ItemLike item) { accept(new ItemStack(item)); }
+        default void accept(ItemLike item) { accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS); }
     }
 
     public static class Builder {
-        private final Row row;
-        private final int column;
         private Component displayName = Component.empty();
         private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> {};
-
-        Builder(Row row, int column) {
-            this.row = row;
-            this.column = column;
-        }
 
         public Builder title(Component title) { this.displayName = title; return this; }
 
@@ -84,6 +62,6 @@ public class CreativeModeTab {
 
         public Builder displayItems(DisplayItemsGenerator generator) { this.generator = generator; return this; }
 
-        public CreativeModeTab build() { return new CreativeModeTab(row, column, displayName, icon, generator); }
+        public CreativeModeTab build() { return new CreativeModeTab(displayName, icon, generator); }
     }
 }

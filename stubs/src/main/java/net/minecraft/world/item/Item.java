@@ -1,33 +1,22 @@
-// Stand-in for Minecraft's Item: a registered item kind with its stack size, default components and use hooks.
+// Stand-in for Minecraft's Item: a registered item kind with its stack size, components and use hooks.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.BlockTags;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.resources.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.component.BlockTransformer;
-import net.minecraft.world.item.component.Tool;
-import net.minecraft.world.item.equipment.ArmorMaterial;
-import net.minecraft.world.item.equipment.ArmorType;
+import net.minecraft.world.item.component.*;
+import net.minecraft.world.item.equipment.*;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.equipment.trim.TrimMaterial;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -56,20 +45,16 @@ public class Item implements ItemLike {
 
     Object defaultComponent(DataComponentType<?> type) { return components.get(type); }
 
-    /** "item.ns.path", or "block.ns.path" for block items; from the id given to the properties, else the registry name. */
-    public String getDescriptionId() {
-        Identifier name = id != null ? id.identifier() : BuiltInRegistries.ITEM.getKey(this);
-        return name == null ? "item.unregistered" : (blockDescription ? "block." : "item.") + name.getNamespace() + "." + name.getPath();
-    }
-
+    // The key comes from the id given to the properties, else the registry name.
     public Component getName(ItemStack stack) {
         Component name = stack.get(DataComponents.ITEM_NAME);
-        return name != null ? name : Component.translatable(getDescriptionId());
+        if (name != null) return name;
+        Identifier key = id != null ? id.identifier() : BuiltInRegistries.ITEM.getKey(this);
+        return Component.translatable(key == null ? "item.unregistered" : (blockDescription ? "block." : "item.") + key.getNamespace() + "." + key.getPath());
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /** A tool with a block transformer (axe, hoe, shovel) converts the clicked block. */
     public InteractionResult useOn(UseOnContext context) {
         Holder<BlockTransformer> transformer = context.getItemInHand().get(DataComponents.BLOCK_TRANSFORMER);
         return transformer == null ? InteractionResult.PASS : transformer.value().transformBlock(context);
@@ -85,7 +70,7 @@ public class Item implements ItemLike {
         return tool != null && tool.isCorrectForDrops(state);
     }
 
-    /** A tool wears by its damage per block on a block that is not instantly broken. */
+    // A tool wears on a block that is not instantly broken.
     public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) {
         Tool tool = stack.get(DataComponents.TOOL);
         if (tool == null) return false;
@@ -97,18 +82,13 @@ public class Item implements ItemLike {
 
     public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
 
-    /** Food is used up by one; the eater's hunger is the entity's business. */
+    // Food is used up by one; the eater's hunger is not handled here.
     public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
         if (stack.has(DataComponents.FOOD)) stack.shrink(1);
         return stack;
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {}
-
-    @Override public String toString() {
-        Object id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? super.toString() : id.toString();
-    }
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {};
@@ -150,13 +130,12 @@ public class Item implements ItemLike {
             return tool(material, BlockTags.MINEABLE_WITH_SHOVEL).component(DataComponents.BLOCK_TRANSFORMER, BlockTransformer.FLATTENING);
         }
 
-        /** A sword mines nothing faster and wears by two per block. */
+        // A sword mines nothing faster and wears by two per block.
         public Properties sword(ToolMaterial material, float attackDamage, float attackSpeed) {
             durability(material.durability());
             return component(DataComponents.TOOL, new Tool(List.of(), 1.0F, 2));
         }
 
-        /** A worn armour piece lasts its type's base durability times the material's multiplier. */
         public Properties humanoidArmor(ArmorMaterial material, ArmorType type) {
             return durability(type.getDurability(material.durability()));
         }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's ItemCooldowns: per-item use cooldowns of a player, counted down by its ticks.
+// Stand-in for Minecraft's ItemCooldowns: per-item use cooldowns.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class ItemCooldowns {
     private final Map<Item, Integer> endTicks = new HashMap<>();
@@ -11,9 +10,6 @@ public class ItemCooldowns {
     public boolean isOnCooldown(ItemStack stack) { return endTicks.getOrDefault(stack.getItem(), 0) > tickCount; }
 
     public void addCooldown(ItemStack stack, int ticks) { endTicks.put(stack.getItem(), tickCount + ticks); }
-
-    // Ticks left for the stack's item, 0 when it is ready.
-    public int remaining(ItemStack stack) { return Math.max(endTicks.getOrDefault(stack.getItem(), 0) - tickCount, 0); }
 
     public void tick() {
         tickCount++;

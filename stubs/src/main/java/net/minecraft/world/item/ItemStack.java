@@ -1,28 +1,19 @@
-// Stand-in for Minecraft's ItemStack: an item, a count and the components patched onto it; wear, names, tooltips and the item's hooks.
+// Stand-in for Minecraft's ItemStack: an item, a count and patched components.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponentPatch;
-import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.component.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.component.ItemEnchantments;
-import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.component.*;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
@@ -88,7 +79,6 @@ public final class ItemStack {
     public boolean has(DataComponentType<?> type) { return get(type) != null; }
 
     // Setting a component back to the item's default drops it from the patch, as the game does.
-    @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
         T old = get(type);
         if (isEmpty()) return old;
@@ -106,7 +96,6 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    /** The name, the item's own lines, then the lore. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
@@ -127,7 +116,7 @@ public final class ItemStack {
 
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
 
-    /** Wears the stack; creative players wear nothing; at full wear one item of the stack breaks. */
+    // Creative players wear nothing; at full wear one item breaks.
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (!isDamageableItem() || amount <= 0 || entity instanceof Player player && player.getAbilities().instabuild) return;
         int damage = getDamageValue() + amount;
@@ -146,16 +135,12 @@ public final class ItemStack {
 
     public boolean isCorrectToolForDrops(BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
 
-    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) {
-        getItem().mineBlock(this, level, state, pos, player);
-    }
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player player) { getItem().mineBlock(this, level, state, pos, player); }
 
     public void postHurtEnemy(LivingEntity target, LivingEntity attacker) { getItem().postHurtEnemy(this, target, attacker); }
 
-    /** Taking a crafting result calls this; the game counts the craft in the player's statistics, which the host keeps none of. */
+    // A mixin target; the game counts the craft in statistics, which the host keeps none of.
     public void onCraftedBy(Player player, int amount) {}
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
-
-    @Override public String toString() { return getCount() + " " + getItem(); }
 }

@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's Items: the vanilla items the mod, its faction files and its contract pool name, registered by id.
+// Stand-in for Minecraft's Items: the vanilla items the mod and its data name.
 package net.minecraft.world.item;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.block.Block;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
@@ -16,8 +15,7 @@ public final class Items {
     public static final Item BIRCH_LOG = register("birch_log");
     public static final Item BONE_MEAL = register("bone_meal");
     public static final Item BOW = register("bow", 1);
-    public static final Item BREAD = register("bread", new Item.Properties().component(net.minecraft.core.component.DataComponents.FOOD,
-            new net.minecraft.world.food.FoodProperties(5, 6.0F, false)));
+    public static final Item BREAD = register("bread", new Item.Properties().component(DataComponents.FOOD, new FoodProperties(5, 6.0F, false)));
     public static final Item COAL = register("coal");
     public static final Item COMPASS = register("compass");
     public static final Item COPPER_INGOT = register("copper_ingot");
@@ -53,25 +51,16 @@ public final class Items {
     public static final Item TORCH = register("torch");
     public static final Item WHEAT = register("wheat");
     public static final Item WHEAT_SEEDS = register("wheat_seeds");
-    public static final Item WHITE_BANNER = registerBlock("white_banner", () -> Blocks.WHITE_BANNER, 16);
-
-    private Items() {}
+    public static final Item WHITE_BANNER = register("white_banner", new BlockItem(() -> Blocks.WHITE_BANNER, new Item.Properties().stacksTo(16).useBlockDescriptionPrefix()));
 
     // Loads this class, so every constant above is registered.
     public static void bootstrap() {}
 
     private static Item register(String name) { return register(name, 64); }
 
-    private static Item register(String name, Item.Properties properties) {
-        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(properties));
-    }
+    private static Item register(String name, int stackSize) { return register(name, new Item.Properties().stacksTo(stackSize)); }
 
-    private static Item registerBlock(String name, Supplier<Block> block, int stackSize) {
-        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name),
-                new BlockItem(block, new Item.Properties().stacksTo(stackSize).useBlockDescriptionPrefix()));
-    }
+    private static Item register(String name, Item.Properties properties) { return register(name, new Item(properties)); }
 
-    private static Item register(String name, int stackSize) {
-        return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), new Item(new Item.Properties().stacksTo(stackSize)));
-    }
+    private static Item register(String name, Item item) { return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item); }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's SmithingTemplateItem: a smithing template; armour-trim templates are made by the factory.
+// Stand-in for Minecraft's SmithingTemplateItem: a smithing template item.
 package net.minecraft.world.item;
 
 public class SmithingTemplateItem extends Item {
     public SmithingTemplateItem(Properties properties) { super(properties); }
 
-    public static SmithingTemplateItem createArmorTrimTemplate(Properties properties) {
-        return new SmithingTemplateItem(properties);
-    }
+    public static SmithingTemplateItem createArmorTrimTemplate(Properties properties) { return new SmithingTemplateItem(properties); }
 }

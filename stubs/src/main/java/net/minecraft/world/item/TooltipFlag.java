@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's TooltipFlag: whether tooltips show advanced details.
+// Stand-in for Minecraft's TooltipFlag: tooltip detail (only normal here).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {};
 }

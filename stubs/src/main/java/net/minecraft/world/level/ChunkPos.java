@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's ChunkPos: a chunk's x and z, packed into one long as the game does.
+// Stand-in for Minecraft's ChunkPos: a chunk's x and z, packed into one long.
 package net.minecraft.world.level;
 
 public final class ChunkPos {
-    public final int x;
-    public final int z;
+    public final int x, z;
 
     public ChunkPos(int x, int z) {
         this.x = x;
@@ -17,10 +16,4 @@ public final class ChunkPos {
     public static int getZ(long packed) { return (int) (packed >>> 32); }
 
     public long toLong() { return asLong(x, z); }
-
-    @Override public boolean equals(Object o) { return o instanceof ChunkPos p && p.x == x && p.z == z; }
-
-    @Override public int hashCode() { return Long.hashCode(toLong()); }
-
-    @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

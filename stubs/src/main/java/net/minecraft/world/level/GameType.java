@@ -1,30 +1,25 @@
-// Stand-in for Minecraft's GameType: the four game modes and the abilities each grants.
+// Stand-in for Minecraft's GameType: the game modes and the abilities each grants.
 package net.minecraft.world.level;
+
+import java.util.Locale;
 
 import net.minecraft.world.entity.player.Abilities;
 
 public enum GameType {
-    SURVIVAL("survival"), CREATIVE("creative"), ADVENTURE("adventure"), SPECTATOR("spectator");
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
 
-    private final String name;
-
-    GameType(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    public String getName() { return name().toLowerCase(Locale.ROOT); }
 
     public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
 
     public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 
     public static GameType byName(String name) {
-        for (GameType type : values()) if (type.name.equals(name)) return type;
+        for (GameType type : values()) if (type.getName().equals(name)) return type;
         return SURVIVAL;
     }
 
     public void updatePlayerAbilities(Abilities abilities) {
-        abilities.mayfly = this == CREATIVE || this == SPECTATOR;
         abilities.instabuild = this == CREATIVE;
         abilities.invulnerable = this == CREATIVE || this == SPECTATOR;
         abilities.flying = this == SPECTATOR || this == CREATIVE && abilities.flying;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AABB: an axis-aligned box with containment, overlap and growth.
+// Stand-in for Minecraft's AABB: an axis-aligned box with overlap and growth.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
@@ -17,13 +17,7 @@ public class AABB {
 
     public AABB inflate(double by) { return new AABB(minX - by, minY - by, minZ - by, maxX + by, maxY + by, maxZ + by); }
 
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
     public boolean intersects(AABB o) {
         return minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
     }
-
-    @Override public String toString() { return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]"; }
 }

@@ -6,9 +6,7 @@ import net.minecraft.core.BlockPos;
 public class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
-    public final double x;
-    public final double y;
-    public final double z;
+    public final double x, y, z;
 
     public Vec3(double x, double y, double z) {
         this.x = x;
@@ -17,12 +15,6 @@ public class Vec3 {
     }
 
     public static Vec3 atCenterOf(BlockPos pos) { return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5); }
-
-    public double x() { return x; }
-
-    public double y() { return y; }
-
-    public double z() { return z; }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
@@ -38,11 +30,7 @@ public class Vec3 {
 
     public double horizontalDistanceSqr() { return x * x + z * z; }
 
-    public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
-
     @Override public boolean equals(Object o) { return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z; }
 
     @Override public int hashCode() { return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z); }
-
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

@@ -1,12 +1,10 @@
 // Stand-in for Forge's ClientPlayerNetworkEvent: the client leaving its server.
 package net.minecraftforge.client.event;
 
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public final class ClientPlayerNetworkEvent {
-    private ClientPlayerNetworkEvent() {}
-
     public static final class LoggingOut {
-        public static final EventBus<LoggingOut> BUS = EventBus.create(LoggingOut.class);
+        public static final EventBus<LoggingOut> BUS = new EventBus<>();
     }
 }

@@ -1,26 +1,21 @@
 // Stand-in for Forge's EntityRenderersEvent: collects the renderer provider of each entity type.
 package net.minecraftforge.client.event;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.world.entity.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public final class EntityRenderersEvent {
-    private EntityRenderersEvent() {}
-
     public static final class RegisterRenderers {
-        public static final EventBus<RegisterRenderers> BUS = EventBus.create(RegisterRenderers.class);
+        public static final EventBus<RegisterRenderers> BUS = new EventBus<>();
         private final Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
 
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
             providers.put(type, provider);
         }
 
-        /** The provider registered for {@code type}, or null. */
         public EntityRendererProvider<?> provider(EntityType<?> type) { return providers.get(type); }
     }
 }

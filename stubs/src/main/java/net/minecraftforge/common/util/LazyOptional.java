@@ -1,8 +1,8 @@
 // Stand-in for Forge's LazyOptional: a capability value built on first use, empty once invalidated.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
-import java.util.function.Supplier;
+import java.util.*;
+import java.util.function.*;
 
 public final class LazyOptional<T> {
     private static final LazyOptional<Object> EMPTY = new LazyOptional<>(null);
@@ -16,15 +16,13 @@ public final class LazyOptional<T> {
         this.valid = supplier != null;
     }
 
-    public static <T> LazyOptional<T> of(Supplier<T> supplier) { return supplier == null ? empty() : new LazyOptional<>(supplier); }
+    public static <T> LazyOptional<T> of(Supplier<T> supplier) { return new LazyOptional<>(supplier); }
 
     @SuppressWarnings("unchecked")
     public static <T> LazyOptional<T> empty() { return (LazyOptional<T>) EMPTY; }
 
     @SuppressWarnings("unchecked")
     public <X> LazyOptional<X> cast() { return (LazyOptional<X>) this; }
-
-    public boolean isPresent() { return valid; }
 
     public Optional<T> resolve() {
         if (!valid) return Optional.empty();

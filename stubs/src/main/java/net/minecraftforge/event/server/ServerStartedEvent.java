@@ -1,14 +1,11 @@
 // Stand-in for Forge's ServerStartedEvent: the server has started.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.server.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
-public final class ServerStartedEvent {
-    public static final EventBus<ServerStartedEvent> BUS = EventBus.create(ServerStartedEvent.class);
-    private final MinecraftServer server;
-
-    public ServerStartedEvent(MinecraftServer server) { this.server = server; }
+public record ServerStartedEvent(MinecraftServer server) {
+    public static final EventBus<ServerStartedEvent> BUS = new EventBus<>();
 
     public MinecraftServer getServer() { return server; }
 }

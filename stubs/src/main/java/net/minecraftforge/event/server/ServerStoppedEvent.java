@@ -1,14 +1,11 @@
 // Stand-in for Forge's ServerStoppedEvent: the server has stopped.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.server.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
-public final class ServerStoppedEvent {
-    public static final EventBus<ServerStoppedEvent> BUS = EventBus.create(ServerStoppedEvent.class);
-    private final MinecraftServer server;
-
-    public ServerStoppedEvent(MinecraftServer server) { this.server = server; }
+public record ServerStoppedEvent(MinecraftServer server) {
+    public static final EventBus<ServerStoppedEvent> BUS = new EventBus<>();
 
     public MinecraftServer getServer() { return server; }
 }

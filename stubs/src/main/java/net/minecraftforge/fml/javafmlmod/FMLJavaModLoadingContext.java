@@ -1,12 +1,8 @@
 // Stand-in for Forge's FMLJavaModLoadingContext: what the loader hands a mod's constructor, here its mod bus group.
 package net.minecraftforge.fml.javafmlmod;
 
-import net.minecraftforge.eventbus.api.bus.BusGroup;
+import net.minecraftforge.eventbus.api.bus.*;
 
-public final class FMLJavaModLoadingContext {
-    private final BusGroup modBusGroup;
-
-    public FMLJavaModLoadingContext(BusGroup modBusGroup) { this.modBusGroup = modBusGroup; }
-
+public record FMLJavaModLoadingContext(BusGroup modBusGroup) {
     public BusGroup getModBusGroup() { return modBusGroup; }
 }

@@ -1,11 +1,9 @@
 // Stand-in for Forge's FMLEnvironment: the physical side and whether this is a production run, as the host set them up.
 package net.minecraftforge.fml.loading;
 
-import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.*;
 
 public final class FMLEnvironment {
     public static Dist dist = Dist.CLIENT;
     public static boolean production = true;
-
-    private FMLEnvironment() {}
 }

@@ -1,15 +1,12 @@
 // Stand-in for FML's FMLEnvironment: the running side and whether this is a production (non-development) game.
 package net.neoforged.fml.loading;
 
-import net.neoforged.api.distmarker.Dist;
+import net.neoforged.api.distmarker.*;
 
 public final class FMLEnvironment {
     private static Dist dist = Dist.DEDICATED_SERVER;
     private static boolean production = true;
 
-    private FMLEnvironment() {}
-
-    /** Set by the loader as it starts. */
     public static void setUp(Dist side, boolean isProduction) {
         dist = side;
         production = isProduction;

@@ -1,7 +1,7 @@
 // Stand-in for FML's FMLPaths: the game folders the loader set up (the config folder here).
 package net.neoforged.fml.loading;
 
-import java.nio.file.Path;
+import java.nio.file.*;
 
 public enum FMLPaths {
     CONFIGDIR;
@@ -10,6 +10,5 @@ public enum FMLPaths {
 
     public Path get() { return path; }
 
-    /** Set by the loader as it starts. */
     public void set(Path folder) { path = folder; }
 }

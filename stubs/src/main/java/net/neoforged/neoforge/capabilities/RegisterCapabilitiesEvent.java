@@ -1,9 +1,8 @@
-// Stand-in for NeoForge's RegisterCapabilitiesEvent: the mod-bus event on which block-entity capability providers are registered.
+// Stand-in for NeoForge's RegisterCapabilitiesEvent: the mod-bus event registering block-entity capability providers.
 package net.neoforged.neoforge.capabilities;
 
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.neoforged.bus.api.Event;
+import net.minecraft.world.level.block.entity.*;
+import net.neoforged.bus.api.*;
 
 public class RegisterCapabilitiesEvent extends Event {
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type,

@@ -1,14 +1,13 @@
-// Stand-in for NeoForge's RegisterEvent: the mod-bus event fired once per registry, on which deferred entries are registered.
+// Stand-in for NeoForge's RegisterEvent: the mod-bus event fired once per registry, registering deferred entries.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.neoforged.bus.api.Event;
+import net.minecraft.resources.*;
+import net.neoforged.bus.api.*;
 
 public class RegisterEvent extends Event {
-    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final ResourceKey<?> registryKey;
 
-    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey) { this.registryKey = registryKey; }
+    public RegisterEvent(ResourceKey<?> registryKey) { this.registryKey = registryKey; }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
+    public ResourceKey<?> getRegistryKey() { return registryKey; }
 }

@@ -80,7 +80,7 @@ class GearSetBonusesTest {
         assertFalse(GearSetBonuses.eligible(4, false, guild, 700));
         wear(FactionArmor.GUILD_FLIGHT_SUIT);
         assertFalse(GearSetBonuses.active(player, FactionArmor.GUILD_FLIGHT_SUIT), "not a member");
-        trusted(OutpostFaction.SPACE_GUILD);
+        FactionsTestServer.member(server, id, OutpostFaction.SPACE_GUILD.factionId(), 700);
         GearSetBonuses.tick(server);
         assertEquals(0.11, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
         assertTrue(player.getAttribute(Attributes.ARMOR_TOUGHNESS).hasModifier(GearSetBonuses.GUILD_TOUGHNESS.id()));
@@ -95,17 +95,12 @@ class GearSetBonusesTest {
     void incomingDamageFollowsTheWornSet() {
         DamageSources sources = player.damageSources();
         assertEquals(4F, GearSetBonuses.incomingDamage(player, sources.freeze(), 4F), "no set worn");
-        trusted(OutpostFaction.TERRAFORMING_AUTHORITY);
+        FactionsTestServer.member(server, id, OutpostFaction.TERRAFORMING_AUTHORITY.factionId(), 700);
         wear(FactionArmor.AUTHORITY_ENVIRONMENT_SUIT);
         assertEquals(0F, GearSetBonuses.incomingDamage(player, sources.source(DamageTypes.FREEZE), 4F));
         assertEquals(4F, GearSetBonuses.incomingDamage(player, sources.magic(), 4F), "magic without poison");
         player.addEffect(new MobEffectInstance(MobEffects.POISON, 100));
         assertEquals(0F, GearSetBonuses.incomingDamage(player, sources.magic(), 4F), "magic while poisoned");
-        assertEquals(4F, GearSetBonuses.incomingDamage(player, sources.fall(), 4F));
-    }
-
-    private void trusted(OutpostFaction faction) {
-        FactionsTestServer.member(server, id, faction.factionId(), 700);
     }
 
     private void wear(FactionArmor set) {

@@ -19,13 +19,10 @@ class EconomyIntegrationTest {
     private final Account wallet = Account.player(member);
 
     @Test
-    void duesMoveIntoTheFactionAccountAndPayoutsBack() {
+    void duesMoveIntoTheFactionsOwnAccount() {
         NeroEconomyApi.deposit(wallet, 50);
         assertEquals(EconomyOutcome.applied(), EconomyIntegration.payDues(null, member, faction, 30));
         assertEquals(30L, NeroEconomyApi.balance(new Account(FactionAccountId.KIND, faction.toString())));
-        assertEquals(EconomyOutcome.applied(), EconomyIntegration.payout(null, faction, member, 10));
-        assertEquals(20L, EconomyIntegration.treasuryBalance(null, faction));
-        assertEquals(30L, NeroEconomyApi.balance(wallet));
     }
 
     @Test

@@ -1,18 +1,15 @@
 // Stand-in for Fabric API's Event: listeners kept in registration order and called through one invoker.
 package net.fabricmc.fabric.api.event;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Function;
+import java.util.*;
+import java.util.function.*;
 
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
     private final T invoker;
 
-    private Event(Function<List<T>, T> invokerFactory) { invoker = invokerFactory.apply(listeners); }
-
     // An event whose invoker calls over the live listener list.
-    public static <T> Event<T> create(Function<List<T>, T> invokerFactory) { return new Event<>(invokerFactory); }
+    public Event(Function<List<T>, T> invokerFactory) { invoker = invokerFactory.apply(listeners); }
 
     public void register(T listener) { listeners.add(listener); }
 

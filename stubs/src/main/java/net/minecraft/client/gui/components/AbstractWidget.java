@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: a positioned, labelled widget that may be hidden or inactive and may carry a tooltip.
+// Stand-in for Minecraft's AbstractWidget: a placed, labelled widget with an optional tooltip.
 package net.minecraft.client.gui.components;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class AbstractWidget {
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public boolean isMouseOver(double mouseX, double mouseY) {
+    private boolean isMouseOver(double mouseX, double mouseY) {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
@@ -39,7 +39,6 @@ public abstract class AbstractWidget {
             graphics.setComponentTooltipForNextFrame(Minecraft.getInstance().font, List.of(tooltip.message()), mouseX, mouseY);
     }
 
-    // A left click on the widget: acts only when visible, active and under the mouse.
     public boolean mouseClicked(double mouseX, double mouseY) {
         if (!active || !isMouseOver(mouseX, mouseY)) return false;
         onClick(mouseX, mouseY);

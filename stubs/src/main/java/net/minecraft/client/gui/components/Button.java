@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: a widget that runs its action when pressed; built with Button.builder(...).bounds(...).build().
+// Stand-in for Minecraft's Button: a widget that runs its action when clicked.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
@@ -13,9 +13,7 @@ public class Button extends AbstractWidget {
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
-    public void onPress() { onPress.onPress(this); }
-
-    @Override protected void onClick(double mouseX, double mouseY) { onPress(); }
+    @Override protected void onClick(double mouseX, double mouseY) { onPress.onPress(this); }
 
     public interface OnPress { void onPress(Button button); }
 

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's Screen: a titled GUI with widgets, sized to the window at init; draws its widgets each frame.
+// Stand-in for Minecraft's Screen: a titled GUI whose widgets draw and take clicks.
 package net.minecraft.client.gui.screens;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
@@ -38,7 +36,6 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() { return children; }
 
-    // One frame.
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractContents(graphics, mouseX, mouseY, partialTick);
     }
@@ -47,7 +44,6 @@ public abstract class Screen {
         for (AbstractWidget widget : children) widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
-    // A left click: the first widget under the mouse that takes it.
     public boolean mouseClicked(double mouseX, double mouseY) {
         for (AbstractWidget widget : List.copyOf(children)) if (widget.mouseClicked(mouseX, mouseY)) return true;
         return false;

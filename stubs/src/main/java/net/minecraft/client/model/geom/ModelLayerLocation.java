@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelLayerLocation: names one model layer (model id and layer).
+// Stand-in for Minecraft's ModelLayerLocation: a model id and layer.
 package net.minecraft.client.model.geom;
 
 import net.minecraft.resources.Identifier;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a baked model, remembering the layer it was baked from.
+// Stand-in for Minecraft's ModelPart: a baked model and its layer.
 package net.minecraft.client.model.geom;
 
 public record ModelPart(ModelLayerLocation layer) {

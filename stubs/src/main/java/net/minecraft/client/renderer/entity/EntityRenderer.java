@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer: extracts a render state from an entity each frame (position and type here); draws nothing.
+// Stand-in for Minecraft's EntityRenderer: extracts an entity's type and position; draws nothing.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's EntityRendererProvider: makes an entity type's renderer; the context bakes model layers.
+// Stand-in for Minecraft's EntityRendererProvider: makes a renderer; the context bakes layers.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.model.geom.ModelLayerLocation;
-import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.model.geom.*;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: a renderer with a model, a shadow and a texture per render state.
+// Stand-in for Minecraft's LivingEntityRenderer: a renderer with a model and texture.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.model.EntityModel;

@@ -7,7 +7,5 @@ import net.minecraft.world.entity.Mob;
 
 public abstract class MobRenderer<T extends Mob, S extends LivingEntityRenderState, M extends EntityModel<? super S>>
         extends LivingEntityRenderer<T, S, M> {
-    protected MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
-        super(context, model, shadowRadius);
-    }
+    protected MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) { super(context, model, shadowRadius); }
 }

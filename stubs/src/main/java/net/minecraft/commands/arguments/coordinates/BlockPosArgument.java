@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockPosArgument: three whole coordinates, absolute or ~relative to the player running the command.
+// Stand-in for Minecraft's BlockPosArgument: x y z, absolute or ~relative to the player.
 package net.minecraft.commands.arguments.coordinates;
 
 import com.mojang.brigadier.StringReader;
@@ -13,18 +13,14 @@ public final class BlockPosArgument implements ArgumentType<BlockPos> {
 
     public static BlockPosArgument blockPos() { return new BlockPosArgument(); }
 
-    public static BlockPos getBlockPos(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, BlockPos.class);
-    }
+    public static BlockPos getBlockPos(CommandContext<CommandSourceStack> context, String name) { return context.getArgument(name, BlockPos.class); }
 
-    @Override
-    public <S> BlockPos parse(StringReader reader, S source) throws CommandSyntaxException {
+    @Override public <S> BlockPos parse(StringReader reader, S source) throws CommandSyntaxException {
         this.source = source instanceof CommandSourceStack stack ? stack : null;
         return parse(reader);
     }
 
-    @Override
-    public BlockPos parse(StringReader reader) throws CommandSyntaxException {
+    @Override public BlockPos parse(StringReader reader) throws CommandSyntaxException {
         BlockPos origin = source != null && source.getPlayer() != null ? source.getPlayer().blockPosition() : BlockPos.ZERO;
         int x = coordinate(reader, origin.getX());
         reader.skipWhitespace();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundOpenScreenPacket: tells the client which menu the server opened, so it shows that menu type's screen.
+// Stand-in for Minecraft's ClientboundOpenScreenPacket: the menu the server opened.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;

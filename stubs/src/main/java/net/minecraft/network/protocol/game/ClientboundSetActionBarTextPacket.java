@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetActionBarTextPacket: a line for the client's action bar.
+// Stand-in for Minecraft's ClientboundSetActionBarTextPacket: an action bar line.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.Component;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSetEntityMotionPacket: an entity's new velocity sent to a client.
+// Stand-in for Minecraft's ClientboundSetEntityMotionPacket: an entity's new velocity.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.protocol.Packet;

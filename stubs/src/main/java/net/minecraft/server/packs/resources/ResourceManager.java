@@ -1,20 +1,10 @@
-// Stand-in for Minecraft's ResourceManager: lists data/<ns>/<path>/** files from every class path entry (folder or jar, from java.class.path and the context class loader) and then the extra data packs, a later pack replacing an earlier one's file.
+// Stand-in for Minecraft's ResourceManager: lists data/ files of the class path, then of extra data packs.
 package net.minecraft.server.packs.resources;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.net.URI;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
+import java.nio.file.*;
+import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -23,14 +13,14 @@ import net.minecraft.resources.Identifier;
 public class ResourceManager {
     private final List<Path> packs;
 
-    /** {@code dataPacks}: pack folders or zips (each holding data/), read after the class path. */
+    // dataPacks: folders or zips holding data/.
     public ResourceManager(List<Path> dataPacks) {
         Set<Path> roots = new LinkedHashSet<>();
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
             if (!entry.isEmpty()) roots.add(Path.of(entry).toAbsolutePath().normalize());
         }
         try {
-            // Class path entries the loader serves but java.class.path does not name (a host's or test runner's loader).
+            // Entries a host's or test runner's loader serves beyond java.class.path.
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             var found = (loader != null ? loader : ResourceManager.class.getClassLoader()).getResources("data");
             while (found.hasMoreElements()) {
@@ -45,23 +35,31 @@ public class ResourceManager {
         this.packs = List.copyOf(roots);
     }
 
+    // Each file from the last pack that has it.
     public Map<Identifier, Resource> listResources(String path, Predicate<Identifier> filter) {
-        Map<Identifier, Resource> found = new TreeMap<>();
+        Map<Identifier, Resource> found = new LinkedHashMap<>();
+        listResourceStacks(path, filter).forEach((id, stack) -> found.put(id, stack.getLast()));
+        return found;
+    }
+
+    // Each file from every pack that has it, in pack order.
+    public Map<Identifier, List<Resource>> listResourceStacks(String path, Predicate<Identifier> filter) {
+        Map<Identifier, List<Resource>> found = new TreeMap<>();
         for (Path pack : packs) {
             if (Files.isDirectory(pack)) {
-                collect(pack, pack.resolve("data"), path, filter, found);
-            } else if (Files.isRegularFile(pack) && (pack.toString().endsWith(".jar") || pack.toString().endsWith(".zip"))) {
+                collect(pack.resolve("data"), path, filter, found);
+            } else if (pack.toString().matches(".*\\.(jar|zip)") && Files.isRegularFile(pack)) {
                 try (FileSystem zip = FileSystems.newFileSystem(pack)) {
-                    collect(pack, zip.getPath("data"), path, filter, found);
+                    collect(zip.getPath("data"), path, filter, found);
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }
             }
         }
-        return new LinkedHashMap<>(found);
+        return found;
     }
 
-    private static void collect(Path pack, Path data, String path, Predicate<Identifier> filter, Map<Identifier, Resource> found) {
+    private static void collect(Path data, String path, Predicate<Identifier> filter, Map<Identifier, List<Resource>> found) {
         if (!Files.isDirectory(data)) return;
         try (Stream<Path> namespaces = Files.list(data)) {
             for (Path namespace : namespaces.toList()) {
@@ -71,7 +69,7 @@ public class ResourceManager {
                     for (Path file : files.filter(Files::isRegularFile).toList()) {
                         String relative = namespace.relativize(file).toString().replace(File.separatorChar, '/');
                         Identifier id = Identifier.tryParse(namespace.getFileName().toString().replace("/", "") + ":" + relative);
-                        if (id != null && filter.test(id)) found.put(id, new Resource(pack.toString(), Files.readAllBytes(file)));
+                        if (id != null && filter.test(id)) found.computeIfAbsent(id, k -> new ArrayList<>()).add(new Resource(Files.readAllBytes(file)));
                     }
                 }
             }

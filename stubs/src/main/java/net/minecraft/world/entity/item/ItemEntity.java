@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's ItemEntity: a stack lying in the world where it was dropped.
+// Stand-in for Minecraft's ItemEntity: a dropped stack lying in the world.
 package net.minecraft.world.entity.item;
-
-import java.util.UUID;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
@@ -11,7 +9,7 @@ public class ItemEntity extends Entity {
     private final ItemStack item;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
-        super(level, UUID.randomUUID());
+        super(null, level);
         setPos(x, y, z);
         this.item = item;
     }

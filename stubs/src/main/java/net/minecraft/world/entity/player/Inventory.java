@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's Inventory: a player's 36 main slots, 4 armour slots and offhand; what does not fit is kept as dropped at the player.
+// Stand-in for Minecraft's Inventory: a player's 36 main slots, armour slots and offhand.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.util.Prediction;
 import net.minecraft.world.item.ItemStack;
@@ -14,8 +12,7 @@ public class Inventory {
 
     public final Player player;
     private final ItemStack[] items = new ItemStack[41];
-    private final List<ItemStack> dropped = new ArrayList<>();
-    private int timesChanged;
+    private int selected;
 
     public Inventory(Player player) {
         this.player = player;
@@ -28,14 +25,9 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
-    private int selected;
-
-    // The hotbar slot (0-8) the main hand holds.
     public int getSelectedSlot() { return selected; }
 
     public void setSelectedSlot(int slot) { selected = slot; }
-
-    public ItemStack getSelectedItem() { return getItem(selected); }
 
     public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
@@ -45,36 +37,30 @@ public class Inventory {
         return taken;
     }
 
-    // Merges into matching main slots, then fills empty ones; the stack shrinks by what fitted. True if any of it fitted.
+    // Merges into matching main slots, then fills empty ones.
     public boolean add(ItemStack stack) {
         int before = stack.getCount();
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
             for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
                 ItemStack slot = items[i];
                 if (pass == 0 && !slot.isEmpty() && ItemStack.isSameItemSameComponents(slot, stack)) {
-                    int move = Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount());
-                    if (move > 0) {
-                        slot.grow(move);
-                        stack.shrink(move);
-                    }
+                    int move = Math.max(0, Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount()));
+                    slot.grow(move);
+                    stack.shrink(move);
                 } else if (pass == 1 && slot.isEmpty()) {
                     items[i] = stack.split(Math.min(stack.getCount(), stack.getMaxStackSize()));
                 }
             }
         }
-        if (stack.getCount() < before) setChanged();
         return stack.getCount() < before;
     }
 
+    // What does not fit would drop at the player; here it is lost.
     public void placeItemBackInInventory(ItemStack stack, Prediction prediction) {
         add(stack);
-        if (!stack.isEmpty()) dropped.add(stack.split(stack.getCount()));
+        stack.setCount(0);
     }
 
-    public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
-
-    // Stacks that did not fit and were dropped at the player, oldest first.
-    public List<ItemStack> dropped() { return dropped; }
+    // Would sync the inventory to the client; the stand-in keeps no client copy.
+    public void setChanged() {}
 }

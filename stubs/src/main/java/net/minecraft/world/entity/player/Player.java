@@ -1,31 +1,30 @@
-// Stand-in for Minecraft's Player: a living entity with a profile name, inventory-backed equipment, abilities, hunger, experience, item cooldowns and melee attacks.
+// Stand-in for Minecraft's Player: a named living entity with inventory, abilities, hunger, experience and melee attacks.
 package net.minecraft.world.entity.player;
 
-import java.util.OptionalInt;
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
+import net.minecraft.core.*;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.food.FoodData;
-import net.minecraft.world.item.ItemCooldowns;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Player extends LivingEntity {
     private final String name;
-
     private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    public AbstractContainerMenu containerMenu;
+    public int experienceLevel;
+    public float experienceProgress;
+    public int totalExperience;
 
     protected Player(Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level, uuid);
@@ -36,20 +35,10 @@ public abstract class Player extends LivingEntity {
 
     public String getScoreboardName() { return name; }
 
-    /** The open menu; null while only the player's own inventory is open. */
-    public AbstractContainerMenu containerMenu;
-
-    /** Only a server player opens menus. */
+    // Only a server player opens menus.
     public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
 
     public void closeContainer() { containerMenu = null; }
-
-    private final Abilities abilities = new Abilities();
-    private final FoodData foodData = new FoodData();
-    private final ItemCooldowns cooldowns = new ItemCooldowns();
-    public int experienceLevel;
-    public float experienceProgress;
-    public int totalExperience;
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1)
@@ -58,8 +47,8 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() { return abilities; }
 
-    // Adventure-mode place/break lists are not simulated: building rights alone decide.
-    public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction facing, ItemStack stack) { return abilities.mayBuild; }
+    // Building rights alone decide (no adventure-mode lists).
+    public boolean mayUseItemAt(BlockPos pos, Direction facing, ItemStack stack) { return abilities.mayBuild; }
 
     public FoodData getFoodData() { return foodData; }
 
@@ -83,7 +72,7 @@ public abstract class Player extends LivingEntity {
         if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(amount);
     }
 
-    // Hands and armour live in the inventory: the selected hotbar slot, 40 for the off hand, 36-39 for feet to head.
+    // Hands and armour live in the inventory.
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getItem(inventorySlot(slot)); }
 
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
@@ -103,31 +92,22 @@ public abstract class Player extends LivingEntity {
         };
     }
 
-    public double blockInteractionRange() { return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE); }
-
-    // Whether the block's cube lies within reach (plus the buffer) of the eyes.
     public boolean isWithinBlockInteractionRange(BlockPos pos, double buffer) {
         Vec3 eye = getEyePosition();
         double dx = Math.max(Math.max(pos.getX() - eye.x, eye.x - (pos.getX() + 1)), 0.0);
         double dy = Math.max(Math.max(pos.getY() - eye.y, eye.y - (pos.getY() + 1)), 0.0);
         double dz = Math.max(Math.max(pos.getZ() - eye.z, eye.z - (pos.getZ() + 1)), 0.0);
-        double reach = blockInteractionRange() + buffer;
+        double reach = getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE) + buffer;
         return dx * dx + dy * dy + dz * dz < reach * reach;
-    }
-
-    public boolean hasCorrectToolForDrops(BlockState state) {
-        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
     }
 
     public void attack(Entity target) { attack(target, (float) getAttributeValue(Attributes.ATTACK_DAMAGE)); }
 
-    // A melee hit for the given damage (the host's attack verb may name it): the held item's hit hook runs when it lands, and swinging costs 0.1 exhaustion.
+    // The host's attack verb may name the damage.
     public void attack(Entity target, float damage) {
         if (!target.isAttackable() || !(level() instanceof ServerLevel server)) return;
         ItemStack weapon = getMainHandItem();
-        if (target.hurtServer(server, damageSources().playerAttack(this), damage) && target instanceof LivingEntity living && !weapon.isEmpty()) {
-            weapon.postHurtEnemy(living, this);
-        }
+        if (target.hurtServer(server, damageSources().playerAttack(this), damage) && target instanceof LivingEntity living && !weapon.isEmpty()) weapon.postHurtEnemy(living, this);
         causeFoodExhaustion(0.1F);
     }
 
@@ -140,13 +120,9 @@ public abstract class Player extends LivingEntity {
         totalExperience = Math.clamp((long) totalExperience + points, 0, Integer.MAX_VALUE);
         while (experienceProgress < 0.0F) {
             float lost = experienceProgress * getXpNeededForNextLevel();
-            if (experienceLevel > 0) {
-                giveExperienceLevels(-1);
-                experienceProgress = 1.0F + lost / getXpNeededForNextLevel();
-            } else {
-                giveExperienceLevels(-1);
-                experienceProgress = 0.0F;
-            }
+            boolean hadLevel = experienceLevel > 0;
+            giveExperienceLevels(-1);
+            experienceProgress = hadLevel ? 1.0F + lost / getXpNeededForNextLevel() : 0.0F;
         }
         while (experienceProgress >= 1.0F) {
             experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();

@@ -1,22 +1,18 @@
-// Stand-in for the tool block-transformer component: the block conversions a tool makes on use (stripping, tilling, paths), wearing the used stack by one.
+// Stand-in for the tool block-transformer component: the block conversions a tool makes on use.
 package net.minecraft.world.item.component;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
-/** {@code needsAirAbove}: only a block with air above, clicked on any face but its bottom, converts (tilling, paths). */
+// needsAirAbove: only a block with air above, clicked on any face but its bottom, converts.
 public record BlockTransformer(Map<Identifier, Identifier> conversions, boolean needsAirAbove) {
     public static final Holder<BlockTransformer> STRIPPING = of(false, "oak_log", "stripped_oak_log",
             "spruce_log", "stripped_spruce_log", "birch_log", "stripped_birch_log");
@@ -30,9 +26,7 @@ public record BlockTransformer(Map<Identifier, Identifier> conversions, boolean 
     // Pairs of vanilla block names, from and to.
     private static Holder<BlockTransformer> of(boolean needsAirAbove, String... pairs) {
         Map<Identifier, Identifier> conversions = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            conversions.put(Identifier.withDefaultNamespace(pairs[i]), Identifier.withDefaultNamespace(pairs[i + 1]));
-        }
+        for (int i = 0; i < pairs.length; i += 2) conversions.put(Identifier.withDefaultNamespace(pairs[i]), Identifier.withDefaultNamespace(pairs[i + 1]));
         return Holder.direct(new BlockTransformer(conversions, needsAirAbove));
     }
 
@@ -41,16 +35,13 @@ public record BlockTransformer(Map<Identifier, Identifier> conversions, boolean 
         BlockPos pos = context.getClickedPos();
         Identifier to = conversions.get(BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
         Block target = to == null ? null : BuiltInRegistries.BLOCK.getValue(to);
-        if (target == null || needsAirAbove
-                && (context.getClickedFace() == Direction.DOWN || !level.getBlockState(pos.above()).isAir())) {
+        if (target == null || needsAirAbove && (context.getClickedFace() == Direction.DOWN || !level.getBlockState(pos.above()).isAir())) {
             return InteractionResult.PASS;
         }
         if (!level.isClientSide()) {
             level.setBlockAndUpdate(pos, target.defaultBlockState());
-            if (context.getPlayer() != null) {
-                context.getItemInHand().hurtAndBreak(1, context.getPlayer(),
-                        context.getHand() == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-            }
+            if (context.getPlayer() != null) context.getItemInHand().hurtAndBreak(1, context.getPlayer(),
+                    context.getHand() == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
         }
         return InteractionResult.SUCCESS;
     }

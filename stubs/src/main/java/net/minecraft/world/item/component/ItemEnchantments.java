@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEnchantments: enchantment ids and their levels on a stack.
+// Stand-in for Minecraft's ItemEnchantments: enchantment levels on a stack.
 package net.minecraft.world.item.component;
 
 import java.util.Map;
@@ -7,8 +7,6 @@ import net.minecraft.resources.Identifier;
 
 public record ItemEnchantments(Map<Identifier, Integer> levels) {
     public static final ItemEnchantments EMPTY = new ItemEnchantments(Map.of());
-
-    public ItemEnchantments { levels = Map.copyOf(levels); }
 
     public boolean isEmpty() { return levels.isEmpty(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LodestoneTracker: the position a compass points at, and whether a lodestone must stay there.
+// Stand-in for Minecraft's LodestoneTracker: where a compass points.
 package net.minecraft.world.item.component;
 
 import java.util.Optional;

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's Tool component: per-block-tag mining speeds and drop rules, and the wear per mined block.
+// Stand-in for Minecraft's Tool component: mining speeds and drop rules per block tag.
 package net.minecraft.world.item.component;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
@@ -12,26 +11,18 @@ public record Tool(List<Rule> rules, float defaultMiningSpeed, int damagePerBloc
     public Tool { rules = List.copyOf(rules); }
 
     public float getMiningSpeed(BlockState state) {
-        for (Rule rule : rules) {
-            if (rule.speed().isPresent() && state.is(rule.blocks())) return rule.speed().get();
-        }
+        for (Rule rule : rules) if (rule.speed().isPresent() && state.is(rule.blocks())) return rule.speed().get();
         return defaultMiningSpeed;
     }
 
     public boolean isCorrectForDrops(BlockState state) {
-        for (Rule rule : rules) {
-            if (rule.correctForDrops().isPresent() && state.is(rule.blocks())) return rule.correctForDrops().get();
-        }
+        for (Rule rule : rules) if (rule.correctForDrops().isPresent() && state.is(rule.blocks())) return rule.correctForDrops().get();
         return false;
     }
 
     public record Rule(TagKey<Block> blocks, Optional<Float> speed, Optional<Boolean> correctForDrops) {
-        public static Rule minesAndDrops(TagKey<Block> blocks, float speed) {
-            return new Rule(blocks, Optional.of(speed), Optional.of(true));
-        }
+        public static Rule minesAndDrops(TagKey<Block> blocks, float speed) { return new Rule(blocks, Optional.of(speed), Optional.of(true)); }
 
-        public static Rule deniesDrops(TagKey<Block> blocks) {
-            return new Rule(blocks, Optional.empty(), Optional.of(false));
-        }
+        public static Rule deniesDrops(TagKey<Block> blocks) { return new Rule(blocks, Optional.empty(), Optional.of(false)); }
     }
 }

@@ -5,8 +5,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public final class Ingredient {
     private final List<Holder<Item>> items;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlacementInfo: the non-empty ingredients a recipe places, one per occupied slot.
+// Stand-in for Minecraft's PlacementInfo: the ingredients a recipe places.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Recipe: makes a result from an input and tells which ingredients it places.
+// Stand-in for Minecraft's Recipe: makes a result and tells which ingredients it places.
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,33 +1,20 @@
-// Stand-in for Minecraft's RecipeManager: the shaped and shapeless crafting recipes read from data/<ns>/recipe/*.json; a recipe naming an unknown item is left out, as the game drops it.
+// Stand-in for Minecraft's RecipeManager: the crafting recipes in data/<ns>/recipe/, minus those naming unknown items.
 package net.minecraft.world.item.crafting;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.io.*;
+import java.util.*;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public class RecipeManager {
-    private static final ResourceKey<net.minecraft.core.Registry<Recipe<?>>> RECIPE =
-            ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe"));
+    private static final ResourceKey<Registry<Recipe<?>>> RECIPE = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe"));
 
     private final List<RecipeHolder<?>> recipes;
 
@@ -35,7 +22,7 @@ public class RecipeManager {
 
     public static RecipeManager load(ResourceManager resources) {
         List<RecipeHolder<?>> loaded = new ArrayList<>();
-        for (Map.Entry<Identifier, Resource> file : resources.listResources("recipe", id -> id.getPath().endsWith(".json")).entrySet()) {
+        for (var file : resources.listResources("recipe", id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = file.getKey().getPath();
             Identifier id = Identifier.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(7, path.length() - 5));
             try (Reader reader = file.getValue().openAsReader()) {
@@ -55,7 +42,7 @@ public class RecipeManager {
     private static Recipe<?> parse(JsonObject json) {
         String type = json.get("type").getAsString();
         JsonObject resultJson = json.getAsJsonObject("result");
-        Item resultItem = item(resultJson.has("id") ? resultJson.get("id") : resultJson.get("item"));
+        Item resultItem = BuiltInRegistries.ITEM.getValue(Identifier.parse(resultJson.get(resultJson.has("id") ? "id" : "item").getAsString()));
         if (resultItem == null) return null;
         ItemStack result = new ItemStack(resultItem, resultJson.has("count") ? resultJson.get("count").getAsInt() : 1);
         if (type.equals("minecraft:crafting_shapeless")) {
@@ -64,22 +51,15 @@ public class RecipeManager {
             return ingredients.contains(null) ? null : new ShapelessRecipe(ingredients, result);
         }
         if (!type.equals("minecraft:crafting_shaped")) return null;
-        List<String> rows = new ArrayList<>();
-        json.getAsJsonArray("pattern").forEach(row -> rows.add(row.getAsString()));
-        JsonObject key = json.getAsJsonObject("key");
         List<Optional<Ingredient>> pattern = new ArrayList<>();
-        for (String row : rows) {
-            for (char symbol : row.toCharArray()) {
-                if (symbol == ' ') {
-                    pattern.add(Optional.empty());
-                    continue;
-                }
-                Ingredient ingredient = ingredient(key.get(String.valueOf(symbol)));
-                if (ingredient == null) return null;
-                pattern.add(Optional.of(ingredient));
+        for (JsonElement row : json.getAsJsonArray("pattern")) {
+            for (char symbol : row.getAsString().toCharArray()) {
+                Ingredient ingredient = symbol == ' ' ? null : ingredient(json.getAsJsonObject("key").get(String.valueOf(symbol)));
+                if (symbol != ' ' && ingredient == null) return null;
+                pattern.add(Optional.ofNullable(ingredient));
             }
         }
-        return new ShapedRecipe(rows.getFirst().length(), rows.size(), pattern, result);
+        return new ShapedRecipe(pattern, result);
     }
 
     // "ns:item", "#ns:tag", {"item"}/{"tag"}, or a list of these; null when it names an unknown item or matches nothing.
@@ -103,9 +83,5 @@ public class RecipeManager {
             }
         }
         return items.isEmpty() ? null : new Ingredient(items);
-    }
-
-    private static Item item(JsonElement id) {
-        return id == null ? null : BuiltInRegistries.ITEM.getValue(Identifier.parse(id.getAsString()));
     }
 }

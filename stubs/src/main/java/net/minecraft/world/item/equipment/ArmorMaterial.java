@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArmorMaterial: durability multiplier, defence per piece, toughness, repair tag and model of an armour set.
+// Stand-in for Minecraft's ArmorMaterial: the values of an armour set.
 package net.minecraft.world.item.equipment;
 
 import java.util.Map;

@@ -1,28 +1,12 @@
-// Stand-in for Minecraft's ArmorType: the four humanoid armour pieces, their slots and vanilla base durability.
+// Stand-in for Minecraft's ArmorType: the armour pieces and their base durability.
 package net.minecraft.world.item.equipment;
 
-import net.minecraft.world.entity.EquipmentSlot;
-
 public enum ArmorType {
-    HELMET(EquipmentSlot.HEAD, 11, "helmet"),
-    CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
-    LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
-    BOOTS(EquipmentSlot.FEET, 13, "boots"),
-    BODY(EquipmentSlot.BODY, 16, "body");
+    HELMET(11), CHESTPLATE(16), LEGGINGS(15), BOOTS(13);
 
-    private final EquipmentSlot slot;
     private final int unitDurability;
-    private final String name;
 
-    ArmorType(EquipmentSlot slot, int unitDurability, String name) {
-        this.slot = slot;
-        this.unitDurability = unitDurability;
-        this.name = name;
-    }
-
-    public EquipmentSlot getSlot() { return slot; }
+    ArmorType(int unitDurability) { this.unitDurability = unitDurability; }
 
     public int getDurability(int multiplier) { return unitDurability * multiplier; }
-
-    public String getName() { return name; }
 }

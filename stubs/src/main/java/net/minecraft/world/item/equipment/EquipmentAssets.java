@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's EquipmentAssets: the registry key equipment asset ids live under.
+// Stand-in for Minecraft's EquipmentAssets: the registry key of equipment asset ids.
 package net.minecraft.world.item.equipment;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 
 public interface EquipmentAssets {
     ResourceKey<? extends Registry<EquipmentAsset>> ROOT_ID = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("equipment_asset"));

@@ -1,27 +1,19 @@
-// Stand-in for Minecraft's Block: a kind of block with its states, its name and the placement hook.
+// Stand-in for Minecraft's Block: a kind of block with its states, name and placement hook.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.*;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.*;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = MapCodec.unit(() -> new Block(Properties.of()));
-    public static final int UPDATE_NEIGHBORS = 1;
-    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
@@ -47,19 +39,14 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {}
 
-    public String getDescriptionId() {
+    public MutableComponent getName() {
         Identifier id = BuiltInRegistries.BLOCK.getKey(this);
-        return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
+        return Component.translatable(id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath());
     }
 
-    public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
-
-    /** The item registered under the block's id, or air. */
     @Override public Item asItem() {
         Identifier id = BuiltInRegistries.BLOCK.getKey(this);
         Item item = id == null ? null : BuiltInRegistries.ITEM.getValue(id);
         return item == null ? Items.AIR : item;
     }
-
-    @Override public String toString() { return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}"; }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Minecraft's WorldBorder: a square border around a centre (vanilla's default size), with the inside test.
+// Stand-in for Minecraft's WorldBorder: vanilla's default border around 0, 0.
 package net.minecraft.world.level.border;
 
 import net.minecraft.core.BlockPos;
 
 public class WorldBorder {
-    private double centerX, centerZ;
-    private double size = 59_999_968;
-
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
-
-    public void setSize(double size) { this.size = size; }
-
-    public double getSize() { return size; }
+    private static final double HALF_SIZE = 29_999_984;
 
     public boolean isWithinBounds(BlockPos pos) {
-        double half = size / 2;
-        return pos.getX() + 1 > centerX - half && pos.getX() < centerX + half && pos.getZ() + 1 > centerZ - half && pos.getZ() < centerZ + half;
+        return pos.getX() + 1 > -HALF_SIZE && pos.getX() < HALF_SIZE && pos.getZ() + 1 > -HALF_SIZE && pos.getZ() < HALF_SIZE;
     }
 }

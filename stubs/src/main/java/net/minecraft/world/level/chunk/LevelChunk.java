@@ -1,18 +1,14 @@
-// Stand-in for Minecraft's LevelChunk: a loaded chunk holding structure starts and references to starts in other chunks.
+// Stand-in for Minecraft's LevelChunk: a chunk's structure starts and references.
 package net.minecraft.world.level.chunk;
 
-import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
-import it.unimi.dsi.fastutil.longs.LongSet;
+import it.unimi.dsi.fastutil.longs.*;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.*;
 
 public class LevelChunk {
     private final Level level;
@@ -24,10 +20,6 @@ public class LevelChunk {
         this.level = level;
         this.pos = pos;
     }
-
-    public Level getLevel() { return level; }
-
-    public ChunkPos getPos() { return pos; }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(pos); }
 

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's Heightmap: the kinds of surface height a level reports per column.
+// Stand-in for Minecraft's Heightmap: the kind of surface height a level reports.
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    private Heightmap() {}
-
-    public enum Types { WORLD_SURFACE, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES }
+    public enum Types { MOTION_BLOCKING }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedData: level data with a dirty flag that tells the storage to write it.
+// Stand-in for Minecraft's SavedData: level data with a dirty flag.
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedDataType: a saved-data file name with the factory and codec that make and (de)serialise it.
+// Stand-in for Minecraft's SavedDataType: a saved-data file name with its factory and codec.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.Supplier;

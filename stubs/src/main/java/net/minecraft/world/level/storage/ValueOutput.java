@@ -1,18 +1,12 @@
-// Stand-in for Minecraft's ValueOutput: named values written into a JSON object (codecs encode through JsonOps).
+// Stand-in for Minecraft's ValueOutput: named values written into a JSON object.
 package net.minecraft.world.level.storage;
 
 import com.google.gson.JsonObject;
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.JsonOps;
+import com.mojang.serialization.*;
 
 public final class ValueOutput {
-    private final JsonObject json;
+    private final JsonObject json = new JsonObject();
 
-    public ValueOutput() { this(new JsonObject()); }
-
-    public ValueOutput(JsonObject json) { this.json = json; }
-
-    /** What was written so far. */
     public JsonObject json() { return json; }
 
     public void putInt(String key, int value) { json.addProperty(key, value); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VoxelShape: a block's collision shape, here the full cube or nothing.
+// Stand-in for Minecraft's VoxelShape: a collision shape, the full cube or nothing.
 package net.minecraft.world.phys.shapes;
 
 public final class VoxelShape {

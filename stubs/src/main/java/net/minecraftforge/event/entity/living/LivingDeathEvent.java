@@ -1,19 +1,12 @@
 // Stand-in for Forge's LivingDeathEvent: a living entity died from a damage source.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.world.damagesource.*;
+import net.minecraft.world.entity.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
-public final class LivingDeathEvent {
-    public static final EventBus<LivingDeathEvent> BUS = EventBus.create(LivingDeathEvent.class);
-    private final LivingEntity entity;
-    private final DamageSource source;
-
-    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
-        this.entity = entity;
-        this.source = source;
-    }
+public record LivingDeathEvent(LivingEntity entity, DamageSource source) {
+    public static final EventBus<LivingDeathEvent> BUS = new EventBus<>();
 
     public LivingEntity getEntity() { return entity; }
 

@@ -1,8 +1,8 @@
 // Stand-in for Forge's PlayerEvent: a player's login and logout.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraft.world.entity.player.*;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public abstract class PlayerEvent {
     private final Player player;
@@ -12,13 +12,13 @@ public abstract class PlayerEvent {
     public Player getEntity() { return player; }
 
     public static final class PlayerLoggedInEvent extends PlayerEvent {
-        public static final EventBus<PlayerLoggedInEvent> BUS = EventBus.create(PlayerLoggedInEvent.class);
+        public static final EventBus<PlayerLoggedInEvent> BUS = new EventBus<>();
 
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
 
     public static final class PlayerLoggedOutEvent extends PlayerEvent {
-        public static final EventBus<PlayerLoggedOutEvent> BUS = EventBus.create(PlayerLoggedOutEvent.class);
+        public static final EventBus<PlayerLoggedOutEvent> BUS = new EventBus<>();
 
         public PlayerLoggedOutEvent(Player player) { super(player); }
     }

@@ -1,25 +1,14 @@
 // Stand-in for Forge's EventBus: the listeners of one event type, called in the order added when an event is posted.
 package net.minecraftforge.eventbus.api.bus;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
 
 public final class EventBus<T> {
     private final List<Consumer<T>> listeners = new CopyOnWriteArrayList<>();
 
-    private EventBus() {}
+    public void addListener(Consumer<T> listener) { listeners.add(listener); }
 
-    public static <T> EventBus<T> create(Class<T> type) { return new EventBus<>(); }
-
-    public Consumer<T> addListener(Consumer<T> listener) {
-        listeners.add(listener);
-        return listener;
-    }
-
-    // Calls every listener; false, as nothing here cancels.
-    public boolean post(T event) {
-        listeners.forEach(listener -> listener.accept(event));
-        return false;
-    }
+    public void post(T event) { listeners.forEach(listener -> listener.accept(event)); }
 }

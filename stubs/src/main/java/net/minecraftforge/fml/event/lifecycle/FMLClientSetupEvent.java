@@ -1,27 +1,17 @@
-// Stand-in for Forge's FMLClientSetupEvent: the client setup step on a mod's bus; enqueued work runs on the main thread after the listeners.
+// Stand-in for Forge's FMLClientSetupEvent: the client setup step on a mod's bus; enqueued work runs after the listeners.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.*;
 
-import net.minecraftforge.eventbus.api.bus.BusGroup;
-import net.minecraftforge.eventbus.api.bus.EventBus;
+import net.minecraftforge.eventbus.api.bus.*;
 
 public final class FMLClientSetupEvent {
     private final List<Runnable> work = new ArrayList<>();
 
     public static EventBus<FMLClientSetupEvent> getBus(BusGroup group) { return group.bus(FMLClientSetupEvent.class); }
 
-    public CompletableFuture<Void> enqueueWork(Runnable task) {
-        CompletableFuture<Void> done = new CompletableFuture<>();
-        work.add(() -> {
-            task.run();
-            done.complete(null);
-        });
-        return done;
-    }
+    public void enqueueWork(Runnable task) { work.add(task); }
 
-    /** The loader's main-thread step: runs the work the listeners enqueued, in order. */
+    // The loader's main-thread step: runs the work the listeners enqueued, in order.
     public void runEnqueuedWork() { work.forEach(Runnable::run); }
 }

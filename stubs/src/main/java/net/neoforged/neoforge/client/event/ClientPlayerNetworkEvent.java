@@ -1,7 +1,7 @@
-// Stand-in for NeoForge's ClientPlayerNetworkEvent: game-bus events of the client's connection (LoggingOut: the client leaves a server).
+// Stand-in for NeoForge's ClientPlayerNetworkEvent: LoggingOut, the client leaving a server.
 package net.neoforged.neoforge.client.event;
 
-import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.*;
 
 public abstract class ClientPlayerNetworkEvent extends Event {
     public static class LoggingOut extends ClientPlayerNetworkEvent {}

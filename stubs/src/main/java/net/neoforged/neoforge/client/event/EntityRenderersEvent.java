@@ -1,13 +1,11 @@
-// Stand-in for NeoForge's EntityRenderersEvent: mod-bus events for entity rendering (RegisterRenderers: the renderer provider of each entity type).
+// Stand-in for NeoForge's EntityRenderersEvent: RegisterRenderers, the mod-bus event giving each entity type its renderer.
 package net.neoforged.neoforge.client.event;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.neoforged.bus.api.Event;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.world.entity.*;
+import net.neoforged.bus.api.*;
 
 public abstract class EntityRenderersEvent extends Event {
     public static class RegisterRenderers extends EntityRenderersEvent {
@@ -17,7 +15,6 @@ public abstract class EntityRenderersEvent extends Event {
             providers.put(type, provider);
         }
 
-        /** The provider registered for {@code type}, or null. */
         public EntityRendererProvider<?> provider(EntityType<?> type) { return providers.get(type); }
     }
 }

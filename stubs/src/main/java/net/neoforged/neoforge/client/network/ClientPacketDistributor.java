@@ -1,11 +1,9 @@
 // Stand-in for NeoForge's ClientPacketDistributor: sends serverbound payloads from the client.
 package net.neoforged.neoforge.client.network;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.minecraft.network.protocol.common.custom.*;
+import net.neoforged.neoforge.network.registration.*;
 
 public final class ClientPacketDistributor {
-    private ClientPacketDistributor() {}
-
-    public static void sendToServer(CustomPacketPayload payload) { NetworkRegistry.sendToServer(payload); }
+    public static void sendToServer(CustomPacketPayload payload) { NetworkRegistry.send(null, payload); }
 }

@@ -1,11 +1,9 @@
-// Stand-in for NeoForge's EntityAttributeCreationEvent: the mod-bus event on which a mod's living entity types get their default attributes.
+// Stand-in for NeoForge's EntityAttributeCreationEvent: the mod-bus event giving a mod's living entity types their attributes.
 package net.neoforged.neoforge.event.entity;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.neoforged.bus.api.Event;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.ai.attributes.*;
+import net.neoforged.bus.api.*;
 
 public class EntityAttributeCreationEvent extends Event {
     public void put(EntityType<? extends LivingEntity> type, AttributeSupplier map) {

@@ -1,8 +1,7 @@
-// Stand-in for the economy sibling's API: in-memory balances per account; withdrawals and transfers fail when funds are short.
+// Stand-in for the economy sibling's API: in-memory balances; overdrawing fails.
 package za.co.weldedor.neroeconomy.api;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class NeroEconomyApi {
@@ -15,8 +14,6 @@ public final class NeroEconomyApi {
     public enum Result { OK, INSUFFICIENT_FUNDS, INVALID_AMOUNT }
 
     private static final Map<Account, Long> BALANCES = new ConcurrentHashMap<>();
-
-    private NeroEconomyApi() {}
 
     public static long balance(Account account) { return BALANCES.getOrDefault(account, 0L); }
 

@@ -1,14 +1,11 @@
-// Stand-in for the core library's PlayerDataErasure: mods register erasers; erase runs them all, a failing one not stopping the rest.
+// Stand-in for the core library's PlayerDataErasure: runs every registered eraser.
 package za.co.weldedor.nerolandcore.data;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -16,13 +13,8 @@ public final class PlayerDataErasure {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");
     private static final List<BiConsumer<MinecraftServer, UUID>> ERASERS = new CopyOnWriteArrayList<>();
 
-    private PlayerDataErasure() {}
+    public static void register(BiConsumer<MinecraftServer, UUID> eraser) { ERASERS.add(eraser); }
 
-    public static void register(BiConsumer<MinecraftServer, UUID> eraser) {
-        ERASERS.add(eraser);
-    }
-
-    /** Runs every eraser; returns the failures (empty when all succeeded). */
     public static List<Throwable> erase(MinecraftServer server, UUID player) {
         List<Throwable> failures = new ArrayList<>();
         for (BiConsumer<MinecraftServer, UUID> eraser : ERASERS) {

@@ -1,24 +1,18 @@
-// Stand-in for the core library's SavedDataRecovery: loads a store, restoring it from its backup (or starting fresh) when its file fails to load, and writes backups on demand.
+// Stand-in for the core library's SavedDataRecovery: loads a store, else its backup, else a fresh one.
 package za.co.weldedor.nerolandcore.data;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.*;
 import java.util.function.Supplier;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.saveddata.*;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public final class SavedDataRecovery {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");
-
-    private SavedDataRecovery() {}
 
     public static <S extends SavedData> S get(ServerLevel level, SavedDataType<S> type, Supplier<S> fresh, String name) {
         DimensionDataStorage storage = level.getDataStorage();
@@ -54,7 +48,5 @@ public final class SavedDataRecovery {
         if (backup != null) DimensionDataStorage.writeFile(type, state, backup);
     }
 
-    private static Path backupFile(DimensionDataStorage storage, SavedDataType<?> type) {
-        return storage.dataFile("backups/" + type.id());
-    }
+    private static Path backupFile(DimensionDataStorage storage, SavedDataType<?> type) { return storage.dataFile("backups/" + type.id()); }
 }

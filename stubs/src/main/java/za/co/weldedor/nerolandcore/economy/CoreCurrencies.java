@@ -5,6 +5,4 @@ import net.minecraft.resources.Identifier;
 
 public final class CoreCurrencies {
     public static final Identifier CREDITS = Identifier.fromNamespaceAndPath("nerolandcore", "credits");
-
-    private CoreCurrencies() {}
 }

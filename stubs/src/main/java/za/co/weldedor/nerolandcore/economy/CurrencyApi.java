@@ -1,4 +1,4 @@
-// Stand-in for the core library's CurrencyApi: deposits, withdrawals and balances through the installed provider; without one every payment is refused.
+// Stand-in for the core library's CurrencyApi: payments through the installed provider, if any.
 package za.co.weldedor.nerolandcore.economy;
 
 import java.util.UUID;
@@ -8,16 +8,10 @@ import net.minecraft.resources.Identifier;
 public final class CurrencyApi {
     private static volatile CurrencyProvider provider;
 
-    private CurrencyApi() {}
+    // null removes the provider.
+    public static void install(CurrencyProvider provider) { CurrencyApi.provider = provider; }
 
-    /** {@code null} removes the provider. */
-    public static void install(CurrencyProvider provider) {
-        CurrencyApi.provider = provider;
-    }
-
-    public static boolean hasRealProvider() {
-        return provider != null;
-    }
+    public static boolean hasRealProvider() { return provider != null; }
 
     public static boolean deposit(UUID player, Identifier currency, long amount, String source, String reason) {
         CurrencyProvider current = provider;

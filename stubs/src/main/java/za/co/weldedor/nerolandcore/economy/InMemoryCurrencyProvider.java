@@ -1,8 +1,7 @@
-// Stand-in for a real currency provider: balances per player and currency in memory; a withdrawal beyond the balance is refused.
+// Stand-in for a real currency provider: in-memory balances; overdrawing is refused.
 package za.co.weldedor.nerolandcore.economy;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.Identifier;
@@ -23,7 +22,5 @@ public final class InMemoryCurrencyProvider implements CurrencyProvider {
         return true;
     }
 
-    @Override public long balance(UUID player, Identifier currency) {
-        return balances.getOrDefault(player, Map.of()).getOrDefault(currency, 0L);
-    }
+    @Override public long balance(UUID player, Identifier currency) { return balances.getOrDefault(player, Map.of()).getOrDefault(currency, 0L); }
 }

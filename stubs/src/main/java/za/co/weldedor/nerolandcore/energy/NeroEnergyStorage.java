@@ -1,4 +1,4 @@
-// Stand-in for the core library's NeroEnergyStorage: an energy store reporting its amount and capacity; insert and extract return what moved (or would, when simulating).
+// Stand-in for the core library's NeroEnergyStorage: an energy store.
 package za.co.weldedor.nerolandcore.energy;
 
 public interface NeroEnergyStorage {

@@ -5,8 +5,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 import za.co.weldedor.nerolandcore.progression.GateEvents;
 
@@ -14,11 +13,7 @@ public final class CoreEvents {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");
     private static final List<Consumer<GateEvents.GateChange>> PROGRESSION = new CopyOnWriteArrayList<>();
 
-    private CoreEvents() {}
-
-    public static void onProgression(Consumer<GateEvents.GateChange> listener) {
-        PROGRESSION.add(listener);
-    }
+    public static void onProgression(Consumer<GateEvents.GateChange> listener) { PROGRESSION.add(listener); }
 
     public static void postProgression(GateEvents.GateChange change) {
         for (Consumer<GateEvents.GateChange> listener : PROGRESSION) {

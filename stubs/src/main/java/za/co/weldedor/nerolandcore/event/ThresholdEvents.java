@@ -1,12 +1,11 @@
-// Stand-in for the core library's ThresholdEvents: milestone crossings published to registered listeners.
+// Stand-in for the core library's ThresholdEvents: milestone crossings sent to listeners.
 package za.co.weldedor.nerolandcore.event;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 import net.minecraft.resources.Identifier;
 
@@ -14,13 +13,9 @@ public final class ThresholdEvents {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");
     private static final List<BiConsumer<String, ThresholdCrossing>> LISTENERS = new CopyOnWriteArrayList<>();
 
-    private ThresholdEvents() {}
-
     public record ThresholdCrossing(Identifier channel, String subject, long value, long threshold, boolean rising) {}
 
-    public static void listen(BiConsumer<String, ThresholdCrossing> listener) {
-        LISTENERS.add(listener);
-    }
+    public static void listen(BiConsumer<String, ThresholdCrossing> listener) { LISTENERS.add(listener); }
 
     public static void fire(String source, ThresholdCrossing crossing) {
         for (BiConsumer<String, ThresholdCrossing> listener : LISTENERS) {

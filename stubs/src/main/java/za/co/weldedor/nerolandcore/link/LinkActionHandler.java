@@ -1,8 +1,7 @@
-// Stand-in for the core library's LinkActionHandler: a mod's handler for remote (link) actions of one module.
+// Stand-in for the core library's LinkActionHandler: one module's link actions.
 package za.co.weldedor.nerolandcore.link;
 
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import com.google.gson.JsonObject;
 

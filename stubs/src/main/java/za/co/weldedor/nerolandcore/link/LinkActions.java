@@ -1,36 +1,30 @@
-// Stand-in for the core library's link module: handlers registered by module id, and dispatch of a player's link request to the one that owns the action; events modules publish, handed to listeners.
+// Stand-in for the core library's link module: dispatches link actions to handlers; publishes events.
 package za.co.weldedor.nerolandcore.link;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 public final class LinkActions {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");
     private static final Map<String, LinkActionHandler> HANDLERS = new ConcurrentHashMap<>();
+    private static final List<Consumer<LinkEvent>> LISTENERS = new CopyOnWriteArrayList<>();
 
-    private LinkActions() {}
-
-    public static void register(LinkActionHandler handler) {
-        HANDLERS.put(handler.moduleId(), handler);
-    }
+    public static void register(LinkActionHandler handler) { HANDLERS.put(handler.moduleId(), handler); }
 
     public record LinkEvent(UUID player, String moduleId, String eventId, JsonObject data) {}
 
-    private static final java.util.List<java.util.function.Consumer<LinkEvent>> LISTENERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static void listen(Consumer<LinkEvent> listener) { LISTENERS.add(listener); }
 
-    public static void listen(java.util.function.Consumer<LinkEvent> listener) { LISTENERS.add(listener); }
-
-    // Logs the event and hands it to every listener; a failing listener is logged, never thrown.
+    // A failing listener is logged, never thrown.
     public static void publish(UUID player, String moduleId, String eventId, JsonObject data) {
         LinkEvent event = new LinkEvent(player, moduleId, eventId, data.deepCopy());
         LOGGER.info("Link event {}/{} for {}: {}", moduleId, eventId, player, data);
-        for (java.util.function.Consumer<LinkEvent> listener : LISTENERS) {
+        for (Consumer<LinkEvent> listener : LISTENERS) {
             try {
                 listener.accept(event);
             } catch (RuntimeException failure) {

@@ -1,15 +1,13 @@
-// Stand-in for the core library's AbstractMachineBlockEntity: a block entity with an energy buffer (capacity, per-call insert and extract limits) and a side configuration, both saved with the block entity.
+// Stand-in for the core library's AbstractMachineBlockEntity: a block entity with saved energy and side config.
 package za.co.weldedor.nerolandcore.machine;
 
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.*;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 import za.co.weldedor.nerolandcore.sideconfig.SideConfig;
@@ -20,7 +18,7 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity {
 
     protected AbstractMachineBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, long capacity,
             long maxInsert, long maxExtract, Function<ItemStack, ?> processing) {
-        // processing maps an input item to its output; no machine here processes items, so it is not kept.
+        // No machine here processes items, so processing is not kept.
         super(type, pos, state);
         this.energy = new Buffer(capacity, maxInsert, maxExtract);
         sideConfig.bind(energy);
@@ -37,21 +35,19 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity {
 
     protected Buffer energyBuffer() { return energy; }
 
-    @Override
-    protected void saveAdditional(ValueOutput output) {
+    @Override protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
         output.putLong("Energy", energy.stored);
         sideConfig.save(output);
     }
 
-    @Override
-    protected void loadAdditional(ValueInput input) {
+    @Override protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
         energy.stored = Math.clamp(input.getLongOr("Energy", 0L), 0L, energy.capacity);
         sideConfig.load(input);
     }
 
-    // The machine's store: outside inserts and extracts obey the per-call limits; the machine's own use does not.
+    // Outside inserts and extracts obey the per-call limits; the machine's own use does not.
     public final class Buffer implements NeroEnergyStorage {
         private final long capacity, maxInsert, maxExtract;
         private long stored;
@@ -66,19 +62,14 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity {
 
         @Override public long getCapacity() { return capacity; }
 
-        @Override public long insert(long amount, boolean simulate) {
-            long moved = Math.max(0, Math.min(amount, Math.min(maxInsert, capacity - stored)));
-            if (!simulate && moved > 0) {
-                stored += moved;
-                setChanged();
-            }
-            return moved;
-        }
+        @Override public long insert(long amount, boolean simulate) { return move(Math.min(amount, Math.min(maxInsert, capacity - stored)), 1, simulate); }
 
-        @Override public long extract(long amount, boolean simulate) {
-            long moved = Math.max(0, Math.min(amount, Math.min(maxExtract, stored)));
+        @Override public long extract(long amount, boolean simulate) { return move(Math.min(amount, Math.min(maxExtract, stored)), -1, simulate); }
+
+        private long move(long amount, int sign, boolean simulate) {
+            long moved = Math.max(0, amount);
             if (!simulate && moved > 0) {
-                stored -= moved;
+                stored += sign * moved;
                 setChanged();
             }
             return moved;
@@ -86,7 +77,6 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity {
 
         public boolean has(long amount) { return stored >= amount; }
 
-        // Spends energy for the machine's own work; false (and nothing spent) when short.
         public boolean consume(long amount) {
             if (amount < 0 || stored < amount) return false;
             stored -= amount;

@@ -1,4 +1,4 @@
-// Stand-in for the core library's MapAreaStyle: an area's fill and stroke colours and optional label.
+// Stand-in for the core library's MapAreaStyle: fill, stroke and optional label.
 package za.co.weldedor.nerolandcore.map;
 
 public record MapAreaStyle(int fillArgb, int strokeArgb, MapLabel label) {

@@ -1,4 +1,4 @@
-// Stand-in for the core library's MapBounds: an inclusive block rectangle on the x/z plane.
+// Stand-in for the core library's MapBounds: an inclusive x/z block rectangle.
 package za.co.weldedor.nerolandcore.map;
 
 public record MapBounds(int minX, int minZ, int maxX, int maxZ) {

@@ -1,4 +1,4 @@
-// Stand-in for the core library's MapLayerInfo: a layer's id, name key, icon, scope and proximity radius.
+// Stand-in for the core library's MapLayerInfo: a map layer's description.
 package za.co.weldedor.nerolandcore.map;
 
 import net.minecraft.resources.Identifier;

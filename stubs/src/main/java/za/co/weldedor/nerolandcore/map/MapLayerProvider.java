@@ -1,4 +1,4 @@
-// Stand-in for the core library's MapLayerProvider: a mod's source of map layers, queried per viewer and dimension.
+// Stand-in for the core library's MapLayerProvider: a mod's source of map layers.
 package za.co.weldedor.nerolandcore.map;
 
 import java.util.List;

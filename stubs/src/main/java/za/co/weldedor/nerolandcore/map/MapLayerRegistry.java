@@ -1,20 +1,13 @@
-// Stand-in for the core library's MapLayerRegistry: registered providers, queried into a capped collecting sink.
+// Stand-in for the core library's MapLayerRegistry: providers, queried into a capped sink.
 package za.co.weldedor.nerolandcore.map;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 import net.minecraft.world.level.Level;
 
 public final class MapLayerRegistry {
     private static final Map<String, MapLayerProvider> PROVIDERS = new LinkedHashMap<>();
-
-    private MapLayerRegistry() {}
 
     public static synchronized void register(MapLayerProvider provider) { PROVIDERS.put(provider.modId(), provider); }
 

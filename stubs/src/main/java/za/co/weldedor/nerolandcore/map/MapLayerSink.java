@@ -1,4 +1,4 @@
-// Stand-in for the core library's MapLayerSink: where a provider sends areas and markers, with a per-layer cap.
+// Stand-in for the core library's MapLayerSink: takes a provider's areas and markers.
 package za.co.weldedor.nerolandcore.map;
 
 import net.minecraft.resources.Identifier;

@@ -1,9 +1,8 @@
-// Stand-in for the core library's MapMarker: a labelled, tinted point a layer sends to the map.
+// Stand-in for the core library's MapMarker: a labelled, tinted map point.
 package za.co.weldedor.nerolandcore.map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 import net.minecraft.world.level.Level;
 
 public record MapMarker(String id, Identifier layer, ResourceKey<Level> dimension, BlockPos pos,

@@ -1,8 +1,7 @@
-// Stand-in for the core library's MapViewer: who looks at the map, and whether a place is within reach of them.
+// Stand-in for the core library's MapViewer: who looks at the map, and their reach.
 package za.co.weldedor.nerolandcore.map;
 
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
@@ -11,9 +10,7 @@ import net.minecraft.world.level.Level;
 
 public record MapViewer(MinecraftServer server, UUID id, boolean online, Optional<ResourceKey<Level>> dimension,
         Optional<BlockPos> position) {
-    public static MapViewer offline(MinecraftServer server, UUID id) {
-        return new MapViewer(server, id, false, Optional.empty(), Optional.empty());
-    }
+    public static MapViewer offline(MinecraftServer server, UUID id) { return new MapViewer(server, id, false, Optional.empty(), Optional.empty()); }
 
     public boolean within(ResourceKey<Level> dim, MapBounds box, int radius) {
         return position.isPresent() && within(dim, box.nearestX(position.get().getX()), box.nearestZ(position.get().getZ()), radius);

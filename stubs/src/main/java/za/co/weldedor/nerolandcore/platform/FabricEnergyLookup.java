@@ -1,15 +1,12 @@
-// Stand-in for the core library's Fabric energy lookup: block-entity types mapped to a per-side energy provider, as Fabric's block API lookup keeps them.
+// Stand-in for the core library's Fabric energy lookup: energy providers by block-entity type.
 package za.co.weldedor.nerolandcore.platform;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BiFunction;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.*;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 
@@ -21,12 +18,10 @@ public final class FabricEnergyLookup {
     private FabricEnergyLookup() {}
 
     @SuppressWarnings("unchecked")
-    public <T extends BlockEntity> void registerForBlockEntity(BiFunction<? super T, Direction, NeroEnergyStorage> provider,
-            BlockEntityType<T> type) {
+    public <T extends BlockEntity> void registerForBlockEntity(BiFunction<? super T, Direction, NeroEnergyStorage> provider, BlockEntityType<T> type) {
         providers.put(type, (be, side) -> provider.apply((T) be, side));
     }
 
-    // The storage the block entity at pos offers on that side (null side: unsided), or null.
     public NeroEnergyStorage find(Level level, BlockPos pos, Direction side) {
         BlockEntity be = level.getBlockEntity(pos);
         var provider = be == null ? null : providers.get(be.getType());

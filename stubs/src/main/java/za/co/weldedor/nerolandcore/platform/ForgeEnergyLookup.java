@@ -1,11 +1,9 @@
-// Stand-in for the core library's Forge energy lookup: the energy capability, and a query that gathers a block entity's attached providers once (as Forge does when it builds one) and asks them for it.
+// Stand-in for the core library's Forge energy lookup: asks attached capability providers.
 package za.co.weldedor.nerolandcore.platform;
 
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.Capability;
@@ -18,10 +16,8 @@ public final class ForgeEnergyLookup {
 
     private static final Map<BlockEntity, AttachCapabilitiesEvent.BlockEntities> GATHERED = new WeakHashMap<>();
 
-    private ForgeEnergyLookup() {}
-
     public static NeroEnergyStorage find(Level level, BlockPos pos, Direction side) {
-        // Block entities removed since the last query drop their capabilities, and holders are told so.
+        // Removed block entities drop their capabilities, telling the holders.
         GATHERED.entrySet().removeIf(entry -> {
             if (!entry.getKey().isRemoved()) return false;
             entry.getValue().getListeners().forEach(Runnable::run);

@@ -1,11 +1,9 @@
-// Stand-in for the core library's GateEvents: the change record published when a gate opens or closes.
+// Stand-in for the core library's GateEvents: the gate change record.
 package za.co.weldedor.nerolandcore.progression;
 
 import net.minecraft.resources.Identifier;
 
 public final class GateEvents {
-    private GateEvents() {}
-
-    /** {@code target}: the player's UUID string for a PLAYER gate. */
+    // target: the player's UUID string for a PLAYER gate.
     public record GateChange(Identifier gate, GateScope scope, String target, boolean open) {}
 }

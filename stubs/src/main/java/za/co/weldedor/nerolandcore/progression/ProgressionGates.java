@@ -1,13 +1,7 @@
-// Stand-in for the core library's ProgressionGates: per-player gates kept in the overworld's saved data; an open or close that changes a gate is posted to CoreEvents.
+// Stand-in for the core library's ProgressionGates: saved per-player gates; changes go to CoreEvents.
 package za.co.weldedor.nerolandcore.progression;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -15,17 +9,13 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.saveddata.*;
 
-import za.co.weldedor.nerolandcore.data.SavedDataCompat;
-import za.co.weldedor.nerolandcore.data.SavedDataRecovery;
+import za.co.weldedor.nerolandcore.data.*;
 import za.co.weldedor.nerolandcore.event.CoreEvents;
 
 public final class ProgressionGates {
     private static final Identifier ID = Identifier.fromNamespaceAndPath("nerolandcore", "progression_gates");
-
-    private ProgressionGates() {}
 
     private record Row(String player, List<Identifier> gates) {
         static final Codec<Row> CODEC = RecordCodecBuilder.create(i -> i.group(
@@ -52,15 +42,11 @@ public final class ProgressionGates {
 
     private static final SavedDataType<Store> TYPE = SavedDataCompat.type(ID, Store::new, Store.CODEC);
 
-    private static Store store(MinecraftServer server) {
-        return SavedDataRecovery.get(server.overworld(), TYPE, Store::new, ID.toString());
-    }
+    private static Store store(MinecraftServer server) { return SavedDataRecovery.get(server.overworld(), TYPE, Store::new, ID.toString()); }
 
     public static boolean isOpen(MinecraftServer server, UUID player, Identifier gate) {
         Store store = store(server);
-        synchronized (store) {
-            return store.open.getOrDefault(player, Set.of()).contains(gate);
-        }
+        synchronized (store) { return store.open.getOrDefault(player, Set.of()).contains(gate); }
     }
 
     public static void open(MinecraftServer server, UUID player, Identifier gate) { set(server, player, gate, true); }

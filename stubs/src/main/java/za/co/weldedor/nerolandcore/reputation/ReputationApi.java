@@ -1,4 +1,4 @@
-// Stand-in for the core library's ReputationApi: cross-mod standing reads, answered by the installed provider (0 without one).
+// Stand-in for the core library's ReputationApi: standing reads through the installed provider.
 package za.co.weldedor.nerolandcore.reputation;
 
 import java.util.UUID;
@@ -8,11 +8,7 @@ import net.minecraft.resources.Identifier;
 public final class ReputationApi {
     private static volatile ReputationProvider provider;
 
-    private ReputationApi() {}
-
-    public static void setProvider(ReputationProvider provider) {
-        ReputationApi.provider = provider;
-    }
+    public static void setProvider(ReputationProvider provider) { ReputationApi.provider = provider; }
 
     public static int getReputation(UUID player, Identifier faction) {
         ReputationProvider current = provider;

@@ -1,4 +1,4 @@
-// Stand-in for the core library's reputation provider: what a mod implements to answer standing reads.
+// Stand-in for the core library's reputation provider: answers standing reads.
 package za.co.weldedor.nerolandcore.reputation;
 
 import java.util.UUID;

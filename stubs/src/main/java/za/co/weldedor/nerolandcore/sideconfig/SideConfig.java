@@ -1,13 +1,10 @@
-// Stand-in for the core library's SideConfig: per-face modes for each channel a machine declares, the modes each channel allows, and per-face views of the machine's energy store.
+// Stand-in for the core library's SideConfig: per-face modes per channel, and per-face energy views.
 package za.co.weldedor.nerolandcore.sideconfig;
 
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.*;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 
@@ -27,7 +24,6 @@ public final class SideConfig {
 
     public static Builder builder() { return new Builder(); }
 
-    // The machine's own store, which the energy views pass through to.
     public void bind(NeroEnergyStorage energy) { this.energy = energy; }
 
     public SideMode mode(Direction side, Channel channel) {
@@ -35,14 +31,13 @@ public final class SideConfig {
         return faces == null ? SideMode.NONE : faces.get(side);
     }
 
-    // False (and unchanged) when the machine lacks the channel or the channel disallows the mode.
     public boolean setMode(Direction side, Channel channel, SideMode mode) {
         if (!allowed.containsKey(channel) || !allowed.get(channel).contains(mode)) return false;
         modes.get(channel).put(side, mode);
         return true;
     }
 
-    // A view of the energy store as the face sees it; null where the face takes and gives nothing. A null side sees what any face allows.
+    // Null where the face takes and gives nothing; a null side sees what any face allows.
     public NeroEnergyStorage energyView(Direction side) {
         if (energy == null || !modes.containsKey(Channel.ENERGY)) return null;
         boolean in = false, out = false;

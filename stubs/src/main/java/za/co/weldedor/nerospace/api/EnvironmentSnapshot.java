@@ -1,4 +1,4 @@
-// Stand-in for Nerospace's EnvironmentSnapshot: one sampled position's atmosphere kind and oxygen percent.
+// Stand-in for Nerospace's EnvironmentSnapshot: an atmosphere and oxygen percent.
 package za.co.weldedor.nerospace.api;
 
 public record EnvironmentSnapshot(boolean loaded, Atmosphere atmosphere, int oxygen) {

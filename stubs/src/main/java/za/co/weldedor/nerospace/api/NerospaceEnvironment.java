@@ -1,12 +1,10 @@
-// Stand-in for Nerospace's NerospaceEnvironment: samples the air at a position from its dimension's planet.
+// Stand-in for Nerospace's NerospaceEnvironment: the air at a position.
 package za.co.weldedor.nerospace.api;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 public final class NerospaceEnvironment {
-    private NerospaceEnvironment() {}
-
     public static EnvironmentSnapshot at(ServerLevel level, BlockPos pos) {
         if (!level.hasChunkAt(pos)) return EnvironmentSnapshot.UNLOADED;
         return NerospacePlanets.byDimension(level.dimension())

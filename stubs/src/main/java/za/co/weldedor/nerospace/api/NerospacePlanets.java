@@ -1,8 +1,7 @@
-// Stand-in for Nerospace's NerospacePlanets: the planets registered per dimension, each with its air.
+// Stand-in for Nerospace's NerospacePlanets: the planet of each dimension, with its air.
 package za.co.weldedor.nerospace.api;
 
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;
@@ -12,8 +11,6 @@ public final class NerospacePlanets {
     public record Planet(ResourceKey<Level> dimension, EnvironmentSnapshot.Atmosphere atmosphere, int oxygen) {}
 
     private static final Map<ResourceKey<Level>, Planet> PLANETS = new ConcurrentHashMap<>();
-
-    private NerospacePlanets() {}
 
     public static Planet register(ResourceKey<Level> dimension, EnvironmentSnapshot.Atmosphere atmosphere, int oxygen) {
         Planet planet = new Planet(dimension, atmosphere, Math.clamp(oxygen, 0, 100));

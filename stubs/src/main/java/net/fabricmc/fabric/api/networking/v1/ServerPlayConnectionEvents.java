@@ -1,15 +1,13 @@
 // Stand-in for Fabric API's ServerPlayConnectionEvents: a player's connection becoming ready and closing.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.*;
+import net.minecraft.server.network.*;
 
 public final class ServerPlayConnectionEvents {
-    private ServerPlayConnectionEvents() {}
-
-    public static final Event<Join> JOIN = Event.create(all -> (handler, sender, server) -> all.forEach(l -> l.onPlayReady(handler, sender, server)));
-    public static final Event<Disconnect> DISCONNECT = Event.create(all -> (handler, server) -> all.forEach(l -> l.onPlayDisconnect(handler, server)));
+    public static final Event<Join> JOIN = new Event<>(all -> (handler, sender, server) -> all.forEach(l -> l.onPlayReady(handler, sender, server)));
+    public static final Event<Disconnect> DISCONNECT = new Event<>(all -> (handler, server) -> all.forEach(l -> l.onPlayDisconnect(handler, server)));
 
     public interface Join { void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server); }
 

@@ -1,20 +1,15 @@
-// Stand-in for Fabric API's ServerPlayNetworking: server receivers by payload id; payloads cross to the client as bytes through the link the host sets.
+// Stand-in for Fabric API's ServerPlayNetworking: server receivers by payload id; payloads cross to the client as bytes through a link.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
 
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
-    // Carries encoded clientbound payloads to a player's client; set by the host.
     public static Link link = (player, id, bytes) -> {};
-
-    private ServerPlayNetworking() {}
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
@@ -36,7 +31,5 @@ public final class ServerPlayNetworking {
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> { void receive(T payload, Context context); }
 
-    public record Context(ServerPlayer player) {
-        public MinecraftServer server() { return player.level().getServer(); }
-    }
+    public record Context(ServerPlayer player) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderState: what a renderer read from an entity for one frame.
+// Stand-in for Minecraft's EntityRenderState: what a renderer read from an entity.
 package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IllagerRenderState: the illager model's state, with the main arm and arm pose.
+// Stand-in for Minecraft's IllagerRenderState: with the main arm and arm pose.
 package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.world.entity.HumanoidArm;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VillagerRenderState: the render state the villager model reads.
+// Stand-in for Minecraft's VillagerRenderState: the villager model's state.
 package net.minecraft.client.renderer.entity.state;
 
 public class VillagerRenderState extends LivingEntityRenderState {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomPacketPayload: a mod packet that names its type by an id.
+// Stand-in for Minecraft's CustomPacketPayload: a mod packet typed by an id.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.Identifier;

@@ -1,24 +1,16 @@
-// Stand-in for Minecraft's Attribute (and RangedAttribute): a named value with its default and allowed range.
+// Stand-in for Minecraft's Attribute (and RangedAttribute): a value's default and range.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
-    private final double defaultValue;
-    private final double min;
-    private final double max;
+    private final double defaultValue, min, max;
 
-    public Attribute(String descriptionId, double defaultValue, double min, double max) {
-        this.descriptionId = descriptionId;
+    public Attribute(double defaultValue, double min, double max) {
         this.defaultValue = defaultValue;
         this.min = min;
         this.max = max;
     }
 
-    public String getDescriptionId() { return descriptionId; }
-
     public double getDefaultValue() { return defaultValue; }
 
     public double sanitizeValue(double value) { return Double.isNaN(value) ? min : Math.clamp(value, min, max); }
-
-    @Override public String toString() { return descriptionId; }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's AttributeInstance: an entity's base value and modifiers for one attribute, combined in vanilla order.
+// Stand-in for Minecraft's AttributeInstance: an entity's base value and modifiers for one attribute.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
@@ -11,22 +9,14 @@ import net.minecraft.resources.Identifier;
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
+    private final double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
     public double getBaseValue() { return baseValue; }
-
-    public void setBaseValue(double value) { baseValue = value; }
-
-    public Collection<AttributeModifier> getModifiers() { return modifiers.values(); }
-
-    public AttributeModifier getModifier(Identifier id) { return modifiers.get(id); }
 
     public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 
@@ -36,11 +26,9 @@ public class AttributeInstance {
 
     public void addOrUpdateTransientModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
 
-    public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
-
     public boolean removeModifier(Identifier id) { return modifiers.remove(id) != null; }
 
-    // Flat additions, then additions scaled by the base, then each total multiplier in turn; clamped to the attribute's range.
+    // Vanilla order: flat additions, additions scaled by the base, then each total multiplier.
     public double getValue() {
         double base = baseValue;
         for (AttributeModifier m : modifiers.values()) if (m.operation() == AttributeModifier.Operation.ADD_VALUE) base += m.amount();

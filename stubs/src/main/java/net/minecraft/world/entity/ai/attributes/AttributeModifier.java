@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AttributeModifier: an identified change to an attribute and how it combines.
+// Stand-in for Minecraft's AttributeModifier: an identified change to an attribute.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.resources.Identifier;

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's AttributeSupplier: the attributes an entity type has and their base values.
+// Stand-in for Minecraft's AttributeSupplier: an entity type's attributes and base values.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.Holder;
 
@@ -13,9 +12,6 @@ public class AttributeSupplier {
 
     public static Builder builder() { return new Builder(); }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return values.containsKey(attribute); }
-
-    // A fresh instance at the base value, or null for an attribute this type lacks.
     public AttributeInstance createInstance(Holder<Attribute> attribute) {
         Double base = values.get(attribute);
         return base == null ? null : new AttributeInstance(attribute, base);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Attributes: the vanilla attributes the mod and the mobs read, with vanilla defaults and ranges.
+// Stand-in for Minecraft's Attributes: the vanilla attributes read here, with defaults and ranges.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Holder;
@@ -15,9 +15,7 @@ public final class Attributes {
     public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0, 1.0, 1024.0);
     public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7, 0.0, 1024.0);
 
-    private Attributes() {}
-
     private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
-        return Holder.direct(new Attribute("attribute.name." + name, defaultValue, min, max));
+        return Holder.direct(new Attribute(defaultValue, min, max));
     }
 }

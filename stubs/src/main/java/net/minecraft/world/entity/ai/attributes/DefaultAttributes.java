@@ -1,18 +1,14 @@
-// Stand-in for Minecraft's DefaultAttributes: each entity type's starting attributes; a loader's registration names its type lazily, resolved when an entity is built.
+// Stand-in for Minecraft's DefaultAttributes: each entity type's starting attributes.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Supplier;
 
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 
 public final class DefaultAttributes {
     private static final Map<Supplier<? extends EntityType<?>>, Supplier<AttributeSupplier.Builder>> REGISTERED = new LinkedHashMap<>();
-
-    private DefaultAttributes() {}
 
     public static void register(Supplier<? extends EntityType<?>> type, Supplier<AttributeSupplier.Builder> attributes) {
         REGISTERED.put(type, attributes);
@@ -21,7 +17,7 @@ public final class DefaultAttributes {
     // Players and unregistered types get the vanilla player or living set.
     public static AttributeSupplier getSupplier(EntityType<?> type) {
         if (type == EntityType.PLAYER) return Player.createAttributes().build();
-        for (Map.Entry<Supplier<? extends EntityType<?>>, Supplier<AttributeSupplier.Builder>> entry : REGISTERED.entrySet()) {
+        for (var entry : REGISTERED.entrySet()) {
             if (type != null && registered(entry.getKey()) == type) return entry.getValue().get().build();
         }
         return LivingEntity.createLivingAttributes().build();

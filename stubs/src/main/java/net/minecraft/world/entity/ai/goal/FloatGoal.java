@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FloatGoal: swimming up needs water physics, which the stand-ins lack, so it never runs.
+// Stand-in for Minecraft's FloatGoal: no water physics here, so it never runs.
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.Mob;

@@ -1,52 +1,40 @@
-// Stand-in for Minecraft's GoalSelector: goals by priority; each tick stops those that can no longer go on, starts those that can, and ticks the running ones (no flags, no pathfinding).
+// Stand-in for Minecraft's GoalSelector: goals by priority, stopped, started and ticked each tick.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
 
     public void addGoal(int priority, Goal goal) {
         goals.add(new WrappedGoal(priority, goal));
-        goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));
+        goals.sort(Comparator.comparingInt((WrappedGoal g) -> g.priority));
     }
-
-    public void removeGoal(Goal goal) { goals.removeIf(wrapped -> wrapped.getGoal() == goal); }
-
-    public List<WrappedGoal> getAvailableGoals() { return List.copyOf(goals); }
 
     public void tick() {
         for (WrappedGoal goal : goals) {
-            if (goal.isRunning() && !goal.getGoal().canContinueToUse()) goal.stop();
+            if (goal.running && !goal.goal.canContinueToUse()) {
+                goal.running = false;
+                goal.goal.stop();
+            }
         }
         for (WrappedGoal goal : goals) {
-            if (!goal.isRunning() && goal.getGoal().canUse()) goal.start();
+            if (!goal.running && goal.goal.canUse()) {
+                goal.running = true;
+                goal.goal.start();
+            }
         }
-        for (WrappedGoal goal : goals) {
-            if (goal.isRunning()) goal.getGoal().tick();
-        }
+        for (WrappedGoal goal : goals) if (goal.running) goal.goal.tick();
     }
 
-    public static final class WrappedGoal {
-        private final int priority;
-        private final Goal goal;
-        private boolean running;
+    private static final class WrappedGoal {
+        final int priority;
+        final Goal goal;
+        boolean running;
 
         WrappedGoal(int priority, Goal goal) {
             this.priority = priority;
             this.goal = goal;
         }
-
-        public int getPriority() { return priority; }
-
-        public Goal getGoal() { return goal; }
-
-        public boolean isRunning() { return running; }
-
-        void start() { running = true; goal.start(); }
-
-        void stop() { running = false; goal.stop(); }
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's LookAtPlayerGoal: turns the mob to face the nearest entity of the class within range.
+// Stand-in for Minecraft's LookAtPlayerGoal: turns the mob to the nearest entity of the class in range.
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.Comparator;
 
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.*;
 
 public class LookAtPlayerGoal extends Goal {
     private final Mob mob;

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's MeleeAttackGoal: strikes the target once every 20 ticks while it is within reach (the mob does not walk to it).
+// Stand-in for Minecraft's MeleeAttackGoal: strikes the target every 20 ticks while within reach.
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 
 public class MeleeAttackGoal extends Goal {

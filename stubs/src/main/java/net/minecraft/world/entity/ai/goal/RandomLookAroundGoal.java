@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RandomLookAroundGoal: idle head turning is rendering only, so it never runs.
+// Stand-in for Minecraft's RandomLookAroundGoal: idle head turning; it never runs here.
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.Mob;

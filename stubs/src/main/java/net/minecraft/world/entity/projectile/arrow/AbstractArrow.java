@@ -1,24 +1,17 @@
-// Stand-in for Minecraft's AbstractArrow: a shot that flies in a straight line per tick with drag and gravity, hurts the first living entity it passes through, and is dropped after 1200 ticks.
+// Stand-in for Minecraft's AbstractArrow: flies with drag and gravity and hurts the first living entity in its way.
 package net.minecraft.world.entity.projectile.arrow;
 
 import java.util.Comparator;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public abstract class AbstractArrow extends Entity {
     public Pickup pickup = Pickup.DISALLOWED;
     private Entity owner;
-    private ItemStack pickupItem = ItemStack.EMPTY;
-    private ItemStack weapon = ItemStack.EMPTY;
-    private double baseDamage = 2.0;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
 
@@ -26,22 +19,9 @@ public abstract class AbstractArrow extends Entity {
         this(type, level);
         setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
         this.owner = owner;
-        this.pickupItem = pickupItem.copy();
-        this.weapon = weapon.copy();
-        pickup = owner instanceof Player ? Pickup.ALLOWED : Pickup.DISALLOWED;
     }
 
-    public Entity getOwner() { return owner; }
-
-    public ItemStack getPickupItem() { return pickupItem; }
-
-    public ItemStack getWeaponItem() { return weapon; }
-
-    public double getBaseDamage() { return baseDamage; }
-
-    public void setBaseDamage(double damage) { baseDamage = damage; }
-
-    // Aims along the vector at the given speed (vanilla's random spread is left out).
+    // No random spread.
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
         double length = Math.sqrt(x * x + y * y + z * z);
         if (length > 0) setDeltaMovement(x / length * velocity, y / length * velocity, z / length * velocity);
@@ -60,7 +40,7 @@ public abstract class AbstractArrow extends Entity {
                             e -> e != owner && e.isAlive() && crosses(e.getBoundingBox().inflate(0.3), from, to)).stream()
                     .min(Comparator.comparingDouble(e -> e.distanceToSqr(from))).orElse(null);
             if (hit != null) {
-                float damage = (float) Math.ceil(Math.clamp(getDeltaMovement().length() * baseDamage, 0.0, Integer.MAX_VALUE));
+                float damage = (float) Math.ceil(Math.clamp(getDeltaMovement().length() * 2.0, 0.0, Integer.MAX_VALUE));
                 hit.hurtServer(server, hit.damageSources().arrow(this, owner), damage);
                 discard();
                 return;
@@ -90,5 +70,5 @@ public abstract class AbstractArrow extends Entity {
         return true;
     }
 
-    public enum Pickup { DISALLOWED, ALLOWED, CREATIVE_ONLY }
+    public enum Pickup { DISALLOWED }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TrimMaterial: an armour trim material (filled in as callers need it).
+// Stand-in for Minecraft's TrimMaterial: an armour trim material.
 package net.minecraft.world.item.equipment.trim;
 
 public class TrimMaterial {

@@ -1,19 +1,15 @@
-// Stand-in for Minecraft's BannerBlockEntity: a placed banner's base colour and the pattern layers copied from its item.
+// Stand-in for Minecraft's BannerBlockEntity: the pattern layers of a placed banner.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.BannerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BannerBlockEntity extends BlockEntity {
     private BannerPatternLayers patterns = BannerPatternLayers.EMPTY;
 
     public BannerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.BANNER, pos, state); }
-
-    public DyeColor getBaseColor() { return ((BannerBlock) getBlockState().getBlock()).getColor(); }
 
     public BannerPatternLayers getPatterns() { return patterns; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BannerPattern: one banner pattern entry (data-driven, read from data/<ns>/banner_pattern/).
+// Stand-in for Minecraft's BannerPattern: one data-driven banner pattern.
 package net.minecraft.world.level.block.entity;
 
 import com.mojang.serialization.Codec;

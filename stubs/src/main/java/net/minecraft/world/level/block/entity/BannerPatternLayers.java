@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BannerPatternLayers: the dyed patterns drawn on a banner, bottom layer first.
+// Stand-in for Minecraft's BannerPatternLayers: the dyed patterns on a banner.
 package net.minecraft.world.level.block.entity;
 
 import java.util.List;

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's ChestBlockEntity: 27 slots and the loot table (with its seed) still to be rolled into them.
+// Stand-in for Minecraft's ChestBlockEntity: 27 slots and the loot table still to roll into them.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.RandomizableContainer;
-import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -26,8 +25,6 @@ public class ChestBlockEntity extends BlockEntity implements RandomizableContain
 
     @Override public int getContainerSize() { return items.getContainerSize(); }
 
-    @Override public boolean isEmpty() { return items.isEmpty(); }
-
     @Override public ItemStack getItem(int slot) { return items.getItem(slot); }
 
     @Override public ItemStack removeItem(int slot, int amount) { return items.removeItem(slot, amount); }
@@ -35,6 +32,4 @@ public class ChestBlockEntity extends BlockEntity implements RandomizableContain
     @Override public ItemStack removeItemNoUpdate(int slot) { return items.removeItemNoUpdate(slot); }
 
     @Override public void setItem(int slot, ItemStack stack) { items.setItem(slot, stack); }
-
-    @Override public void clearContent() { items.clearContent(); }
 }

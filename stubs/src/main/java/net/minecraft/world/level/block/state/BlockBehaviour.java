@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: a block's properties (strength, tool need, light, sound, colour) and the use hooks blocks override.
+// Stand-in for Minecraft's BlockBehaviour: a block's properties and the use hooks blocks override.
 package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;
@@ -7,14 +7,11 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -38,36 +35,30 @@ public abstract class BlockBehaviour {
 
     protected boolean canSurvive(BlockState state, Level level, BlockPos pos) { return true; }
 
+    // Only what the stand-ins read is kept; the other settings are accepted and dropped.
     public static class Properties {
-        ResourceKey<Block> id;
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
         float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
         boolean hasCollision = true;
         boolean isAir;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties setId(ResourceKey<Block> id) { this.id = id; return this; }
+        public Properties setId(ResourceKey<Block> id) { return this; }
 
-        public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
+        public Properties mapColor(MapColor color) { return this; }
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties strength(float strength) { return strength(strength, strength); }
 
-        public Properties requiresCorrectToolForDrops() { this.requiresCorrectToolForDrops = true; return this; }
+        public Properties requiresCorrectToolForDrops() { return this; }
 
-        public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
+        public Properties sound(SoundType soundType) { return this; }
 
-        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { this.lightEmission = lightEmission; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) { return this; }
 
         public Properties noCollission() { this.hasCollision = false; return this; }
 

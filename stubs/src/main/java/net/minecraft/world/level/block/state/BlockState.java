@@ -1,24 +1,20 @@
-// Stand-in for Minecraft's BlockState: a block with one value per property; states are shared, so == compares them.
+// Stand-in for Minecraft's BlockState: a block with one value per property; shared, so == compares states.
 package net.minecraft.world.level.block.state;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.shapes.Shapes;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.phys.shapes.*;
 
 public final class BlockState {
     private final Block block;
@@ -39,33 +35,24 @@ public final class BlockState {
 
     public boolean isAir() { return block.properties.isAir; }
 
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
-        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        if (value == null) throw new IllegalArgumentException("No property " + property + " in " + this);
         return (T) value;
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        if (!property.getPossibleValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value);
+        if (!values.containsKey(property)) throw new IllegalArgumentException("No property " + property + " in " + this);
+        if (!property.getPossibleValues().contains(value)) throw new IllegalArgumentException("No value " + value + " for " + property);
         Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(values);
         changed.put(property, value);
         return definition.state(changed);
     }
 
-    /** Destroy time; negative for an unbreakable block. */
     public float getDestroySpeed(Level level, BlockPos pos) { return block.properties.destroyTime; }
 
-    public boolean requiresCorrectToolForDrops() { return block.properties.requiresCorrectToolForDrops; }
-
     public VoxelShape getCollisionShape(Level level, BlockPos pos) { return block.properties.hasCollision ? Shapes.block() : Shapes.empty(); }
-
-    public int getLightEmission() { return block.properties.lightEmission.applyAsInt(this); }
-
-    public RenderShape getRenderShape() { return block.getRenderShape(this); }
 
     public boolean canSurvive(Level level, BlockPos pos) { return block.canSurvive(this, level, pos); }
 

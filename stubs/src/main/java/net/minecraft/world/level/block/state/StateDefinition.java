@@ -1,11 +1,7 @@
-// Stand-in for Minecraft's StateDefinition: a block's properties and its states, one shared instance per combination of values.
+// Stand-in for Minecraft's StateDefinition: a block's properties and its shared states.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -20,13 +16,10 @@ public final class StateDefinition<O, S> {
         this.properties = List.copyOf(properties);
     }
 
-    public List<Property<?>> getProperties() { return properties; }
-
     public Property<?> getProperty(String name) {
         return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
     }
 
-    /** The state whose every property holds its first value. */
     @SuppressWarnings("unchecked")
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Structure: a kind of generated structure (its generation settings are not modelled).
+// Stand-in for Minecraft's Structure: a kind of generated structure.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.Optional;
@@ -6,13 +6,10 @@ import java.util.Optional;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.ChunkPos;
-
 public abstract class Structure {
     protected Structure(StructureSettings settings) {}
 
-    // The settings carry nothing here, so they read and write no fields.
+    // The settings carry nothing here.
     public static <S extends Structure> RecordCodecBuilder<S, StructureSettings> settingsCodec(RecordCodecBuilder.Instance<S> instance) {
         return MapCodec.unit(StructureSettings::new).forGetter(structure -> new StructureSettings());
     }
@@ -21,10 +18,10 @@ public abstract class Structure {
 
     public StructureType<?> type() { return null; }
 
-    public record GenerationContext(ChunkPos chunkPos, long seed) {
+    public static class GenerationContext {
     }
 
-    public record GenerationStub(BlockPos position) {
+    public static class GenerationStub {
     }
 
     public static class StructureSettings {

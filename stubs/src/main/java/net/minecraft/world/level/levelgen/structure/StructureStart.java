@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StructureStart: one generated structure and its pieces; a start without pieces is invalid.
+// Stand-in for Minecraft's StructureStart: one generated structure and its pieces.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootParams: the level a loot table is rolled in and the entity it is rolled for.
+// Stand-in for Minecraft's LootParams: what a loot table is rolled for.
 package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.server.level.ServerLevel;

@@ -1,20 +1,14 @@
-// Stand-in for Minecraft's LootTable: pools of weighted item entries read from data/<ns>/loot_table/<path>.json, rolled with a seed (rolls and set_count: a number or {min, max}).
+// Stand-in for Minecraft's LootTable: weighted item pools from data/<ns>/loot_table/, rolled with a seed.
 package net.minecraft.world.level.storage.loot;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.*;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -25,7 +19,6 @@ public class LootTable {
 
     private LootTable(JsonArray pools) { this.pools = pools; }
 
-    /** The table of that id in the data, or EMPTY when there is none. */
     public static LootTable load(ResourceManager resources, Identifier id) {
         Identifier file = Identifier.fromNamespaceAndPath(id.getNamespace(), "loot_table/" + id.getPath() + ".json");
         Resource found = resources.listResources("loot_table", file::equals).get(file);
@@ -58,7 +51,7 @@ public class LootTable {
         return items;
     }
 
-    /** The rolled items go into the first empty slots in order (the game scatters them); what doesn't fit is lost. */
+    // Into the first empty slots in order (the game scatters them); what doesn't fit is lost.
     public void fill(Container container, LootParams params, long seed) {
         int slot = 0;
         for (ItemStack stack : getRandomItems(params, seed)) {

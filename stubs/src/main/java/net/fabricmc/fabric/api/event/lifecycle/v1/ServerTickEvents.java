@@ -1,13 +1,11 @@
 // Stand-in for Fabric API's ServerTickEvents: the end-of-tick callback, fired by the host after each server tick.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.server.MinecraftServer;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.*;
 
 public final class ServerTickEvents {
-    private ServerTickEvents() {}
-
-    public static final Event<EndTick> END_SERVER_TICK = Event.create(all -> server -> all.forEach(l -> l.onEndTick(server)));
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>(all -> server -> all.forEach(l -> l.onEndTick(server)));
 
     public interface EndTick { void onEndTick(MinecraftServer server); }
 }

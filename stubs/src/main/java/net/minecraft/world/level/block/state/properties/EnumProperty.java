@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnumProperty: a block-state property over an enum's values, named by their serialized names.
+// Stand-in for Minecraft's EnumProperty: a block-state property over an enum.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
@@ -9,7 +9,7 @@ public final class EnumProperty<T extends Enum<T> & StringRepresentable> extends
     private final List<T> values;
 
     private EnumProperty(String name, Class<T> type) {
-        super(name, type);
+        super(name);
         this.values = List.of(type.getEnumConstants());
     }
 

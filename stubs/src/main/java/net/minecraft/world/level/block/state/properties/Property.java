@@ -1,21 +1,13 @@
-// Stand-in for Minecraft's Property: a named block-state property with a fixed set of values.
+// Stand-in for Minecraft's Property: a named block-state property with fixed values.
 package net.minecraft.world.level.block.state.properties;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 public abstract class Property<T extends Comparable<T>> {
     private final String name;
-    private final Class<T> type;
-
-    protected Property(String name, Class<T> type) {
-        this.name = name;
-        this.type = type;
-    }
+    protected Property(String name) { this.name = name; }
 
     public String getName() { return name; }
-
-    public Class<T> getValueClass() { return type; }
 
     public abstract List<T> getPossibleValues();
 

@@ -1,13 +1,9 @@
-// Stand-in for Minecraft's JigsawStructure: a structure grown from a start pool; here only its data (start pool, size) and a start at the chunk's corner.
+// Stand-in for Minecraft's JigsawStructure: a structure grown from a start pool (data only).
 package net.minecraft.world.level.levelgen.structure.structures;
 
-import java.util.Optional;
-
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.*;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
@@ -25,10 +21,5 @@ public final class JigsawStructure extends Structure {
         super(settings);
         this.startPool = startPool;
         this.size = size;
-    }
-
-    @Override
-    public Optional<GenerationStub> findGenerationPoint(GenerationContext context) {
-        return Optional.of(new GenerationStub(new BlockPos(context.chunkPos().x << 4, 0, context.chunkPos().z << 4)));
     }
 }
