@@ -1,10 +1,16 @@
 // Stand-in for the passing of real time in the console host: the wall clock the game and the mod read, which `wait` moves forward.
 package standin;
 
-import java.nio.charset.*;
+import java.nio.charset.StandardCharsets;
 
-import org.objectweb.asm.*;
-import org.objectweb.asm.tree.*;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Handle;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InvokeDynamicInsnNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
 
 public final class HostClock {
     private static volatile long offset;

@@ -1,23 +1,32 @@
 // Stand-in for a mod loader's side of the game: starts the mod through that loader's entry classes and fires its events.
 package standin;
 
-import java.io.*;
-import java.lang.annotation.*;
-import java.net.*;
-import java.nio.charset.*;
-import java.nio.file.*;
-import java.util.*;
-import java.util.stream.*;
+import java.io.File;
+import java.lang.annotation.Annotation;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SequencedMap;
+import java.util.stream.Stream;
 
-import com.mojang.brigadier.*;
-import net.minecraft.client.renderer.entity.*;
-import net.minecraft.commands.*;
-import net.minecraft.core.*;
-import net.minecraft.resources.*;
-import net.minecraft.server.*;
-import net.minecraft.server.level.*;
-import net.minecraft.world.entity.*;
-import za.co.weldedor.nerolandcore.energy.*;
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 
 interface LoaderStart {
     static LoaderStart of(String loader) {

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's StringSplitter: word-wraps text in the fixed-width font.
 package net.minecraft.client;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.network.chat.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 
 public class StringSplitter {
     public List<FormattedText> splitLines(FormattedText text, int maxWidth, Style style) {

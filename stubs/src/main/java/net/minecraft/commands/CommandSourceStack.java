@@ -1,13 +1,16 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command, with what permission; keeps replies.
 package net.minecraft.commands;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.exceptions.*;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.*;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's BlockPos: an immutable block position.
 package net.minecraft.core;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import com.mojang.serialization.*;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public final class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);

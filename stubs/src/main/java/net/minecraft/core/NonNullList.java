@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's NonNullList: a fixed-size list; clear() resets to the default.
 package net.minecraft.core;
 
-import java.util.*;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;

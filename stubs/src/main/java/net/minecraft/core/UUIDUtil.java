@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's UUIDUtil: the UUID codec (four ints).
 package net.minecraft.core;
 
-import com.mojang.serialization.*;
-import java.util.*;
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public final class UUIDUtil {
     public static final Codec<UUID> CODEC = Codec.INT.listOf().comapFlatMap(UUIDUtil::read, UUIDUtil::write);

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's Identifier: a validated namespace:path id.
 package net.minecraft.resources;
 
-import com.mojang.serialization.*;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public final class Identifier implements Comparable<Identifier> {
     public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(Identifier::read, Identifier::toString);

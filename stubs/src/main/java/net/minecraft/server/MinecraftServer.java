@@ -1,11 +1,17 @@
 // Stand-in for Minecraft's MinecraftServer: levels, players, resources and ticks; saves <world>/level.json.
 package net.minecraft.server;
 
-import java.io.*;
-import java.nio.file.*;
-import java.util.*;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-import com.google.gson.*;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;

@@ -1,10 +1,14 @@
 // Stand-in for Minecraft's StringRepresentable: enums with a serialized name and codec.
 package net.minecraft.util;
 
-import com.mojang.serialization.*;
-import java.util.*;
-import java.util.function.*;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 
 public interface StringRepresentable {
     String getSerializedName();

@@ -1,12 +1,15 @@
 // Stand-in for Forge's AttachCapabilitiesEvent: the providers (and invalidation listeners) attached to one object.
 package net.minecraftforge.event;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-import net.minecraft.resources.*;
-import net.minecraft.world.level.block.entity.*;
-import net.minecraftforge.common.capabilities.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public abstract class AttachCapabilitiesEvent<T> {
     private final T object;

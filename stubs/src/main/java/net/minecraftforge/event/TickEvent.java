@@ -1,8 +1,8 @@
 // Stand-in for Forge's TickEvent: the server's end-of-tick event.
 package net.minecraftforge.event;
 
-import net.minecraft.server.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public final class TickEvent {
     public static final class ServerTickEvent {

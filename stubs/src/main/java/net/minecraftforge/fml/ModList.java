@@ -1,9 +1,11 @@
 // Stand-in for Forge's ModList: the loaded mods, as the host set them up.
 package net.minecraftforge.fml;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
-import net.minecraftforge.forgespi.language.*;
+import net.minecraftforge.forgespi.language.IModInfo;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();

@@ -1,10 +1,10 @@
 // Stand-in for Forge's ChannelBuilder: names a network channel and starts its payload builder.
 package net.minecraftforge.network;
 
-import net.minecraft.network.*;
-import net.minecraft.network.protocol.common.custom.*;
-import net.minecraft.resources.*;
-import net.minecraftforge.network.payload.*;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraftforge.network.payload.PayloadFlow;
 
 public final class ChannelBuilder {
     private final Identifier name;

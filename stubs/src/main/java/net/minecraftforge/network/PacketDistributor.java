@@ -1,7 +1,7 @@
 // Stand-in for Forge's PacketDistributor: where a payload goes: one player's client, or the server.
 package net.minecraftforge.network;
 
-import net.minecraft.server.level.*;
+import net.minecraft.server.level.ServerPlayer;
 
 public final class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();

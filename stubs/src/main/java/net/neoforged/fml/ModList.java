@@ -1,9 +1,11 @@
 // Stand-in for FML's ModList: the mods the loader found, by id, in load order.
 package net.neoforged.fml;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
-import net.neoforged.neoforgespi.language.*;
+import net.neoforged.neoforgespi.language.IModFileInfo;
 
 public final class ModList {
     private static ModList instance;

@@ -1,11 +1,13 @@
 // Stand-in for Fabric Loader's FabricLoader: the loaded mods, side and config directory, as the host set them up.
 package net.fabricmc.loader.api;
 
-import java.nio.file.*;
-import java.util.*;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 
-import net.fabricmc.api.*;
-import net.fabricmc.loader.api.metadata.*;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.api.metadata.ModMetadata;
 
 public final class FabricLoader {
     private static final FabricLoader INSTANCE = new FabricLoader();

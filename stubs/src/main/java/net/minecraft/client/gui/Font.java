@@ -4,7 +4,9 @@ package net.minecraft.client.gui;
 import java.util.List;
 
 import net.minecraft.client.StringSplitter;
-import net.minecraft.network.chat.*;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {

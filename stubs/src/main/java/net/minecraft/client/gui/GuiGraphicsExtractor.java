@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: records what a screen draws, for the host to print.
 package net.minecraft.client.gui;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;

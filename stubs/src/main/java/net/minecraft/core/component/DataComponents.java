@@ -6,9 +6,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.food.FoodProperties;
-import net.minecraft.world.item.component.*;
+import net.minecraft.world.item.component.BlockTransformer;
+import net.minecraft.world.item.component.ItemEnchantments;
+import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.component.LodestoneTracker;
+import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.equipment.trim.TrimMaterial;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.entity.BannerPattern;
+import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
 public interface DataComponents {
     DataComponentType<Component> CUSTOM_NAME = type("custom_name");

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's MutableComponent: styled text with siblings; translations take %s and %1$s.
 package net.minecraft.network.chat;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IllegalFormatException;
+import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.ChatFormatting;
 

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's SynchedEntityData: an entity's synced values.
 package net.minecraft.network.syncher;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SynchedEntityData {

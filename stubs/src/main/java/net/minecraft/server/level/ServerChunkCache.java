@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ServerChunkCache: the level's loaded chunks.
 package net.minecraft.server.level;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.LevelChunk;

@@ -1,7 +1,10 @@
 // Stand-in for Minecraft's ServerPlayer: a player with game mode, connection, menu and messages.
 package net.minecraft.server.level;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;

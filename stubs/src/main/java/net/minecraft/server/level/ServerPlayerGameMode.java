@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ServerPlayerGameMode: a game mode, and breaking blocks.
 package net.minecraft.server.level;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BiPredicate;
 
 import net.minecraft.core.BlockPos;

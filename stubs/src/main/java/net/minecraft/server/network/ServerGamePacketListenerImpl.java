@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: a connection keeping sent packets.
 package net.minecraft.server.network;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;

@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's PlayerList: the online players, by UUID or name.
 package net.minecraft.server.players;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 

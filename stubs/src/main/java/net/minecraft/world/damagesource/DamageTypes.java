@@ -2,7 +2,8 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.*;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 
 public interface DamageTypes {
     ResourceKey<DamageType> ARROW = key("arrow");

@@ -2,8 +2,10 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.*;
-import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and carried stack, with pickup and quick-move clicks.
 package net.minecraft.world.inventory;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.util.Prediction;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.*;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's ChestMenu: rows of nine container slots above the player's inventory.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.*;
-import net.minecraft.world.entity.player.*;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {

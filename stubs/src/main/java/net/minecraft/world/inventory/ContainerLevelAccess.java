@@ -2,7 +2,8 @@
 package net.minecraft.world.inventory;
 
 import java.util.Optional;
-import java.util.function.*;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;

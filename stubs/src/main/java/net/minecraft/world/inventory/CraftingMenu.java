@@ -3,7 +3,8 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.util.Prediction;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.*;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 

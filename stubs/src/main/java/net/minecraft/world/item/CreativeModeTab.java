@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's CreativeModeTab: a creative tab with its title, icon and listed items.
 package net.minecraft.world.item;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;

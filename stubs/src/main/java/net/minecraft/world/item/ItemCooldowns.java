@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ItemCooldowns: per-item use cooldowns.
 package net.minecraft.world.item;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ItemCooldowns {
     private final Map<Item, Integer> endTicks = new HashMap<>();

@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's StructureManager: the structure starts placed in a level.
 package net.minecraft.world.level;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.levelgen.structure.*;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class StructureManager {
     private final Registry<Structure> structures;

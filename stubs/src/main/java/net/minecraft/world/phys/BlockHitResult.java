@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's BlockHitResult: a ray hit (or miss) on one face of a block.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;

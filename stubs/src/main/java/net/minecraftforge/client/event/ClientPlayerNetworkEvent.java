@@ -1,7 +1,7 @@
 // Stand-in for Forge's ClientPlayerNetworkEvent: the client leaving its server.
 package net.minecraftforge.client.event;
 
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public final class ClientPlayerNetworkEvent {
     public static final class LoggingOut {

@@ -1,11 +1,13 @@
 // Stand-in for Forge's EntityRenderersEvent: collects the renderer provider of each entity type.
 package net.minecraftforge.client.event;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
-import net.minecraft.client.renderer.entity.*;
-import net.minecraft.world.entity.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public final class EntityRenderersEvent {
     public static final class RegisterRenderers {

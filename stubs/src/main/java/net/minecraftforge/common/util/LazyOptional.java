@@ -1,8 +1,8 @@
 // Stand-in for Forge's LazyOptional: a capability value built on first use, empty once invalidated.
 package net.minecraftforge.common.util;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
     private static final LazyOptional<Object> EMPTY = new LazyOptional<>(null);

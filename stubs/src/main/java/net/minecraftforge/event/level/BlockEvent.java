@@ -1,12 +1,12 @@
 // Stand-in for Forge's BlockEvent: BreakEvent, a block about to be broken by a player, with its result (DENY keeps it).
 package net.minecraftforge.event.level;
 
-import net.minecraft.core.*;
-import net.minecraft.world.entity.player.*;
-import net.minecraft.world.level.*;
-import net.minecraft.world.level.block.state.*;
-import net.minecraftforge.common.util.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.util.Result;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public abstract class BlockEvent {
     public static final class BreakEvent extends BlockEvent {

@@ -1,7 +1,7 @@
 // Stand-in for Forge's CustomPayloadEvent: a received payload's context: its sender on the server and main-thread work.
 package net.minecraftforge.event.network;
 
-import net.minecraft.server.level.*;
+import net.minecraft.server.level.ServerPlayer;
 
 public final class CustomPayloadEvent {
     // The sending player on the server; null on the client.

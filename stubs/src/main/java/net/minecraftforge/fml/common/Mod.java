@@ -1,7 +1,10 @@
 // Stand-in for Forge's @Mod: marks a mod's main class, which the loader constructs, by mod id.
 package net.minecraftforge.fml.common;
 
-import java.lang.annotation.*;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -1,7 +1,7 @@
 // Stand-in for Forge's FMLPaths: the game's folders; the host sets the config folder.
 package net.minecraftforge.fml.loading;
 
-import java.nio.file.*;
+import java.nio.file.Path;
 
 public enum FMLPaths {
     CONFIGDIR;

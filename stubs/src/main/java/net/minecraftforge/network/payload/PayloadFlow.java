@@ -1,14 +1,15 @@
 // Stand-in for Forge's payload channel builder: a protocol, a direction, then each payload with its codec and handler.
 package net.minecraftforge.network.payload;
 
-import java.util.function.*;
+import java.util.function.BiConsumer;
 
-import net.minecraft.network.*;
-import net.minecraft.network.codec.*;
-import net.minecraft.network.protocol.common.custom.*;
-import net.minecraft.resources.*;
-import net.minecraftforge.event.network.*;
-import net.minecraftforge.network.*;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraftforge.event.network.CustomPayloadEvent;
+import net.minecraftforge.network.PayloadChannel;
 
 public final class PayloadFlow<BUF extends FriendlyByteBuf, BASE extends CustomPacketPayload> {
     private final Identifier name;

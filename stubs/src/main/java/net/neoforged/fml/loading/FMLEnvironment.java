@@ -1,7 +1,7 @@
 // Stand-in for FML's FMLEnvironment: the running side and whether this is a production (non-development) game.
 package net.neoforged.fml.loading;
 
-import net.neoforged.api.distmarker.*;
+import net.neoforged.api.distmarker.Dist;
 
 public final class FMLEnvironment {
     private static Dist dist = Dist.DEDICATED_SERVER;

@@ -1,7 +1,7 @@
 // Stand-in for FML's FMLPaths: the game folders the loader set up (the config folder here).
 package net.neoforged.fml.loading;
 
-import java.nio.file.*;
+import java.nio.file.Path;
 
 public enum FMLPaths {
     CONFIGDIR;

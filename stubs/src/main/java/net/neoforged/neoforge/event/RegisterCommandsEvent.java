@@ -1,9 +1,9 @@
 // Stand-in for NeoForge's RegisterCommandsEvent: fired on the game bus when the server builds its command tree.
 package net.neoforged.neoforge.event;
 
-import com.mojang.brigadier.*;
-import net.minecraft.commands.*;
-import net.neoforged.bus.api.*;
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandSourceStack;
+import net.neoforged.bus.api.Event;
 
 public class RegisterCommandsEvent extends Event {
     private final CommandDispatcher<CommandSourceStack> dispatcher;

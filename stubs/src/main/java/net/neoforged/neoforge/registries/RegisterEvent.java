@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's RegisterEvent: the mod-bus event fired once per registry, registering deferred entries.
 package net.neoforged.neoforge.registries;
 
-import net.minecraft.resources.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
 
 public class RegisterEvent extends Event {
     private final ResourceKey<?> registryKey;

@@ -1,8 +1,9 @@
 // Stand-in for Fabric API's Event: listeners kept in registration order and called through one invoker.
 package net.fabricmc.fabric.api.event;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
 
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's Screen: a titled GUI whose widgets draw and take clicks.
 package net.minecraft.client.gui.screens;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's EntityRendererProvider: makes a renderer; the context bakes layers.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.model.geom.*;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface

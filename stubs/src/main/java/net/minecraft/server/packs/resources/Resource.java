@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Resource: one data file's bytes.
 package net.minecraft.server.packs.resources;
 
-import java.io.*;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public record Resource(byte[] content) {

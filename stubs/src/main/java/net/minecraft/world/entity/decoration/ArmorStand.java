@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's ArmorStand: a living display holding equipment.
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class ArmorStand extends LivingEntity {

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.Arrays;
 
 import net.minecraft.util.Prediction;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -55,9 +56,10 @@ public class Inventory {
         return stack.getCount() < before;
     }
 
-    // What does not fit would drop at the player; here it is lost.
+    // What does not fit drops at the player's feet as an item entity.
     public void placeItemBackInInventory(ItemStack stack, Prediction prediction) {
         add(stack);
+        if (!stack.isEmpty()) player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack.copy()));
         stack.setCount(0);
     }
 

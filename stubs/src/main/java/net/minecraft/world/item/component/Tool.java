@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's Tool component: mining speeds and drop rules per block tag.
 package net.minecraft.world.item.component;
 
-import java.util.*;
+import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's UseOnContext: an item used on a block face.
 package net.minecraft.world.item.context;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;

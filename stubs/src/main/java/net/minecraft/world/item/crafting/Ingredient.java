@@ -5,7 +5,8 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 public final class Ingredient {
     private final List<Holder<Item>> items;

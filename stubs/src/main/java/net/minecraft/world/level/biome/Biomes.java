@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's Biomes: one vanilla biome per dimension.
 package net.minecraft.world.level.biome;
 
-import net.minecraft.core.*;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.*;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public final class Biomes {

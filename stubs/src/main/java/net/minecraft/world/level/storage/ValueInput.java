@@ -4,8 +4,10 @@ package net.minecraft.world.level.storage;
 import java.util.Optional;
 import java.util.function.Function;
 
-import com.google.gson.*;
-import com.mojang.serialization.*;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 
 public final class ValueInput {
     private final JsonObject json;

@@ -2,7 +2,8 @@
 package net.minecraft.world.level.storage;
 
 import com.google.gson.JsonObject;
-import com.mojang.serialization.*;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 
 public final class ValueOutput {
     private final JsonObject json = new JsonObject();

@@ -1,9 +1,9 @@
 // Stand-in for Forge's LivingDeathEvent: a living entity died from a damage source.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.*;
-import net.minecraft.world.entity.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public record LivingDeathEvent(LivingEntity entity, DamageSource source) {
     public static final EventBus<LivingDeathEvent> BUS = new EventBus<>();

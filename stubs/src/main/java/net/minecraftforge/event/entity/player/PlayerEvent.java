@@ -1,8 +1,8 @@
 // Stand-in for Forge's PlayerEvent: a player's login and logout.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.entity.player.*;
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public abstract class PlayerEvent {
     private final Player player;

@@ -1,9 +1,11 @@
 // Stand-in for Forge's FMLClientSetupEvent: the client setup step on a mod's bus; enqueued work runs after the listeners.
 package net.minecraftforge.fml.event.lifecycle;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.minecraftforge.eventbus.api.bus.*;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
+import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public final class FMLClientSetupEvent {
     private final List<Runnable> work = new ArrayList<>();

@@ -1,9 +1,11 @@
 // Stand-in for NeoForge's RegisterMenuScreensEvent: the mod-bus event on which each menu type gets its screen factory.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.gui.screens.*;
-import net.minecraft.world.inventory.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.bus.api.Event;
 
 public class RegisterMenuScreensEvent extends Event {
     public <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type, MenuScreens.ScreenConstructor<M, U> factory) {

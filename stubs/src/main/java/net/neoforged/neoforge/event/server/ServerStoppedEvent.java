@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's ServerStoppedEvent: fired on the game bus once the server has stopped.
 package net.neoforged.neoforge.event.server;
 
-import net.minecraft.server.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
 
 public class ServerStoppedEvent extends Event {
     private final MinecraftServer server;

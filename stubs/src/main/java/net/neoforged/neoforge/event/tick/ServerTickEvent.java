@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's ServerTickEvent: fired on the game bus around each server tick (Post: after it).
 package net.neoforged.neoforge.event.tick;
 
-import net.minecraft.server.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
     private final MinecraftServer server;

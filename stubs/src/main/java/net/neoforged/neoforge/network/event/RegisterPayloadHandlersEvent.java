@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's RegisterPayloadHandlersEvent: the mod-bus event on which mods register their payloads.
 package net.neoforged.neoforge.network.event;
 
-import net.neoforged.bus.api.*;
-import net.neoforged.neoforge.network.registration.*;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event {
     public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }

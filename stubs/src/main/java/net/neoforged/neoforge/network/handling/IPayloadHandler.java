@@ -1,7 +1,7 @@
 // Stand-in for NeoForge's IPayloadHandler: handles one received payload.
 package net.neoforged.neoforge.network.handling;
 
-import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 @FunctionalInterface
 public interface IPayloadHandler<T extends CustomPacketPayload> {

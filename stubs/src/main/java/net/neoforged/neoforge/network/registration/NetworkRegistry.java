@@ -1,15 +1,17 @@
 // Stand-in for NeoForge's NetworkRegistry: the play payloads per direction, crossing as bytes through the link the host sets.
 package net.neoforged.neoforge.network.registration;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
-import net.minecraft.network.*;
-import net.minecraft.network.codec.*;
-import net.minecraft.network.protocol.common.custom.*;
-import net.minecraft.resources.*;
-import net.minecraft.server.level.*;
-import net.minecraft.world.entity.player.*;
-import net.neoforged.neoforge.network.handling.*;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public final class NetworkRegistry {
     private static final Map<Identifier, Registration<?>> CLIENTBOUND = new HashMap<>(), SERVERBOUND = new HashMap<>();

@@ -1,10 +1,10 @@
 // Stand-in for NeoForge's PayloadRegistrar: registers play payloads with their codec and handler (run on the main thread).
 package net.neoforged.neoforge.network.registration;
 
-import net.minecraft.network.*;
-import net.minecraft.network.codec.*;
-import net.minecraft.network.protocol.common.custom.*;
-import net.neoforged.neoforge.network.handling.*;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     public PayloadRegistrar(String version) {

@@ -1,7 +1,8 @@
 // Stand-in for the economy sibling's API: in-memory balances; overdrawing fails.
 package za.co.weldedor.neroeconomy.api;
 
-import java.util.*;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class NeroEconomyApi {

@@ -1,11 +1,14 @@
 // Stand-in for the core library's PlayerDataErasure: runs every registered eraser.
 package za.co.weldedor.nerolandcore.data;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
-import org.slf4j.*;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import net.minecraft.server.MinecraftServer;
 

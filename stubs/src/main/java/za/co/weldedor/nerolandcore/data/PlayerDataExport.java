@@ -1,11 +1,13 @@
 // Stand-in for the core library's PlayerDataExport: every mod's export in one JSON object.
 package za.co.weldedor.nerolandcore.data;
 
-import java.util.*;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 
-import com.google.gson.*;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.minecraft.server.MinecraftServer;
 

@@ -6,7 +6,8 @@ import java.util.function.Supplier;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.level.saveddata.*;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
 public final class SavedDataCompat {
     public static <S extends SavedData> SavedDataType<S> type(Identifier id, Supplier<S> fresh, Codec<S> codec) {

@@ -1,7 +1,8 @@
 // Stand-in for a real currency provider: in-memory balances; overdrawing is refused.
 package za.co.weldedor.nerolandcore.economy;
 
-import java.util.*;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.Identifier;

@@ -3,8 +3,10 @@ package za.co.weldedor.nerolandcore.entity;
 
 import java.util.function.Supplier;
 
-import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.ai.attributes.*;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 
 import za.co.weldedor.nerolandcore.registry.RegistrationProvider;

@@ -1,7 +1,8 @@
 // Stand-in for the core library's LinkActionHandler: one module's link actions.
 package za.co.weldedor.nerolandcore.link;
 
-import java.util.*;
+import java.util.List;
+import java.util.UUID;
 
 import com.google.gson.JsonObject;
 

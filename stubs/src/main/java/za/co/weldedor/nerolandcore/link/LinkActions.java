@@ -1,13 +1,17 @@
 // Stand-in for the core library's link module: dispatches link actions to handlers; publishes events.
 package za.co.weldedor.nerolandcore.link;
 
-import java.util.*;
-import java.util.concurrent.*;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
 
-import org.slf4j.*;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class LinkActions {
     private static final Logger LOGGER = LoggerFactory.getLogger("nerolandcore");

@@ -1,9 +1,14 @@
 // Stand-in for the core library's MapLayerRegistry: providers, queried into a capped sink.
 package za.co.weldedor.nerolandcore.map;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
-import net.minecraft.resources.*;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public final class MapLayerRegistry {

@@ -2,7 +2,8 @@
 package za.co.weldedor.nerolandcore.map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.*;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public record MapMarker(String id, Identifier layer, ResourceKey<Level> dimension, BlockPos pos,

@@ -1,7 +1,8 @@
 // Stand-in for the core library's MapViewer: who looks at the map, and their reach.
 package za.co.weldedor.nerolandcore.map;
 
-import java.util.*;
+import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;

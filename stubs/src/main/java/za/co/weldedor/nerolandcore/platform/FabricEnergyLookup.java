@@ -1,12 +1,15 @@
 // Stand-in for the core library's Fabric energy lookup: energy providers by block-entity type.
 package za.co.weldedor.nerolandcore.platform;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BiFunction;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 

@@ -1,9 +1,11 @@
 // Stand-in for the core library's Forge energy lookup: asks attached capability providers.
 package za.co.weldedor.nerolandcore.platform;
 
-import java.util.*;
+import java.util.Map;
+import java.util.WeakHashMap;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.Capability;

@@ -1,7 +1,8 @@
 // Stand-in for the core library's NeoForge energy lookup: the energy block capability.
 package za.co.weldedor.nerolandcore.platform;
 
-import net.minecraft.core.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.BlockCapability;

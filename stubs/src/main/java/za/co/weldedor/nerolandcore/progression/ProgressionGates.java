@@ -1,7 +1,13 @@
 // Stand-in for the core library's ProgressionGates: saved per-player gates; changes go to CoreEvents.
 package za.co.weldedor.nerolandcore.progression;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -9,9 +15,11 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.saveddata.*;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
-import za.co.weldedor.nerolandcore.data.*;
+import za.co.weldedor.nerolandcore.data.SavedDataCompat;
+import za.co.weldedor.nerolandcore.data.SavedDataRecovery;
 import za.co.weldedor.nerolandcore.event.CoreEvents;
 
 public final class ProgressionGates {

@@ -1,10 +1,13 @@
 // Stand-in for the core library's SideConfig: per-face modes per channel, and per-face energy views.
 package za.co.weldedor.nerolandcore.sideconfig;
 
-import java.util.*;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.storage.*;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 

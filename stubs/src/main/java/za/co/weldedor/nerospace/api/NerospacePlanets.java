@@ -1,7 +1,8 @@
 // Stand-in for Nerospace's NerospacePlanets: the planet of each dimension, with its air.
 package za.co.weldedor.nerospace.api;
 
-import java.util.*;
+import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;

@@ -1,9 +1,11 @@
 // Stand-in for Fabric API's CommandRegistrationCallback: called for each command dispatcher the server builds.
 package net.fabricmc.fabric.api.command.v2;
 
-import com.mojang.brigadier.*;
-import net.fabricmc.fabric.api.event.*;
-import net.minecraft.commands.*;
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 
 public interface CommandRegistrationCallback {
     Event<CommandRegistrationCallback> EVENT = new Event<>(all -> (dispatcher, context, environment) ->

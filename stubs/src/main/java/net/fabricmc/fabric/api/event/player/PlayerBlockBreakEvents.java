@@ -1,12 +1,12 @@
 // Stand-in for Fabric API's PlayerBlockBreakEvents: BEFORE asks every listener whether a player may break a block.
 package net.fabricmc.fabric.api.event.player;
 
-import net.fabricmc.fabric.api.event.*;
-import net.minecraft.core.*;
-import net.minecraft.world.entity.player.*;
-import net.minecraft.world.level.*;
-import net.minecraft.world.level.block.entity.*;
-import net.minecraft.world.level.block.state.*;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public final class PlayerBlockBreakEvents {
     public static final Event<Before> BEFORE = new Event<>(all -> (level, player, pos, state, entity) -> {

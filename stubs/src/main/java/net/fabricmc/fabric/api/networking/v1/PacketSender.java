@@ -1,7 +1,7 @@
 // Stand-in for Fabric API's PacketSender: sends payloads back over one connection.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public interface PacketSender {
     void sendPacket(CustomPacketPayload payload);

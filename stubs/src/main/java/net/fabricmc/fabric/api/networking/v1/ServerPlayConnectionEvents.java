@@ -1,9 +1,9 @@
 // Stand-in for Fabric API's ServerPlayConnectionEvents: a player's connection becoming ready and closing.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.fabricmc.fabric.api.event.*;
-import net.minecraft.server.*;
-import net.minecraft.server.network.*;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public final class ServerPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(all -> (handler, sender, server) -> all.forEach(l -> l.onPlayReady(handler, sender, server)));

@@ -1,11 +1,12 @@
 // Stand-in for Fabric API's ServerPlayNetworking: server receivers by payload id; payloads cross to the client as bytes through a link.
 package net.fabricmc.fabric.api.networking.v1;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
-import net.minecraft.network.protocol.common.custom.*;
-import net.minecraft.resources.*;
-import net.minecraft.server.level.*;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();

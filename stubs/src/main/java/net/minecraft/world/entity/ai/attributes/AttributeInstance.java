@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's AttributeInstance: an entity's base value and modifiers for one attribute.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;

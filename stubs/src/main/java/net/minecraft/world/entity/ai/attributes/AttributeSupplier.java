@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's AttributeSupplier: an entity type's attributes and base values.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 

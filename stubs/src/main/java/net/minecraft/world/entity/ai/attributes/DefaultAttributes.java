@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's DefaultAttributes: each entity type's starting attributes.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
-import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public final class DefaultAttributes {

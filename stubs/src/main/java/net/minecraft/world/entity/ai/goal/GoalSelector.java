@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's GoalSelector: goals by priority, stopped, started and ticked each tick.
 package net.minecraft.world.entity.ai.goal;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();

@@ -3,7 +3,8 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.Comparator;
 
-import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 
 public class LookAtPlayerGoal extends Goal {
     private final Mob mob;

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's RangedAttackGoal: shoots the target every interval (no line-of-sight test).
 package net.minecraft.world.entity.ai.goal;
 
-import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.RangedAttackMob;
 
 public class RangedAttackGoal extends Goal {

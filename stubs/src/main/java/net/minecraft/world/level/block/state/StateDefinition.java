@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's StateDefinition: a block's properties and its shared states.
 package net.minecraft.world.level.block.state;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;

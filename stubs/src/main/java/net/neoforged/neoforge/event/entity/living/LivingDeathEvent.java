@@ -1,9 +1,9 @@
 // Stand-in for NeoForge's LivingDeathEvent: a living entity died, with the damage that killed it.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.*;
-import net.minecraft.world.entity.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
 
 public class LivingDeathEvent extends Event {
     private final LivingEntity entity;

@@ -1,8 +1,8 @@
 // Stand-in for NeoForge's PlayerEvent: game-bus events about one player (logging in and out here).
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.world.entity.player.*;
-import net.neoforged.bus.api.*;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
 
 public abstract class PlayerEvent extends Event {
     private final Player player;

@@ -1,13 +1,14 @@
 // Stand-in for Fabric API's ClientPlayNetworking: client receivers by payload id; payloads cross to the server as bytes through a link.
 package net.fabricmc.fabric.api.client.networking.v1;
 
-import java.util.*;
-import java.util.function.*;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BiConsumer;
 
-import net.fabricmc.fabric.api.networking.v1.*;
-import net.minecraft.client.*;
-import net.minecraft.network.protocol.common.custom.*;
-import net.minecraft.resources.*;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();

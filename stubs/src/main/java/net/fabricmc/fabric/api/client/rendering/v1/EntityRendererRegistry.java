@@ -1,10 +1,12 @@
 // Stand-in for Fabric API's EntityRendererRegistry: the renderer provider of each entity type.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
-import net.minecraft.client.renderer.entity.*;
-import net.minecraft.world.entity.*;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 
 public final class EntityRendererRegistry {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new HashMap<>();

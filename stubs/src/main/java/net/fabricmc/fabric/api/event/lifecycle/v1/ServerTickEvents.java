@@ -1,8 +1,8 @@
 // Stand-in for Fabric API's ServerTickEvents: the end-of-tick callback, fired by the host after each server tick.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
-import net.fabricmc.fabric.api.event.*;
-import net.minecraft.server.*;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
 
 public final class ServerTickEvents {
     public static final Event<EndTick> END_SERVER_TICK = new Event<>(all -> server -> all.forEach(l -> l.onEndTick(server)));

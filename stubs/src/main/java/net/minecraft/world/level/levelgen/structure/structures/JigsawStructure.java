@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's JigsawStructure: a structure grown from a start pool (data only).
 package net.minecraft.world.level.levelgen.structure.structures;
 
-import com.mojang.serialization.*;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.resources.Identifier;
