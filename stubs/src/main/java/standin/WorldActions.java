@@ -40,7 +40,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.PlacementInfo;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
@@ -288,7 +288,7 @@ final class WorldActions {
         for (RecipeHolder<?> holder : player.level().getServer().getRecipeManager().getRecipes()) {
             if (!(holder.value() instanceof CraftingRecipe recipe) || !recipe.assemble(CraftingInput.EMPTY).is(item)) continue;
             int made = 0;
-            for (; made < times && take(player, recipe.placementInfo().ingredients()); made++) {
+            for (; made < times && take(player, recipe.placementInfo()); made++) {
                 // Taken from the grid: the crafted-by hook runs, then the items go to the inventory.
                 ItemStack result = recipe.assemble(CraftingInput.EMPTY);
                 result.onCraftedBy(player, result.getCount());
@@ -300,17 +300,11 @@ final class WorldActions {
     }
 
     // Takes one item per ingredient, or nothing when any is missing.
-    private static boolean take(ServerPlayer player, List<Ingredient> ingredients) {
+    private static boolean take(ServerPlayer player, PlacementInfo placement) {
         var inventory = player.getInventory();
-        int[] used = new int[inventory.getContainerSize()];
-        for (Ingredient ingredient : ingredients) {
-            int slot = 0;
-            while (slot < used.length && !(ingredient.test(inventory.getItem(slot)) && inventory.getItem(slot).getCount() > used[slot])) slot++;
-            if (slot == used.length) return false;
-            used[slot]++;
-        }
-        for (int slot = 0; slot < used.length; slot++) if (used[slot] > 0) inventory.removeItem(slot, used[slot]);
-        return true;
+        int[] used = placement.uses(inventory.getContainerSize(), inventory::getItem, Integer.MAX_VALUE);
+        for (int slot = 0; used != null && slot < used.length; slot++) if (used[slot] > 0) inventory.removeItem(slot, used[slot]);
+        return used != null;
     }
 
     // The data packs' worldgen/structure files by structure id.

@@ -257,9 +257,21 @@ class ContentJobsTest {
                 Alice slot 54 shift
                 Alice close
                 block 1 64 1
+                Alice sneak off
+                Alice give minecraft:iron_ingot 2
+                Alice use 1 64 1
+                Alice slot 37
+                Alice slot 1
+                Alice screen
+                Alice slot 0
+                Alice screen
+                Alice slot 37
+                Alice inv
                 """,
                 "[chat Alice] You can't use or change this workbench.", "[screen Alice] Community Workbench",
-                "[screen Alice] slot 37: 8 minecraft:oak_log", "> Alice slot 54 shift", "\"Items\":[{\"Slot\":0,\"id\":\"minecraft:oak_log\",\"count\":8}]");
+                "[screen Alice] slot 37: 8 minecraft:oak_log", "> Alice slot 54 shift", "\"Items\":[{\"Slot\":0,\"id\":\"minecraft:oak_log\",\"count\":8}]",
+                "slot 0: 9 minecraft:iron_nugget", "carried: 9 minecraft:iron_nugget", "slot 0: 9 minecraft:iron_nugget",
+                "slot 1: 1 minecraft:iron_ingot", "[inv Alice] 0: 9 minecraft:iron_nugget");
     }
 
     @Test

@@ -90,6 +90,14 @@ class ContractJobsTest {
     }
 
     @Test
+    void c6VisitingAnOutpostCompletesAVisitContract() {
+        // Standing beside the outpost is not inside it; the visit is checked every 40 ticks.
+        String back = "tick 40\nAlice at 4 64 1\nAlice use 4 64 0\nAlice screen\n";
+        expect(MINER_AT_BOARD + "outpost miner_union 100 64 100\nAlice at 100 64 90\n" + back + "Alice at 100 64 100\n" + back,
+                "Visit: outposts", "0 / 1", "> Alice at 100 64 100", "Visit: outposts", "1 / 1", "[button Claim");
+    }
+
+    @Test
     void c7ClaimPaysStandingCreditsAndPublishesTheCompletion() {
         expect(List.of("--currency"), MINER_AT_BOARD + """
                 Alice give minecraft:coal 32
