@@ -109,6 +109,15 @@ class ContentJobsTest {
     }
 
     @Test
+    void t4GroundBonusesReadTheBlockUnderTheFeet() {
+        expect("setblock 0 63 0 minecraft:stone\n" + MixinJobsTest.geared("Alice", "colonist_field_gear", "free_colonists")
+                        + "Alice hurt generic 4\ntick 100\nAlice status\n" + MixinJobsTest.geared("Bob", "guild_flight_suit", "space_guild")
+                        + "Bob sneak on\ntick 10\nBob status\nBob at 5 70 5\ntick 10\nBob status\n",
+                "[status Alice] health", "effects minecraft:regeneration", "[status Bob] health 20.0/20.0, food 20, xp 0 (0 points), survival at 0 64 0, effects none",
+                "[status Bob] health 20.0/20.0, food 20, xp 0 (0 points), survival at 5 70 5, effects minecraft:slow_falling");
+    }
+
+    @Test
     void t5QuotaBoardTakesUnionMetal() {
         expect(List.of("--currency"), """
                 join Alice
@@ -191,7 +200,7 @@ class ContentJobsTest {
                 Alice hold minecraft:compass
                 Alice use 1 64 1
                 """ + member("space_guild") + "Alice use 1 64 1\nAlice inv\n",
-                "Use a compass on the beacon to bind it.", "Only Space Guild members of Member standing can bind a compass here.",
+                "Use a compass on the beacon to bind it.", "Only Space Guild members can bind a compass here.",
                 "[chat Alice] Compass bound to this beacon.", "[inv Alice] 0: 1 minecraft:compass +1 components");
     }
 

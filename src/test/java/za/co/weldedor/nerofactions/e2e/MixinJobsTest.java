@@ -4,6 +4,7 @@ import static za.co.weldedor.nerofactions.e2e.HostScript.expect;
 import static za.co.weldedor.nerofactions.e2e.HostScript.write;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -79,21 +80,36 @@ class MixinJobsTest {
 
     @Test
     void craftingAdvancesCraftContractsAndFiresTheMachineMilestone() {
-        write(dir, "data/test/recipe/quota_board.json", "{\"type\": \"minecraft:crafting_shapeless\", \"ingredients\": [\"minecraft:iron_ingot\"],"
-                + " \"result\": {\"id\": \"nerofactions:quota_board\"}}");
-        expect(List.of("--datapack", dir.toString()), ContractJobsTest.MINER_AT_BOARD + """
+        // The other six signature machines, each crafted from the ingredients of its shipped recipe.
+        String[][] machines = {{"navigation_beacon", "space_guild", "iron_ingot 3", "glass 6", "compass 1"},
+                {"void_altar", "void_cult", "ender_eye 1", "amethyst_shard 2", "obsidian 4"},
+                {"deconstructor", "salvagers", "iron_ingot 7", "shears 1", "redstone 1"},
+                {"community_workbench", "free_colonists", "oak_log 8", "iron_ingot 1"},
+                {"atmosphere_processor", "terraforming_authority", "glass 3", "copper_ingot 4", "oak_sapling 1", "redstone 1"},
+                {"corporate_terminal", "nero_corporation", "gold_ingot 7", "redstone 1", "emerald 1"}};
+        StringBuilder otherMachines = new StringBuilder();
+        List<String> fragments = new ArrayList<>(List.of("Craft: iron pickaxe\n[screen Alice] 0 / 1", "[craft Alice] crafted 1 x minecraft:iron_pickaxe",
+                "Craft: iron pickaxe\n[screen Alice] 1 / 1", "[craft Alice] missing ingredients for nerofactions:quota_board",
+                "[event] threshold nerofactions nerofactions:signature_machine_built nerofactions:miner_union 1/1", "crafted 1 x nerofactions:quota_board"));
+        for (String[] machine : machines) {
+            for (int i = 2; i < machine.length; i++) otherMachines.append("Alice give minecraft:").append(machine[i]).append('\n');
+            otherMachines.append("Alice craft nerofactions:").append(machine[0]).append('\n');
+            fragments.add("[event] threshold nerofactions nerofactions:signature_machine_built nerofactions:" + machine[1] + " 1/1");
+            fragments.add("crafted 1 x nerofactions:" + machine[0]);
+        }
+        expect(ContractJobsTest.MINER_AT_BOARD + """
                 Alice click Reroll
                 tick 20
                 Alice screen
-                Alice give minecraft:iron_ingot 4
+                Alice give minecraft:iron_ingot 11
                 Alice give minecraft:stick 2
                 Alice craft minecraft:iron_pickaxe
                 tick 20
                 Alice screen
                 Alice craft nerofactions:quota_board
-                """, "Craft: iron pickaxe\n[screen Alice] 0 / 1", "[craft Alice] crafted 1 x minecraft:iron_pickaxe",
-                "Craft: iron pickaxe\n[screen Alice] 1 / 1",
-                "[event] threshold nerofactions nerofactions:signature_machine_built nerofactions:miner_union 1/1", "crafted 1 x test:quota_board");
+                Alice give minecraft:paper
+                Alice craft nerofactions:quota_board
+                """ + otherMachines.toString(), fragments.toArray(String[]::new));
     }
 
     @Test

@@ -128,8 +128,11 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    // No physics here: nothing stands on the ground or swims.
-    public boolean onGround() { return false; }
+    // On the ground when the block just under the feet has collision; nothing swims.
+    public boolean onGround() {
+        BlockPos below = BlockPos.containing(x, y - 1.0E-5, z);
+        return !level.getBlockState(below).getCollisionShape(level, below).isEmpty();
+    }
 
     public boolean isInWater() { return false; }
 
