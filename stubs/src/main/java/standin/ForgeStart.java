@@ -49,8 +49,7 @@ final class ForgeStart implements LoaderStart {
         LivingEntity.DEATH_LISTENERS.add((entity, source) -> LivingDeathEvent.BUS.post(new LivingDeathEvent(entity, source)));
         ServerPlayerGameMode.BREAK_CHECKS.add((player, pos) -> {
             var event = new BlockEvent.BreakEvent(player.level(), pos, player.level().getBlockState(pos), player, Result.DEFAULT);
-            BlockEvent.BreakEvent.BUS.post(event);
-            return event.getResult() != Result.DENY;
+            return !BlockEvent.BreakEvent.BUS.post(event) && event.getResult() != Result.DENY;
         });
         PayloadChannel.link = host::send;
         // FML constructs the mod's @Mod class with its context, then runs the client's setup steps.

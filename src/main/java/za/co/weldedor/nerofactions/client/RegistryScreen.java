@@ -68,9 +68,10 @@ public final class RegistryScreen extends FactionsScreenBase<RegistryMenu> {
 
 	private void select(int delta) {
 		int count = FactionsClientState.standing().factions().size();
-		// The index wraps both ways. For example, with 10 factions, 3 - 7 gives 6. An empty list
-		// leaves selected unchanged.
-		if (count > 0) selected = Math.floorMod(selected + delta, count);
+		// The page wraps both ways and the row on the page stays, up to the last faction. For
+		// example, with 10 factions, 3 + 7 gives 9 and 9 + 7 gives 2. An empty list leaves
+		// selected unchanged.
+		if (count > 0) selected = Math.min(Math.floorMod(selected / 7 + delta / 7, (count + 6) / 7) * 7 + selected % 7, count - 1);
 		confirming = false;
 	}
 

@@ -9,7 +9,7 @@ import net.minecraftforge.event.level.BlockEvent;
 
 /**
  * Forge build check: posts a block-break event for the position so that
- * protection mods can deny it; a denied result refuses the change.
+ * protection mods can deny it; a cancelled event or a denied result refuses the change.
  */
 public final class ForgeBuildPermission implements BuildPermission {
 
@@ -17,8 +17,8 @@ public final class ForgeBuildPermission implements BuildPermission {
     public boolean mayModify(ServerLevel level, ServerPlayer player, BlockPos pos, BlockState current) {
         // This event is only posted as a check. No block is broken.
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, current, player, Result.DEFAULT);
-        BlockEvent.BreakEvent.BUS.post(event);
-        // Only an explicit DENY refuses the change. DEFAULT and ALLOW both permit it.
-        return event.getResult() != Result.DENY;
+        boolean cancelled = BlockEvent.BreakEvent.BUS.post(event);
+        // Cancelling the event or an explicit DENY refuses the change. DEFAULT and ALLOW both permit it.
+        return !cancelled && event.getResult() != Result.DENY;
     }
 }

@@ -309,6 +309,7 @@ class ContentJobsTest {
         expect("join Alice\n" + member("terraforming_authority") + """
                 Alice place nerofactions:atmosphere_processor 0 64 0
                 setblock 1 64 0 minecraft:dirt
+                Alice use 0 64 0
                 Alice hold minecraft:bone_meal 4
                 Alice use 0 64 0
                 energy 0 64 0 down 100
@@ -319,7 +320,7 @@ class ContentJobsTest {
                 Alice use 0 64 0
                 block 1 64 0
                 """,
-                "[chat Alice] Not enough energy for a pulse.", "[energy] inserted 100 of 100", "[energy] inserted 100 of 100",
+                "[chat Alice] Energy: 0. Conversion radius: 1.", "[chat Alice] Not enough energy for a pulse.", "[energy] inserted 100 of 100", "[energy] inserted 100 of 100",
                 "[chat Alice] Converted a block to Podzol (radius 1).", "[chat Alice] Use wheat seeds or bone meal as the reagent.",
                 "[block 1 64 0] minecraft:podzol");
     }

@@ -73,6 +73,7 @@ class FactionJobsTest {
     void f2RegistryScreenShowsPagedFactionsDetailsAndBarTooltip() {
         expect(List.of("--datapack", rangersPack().toString()), REGISTRY + """
                 Alice screen
+                Alice click Miner Union
                 Alice click >
                 Alice screen
                 Alice hover 190 155
