@@ -25,7 +25,7 @@ import za.co.weldedor.nerofactions.platform.Services;
  */
 public final class RegistryScreen extends FactionsScreenBase<RegistryMenu> {
 
-	private static final int ROW = 17;
+	private static final int ROW_HEIGHT = 17;
 	private int selected;
 	private boolean confirming;
 	private Button action;
@@ -54,7 +54,7 @@ public final class RegistryScreen extends FactionsScreenBase<RegistryMenu> {
 			// selected / 7 * 7 is the first index of the current page. For example, selected 9 and
 			// slot 2 give 7 + 2 = 9. Picking a faction also disarms a pending confirmation.
 			factionButtons[i] = addRenderableWidget(Button.builder(Component.empty(), b -> { selected = selected / 7 * 7 + slot; confirming = false; })
-					.bounds(leftPos + 8, topPos + 31 + i * ROW, 104, ROW).build());
+					.bounds(leftPos + 8, topPos + 31 + i * ROW_HEIGHT, 104, ROW_HEIGHT).build());
 		}
 		addRenderableWidget(Button.builder(Component.literal("<"), b -> select(-7))
 				.bounds(leftPos + 8, topPos + 152, 50, 18).build());

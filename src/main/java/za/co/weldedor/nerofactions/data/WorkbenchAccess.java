@@ -40,11 +40,11 @@ public final class WorkbenchAccess extends SavedData {
 	}
 
 	private record Grant(UUID bench, UUID owner, List<UUID> guests) {
-		static final Codec<Grant> CODEC = RecordCodecBuilder.create(grant -> grant.group(
+		static final Codec<Grant> CODEC = RecordCodecBuilder.create(instance -> instance.group(
 				UUIDUtil.CODEC.fieldOf("bench").forGetter(Grant::bench),
 				UUIDUtil.CODEC.fieldOf("owner").forGetter(Grant::owner),
 				GUESTS.optionalFieldOf("guests", List.of()).forGetter(Grant::guests)
-		).apply(grant, Grant::new));
+		).apply(instance, Grant::new));
 	}
 
 	/**

@@ -195,9 +195,9 @@ public final class FactionsLinkActions implements LinkActionHandler {
             return replay != null && replay.request().equals(request);
         }
 
-        Replay get(UUID player, long day, UUID request) {
+        Replay get(UUID player, long day, UUID requestId) {
             Replay replay = replays.get(player);
-            return replay != null && replay.day() == day && replay.request().id().equals(request)
+            return replay != null && replay.day() == day && replay.request().id().equals(requestId)
                     ? replay : null;
         }
 

@@ -33,25 +33,24 @@ abstract class FactionGearTooltipMixin {
     private void nerofactions$appendSetProgress(Item.TooltipContext context, Player player,
             TooltipFlag flag, CallbackInfoReturnable<List<Component>> result) {
         ItemStack stack = (ItemStack) (Object) this;
-        FactionArmor matched = null;
+        FactionArmor set = null;
         // The first matching enum constant wins. A stack that belongs to no set leaves the tooltip
         // untouched.
-        for (FactionArmor piece : FactionArmor.values())
-            if (piece.includes(stack)) { matched = piece; break; }
-        if (matched == null) return;
-        FactionArmor piece = matched;
+        for (FactionArmor candidate : FactionArmor.values())
+            if (candidate.includes(stack)) { set = candidate; break; }
+        if (set == null) return;
 
-        Identifier factionId = piece.factionId();
+        Identifier factionId = set.factionId();
         List<Component> lines = new ArrayList<>(result.getReturnValue());
         // Keys take the form tooltip.nerofactions.<set id>. followed by requires, progress,
         // membership, trusted, pieces or eligible.
-        String key = "tooltip.nerofactions." + piece.id() + ".";
+        String key = "tooltip.nerofactions." + set.id() + ".";
         // With no player there is no worn gear or standing to read, so only the generic
         // requirement line is shown.
         if (player == null) {
             lines.add(Component.translatable(key + "requires").withStyle(ChatFormatting.GRAY));
         } else {
-            int worn = piece.equipped(player);
+            int worn = set.equipped(player);
             lines.add(Component.translatable(key + "progress", worn).withStyle(ChatFormatting.GRAY));
             StandingSnapshot.Row row = FactionsClientState.standing().factions().stream()
                     .filter(r -> r.faction().equals(factionId)).findFirst().orElse(null);

@@ -104,7 +104,7 @@ public final class FactionGuard extends OutpostResident implements RangedAttackM
         }
         // Hits on same-faction envoys within 16 blocks that stand inside the outpost count as
         // attacks the guard defends against.
-        List<FactionEnvoy> exchange = level().getEntitiesOfClass(FactionEnvoy.class, getBoundingBox().inflate(16),
+        List<FactionEnvoy> envoys = level().getEntitiesOfClass(FactionEnvoy.class, getBoundingBox().inflate(16),
                 envoy -> envoy.faction() == faction() && insideOutpost(envoy.blockPosition()));
         LivingEntity nearest = null;
         double nearestSq = Double.POSITIVE_INFINITY;
@@ -128,7 +128,7 @@ public final class FactionGuard extends OutpostResident implements RangedAttackM
                 continue;
             }
             boolean defending = attacked(this, candidate)
-                    || exchange.stream().anyMatch(envoy -> attacked(envoy, candidate));
+                    || envoys.stream().anyMatch(envoy -> attacked(envoy, candidate));
             if (!Targeting.shouldTarget(FactionAccess.evaluate(server, candidate.getUUID(), host), defending)) {
                 continue;
             }

@@ -88,10 +88,10 @@ public final class UnionBreaker extends Item {
 
     /** Re-breaks the layers the pick sweeps, within the player's current tier. */
     private static void excavate(
-            ServerLevel level, ServerPlayer player, ItemStack stack, BlockState origin, BlockPos pos, Direction into) {
+            ServerLevel level, ServerPlayer player, ItemStack stack, BlockState originState, BlockPos pos, Direction into) {
         // If the origin block is still there, the break did not happen and no face forms.
         if (player.level() != level || !player.isAlive() || stack.isEmpty()
-                || player.getMainHandItem() != stack || !level.hasChunkAt(pos) || level.getBlockState(pos) == origin) {
+                || player.getMainHandItem() != stack || !level.hasChunkAt(pos) || level.getBlockState(pos) == originState) {
             return;
         }
 

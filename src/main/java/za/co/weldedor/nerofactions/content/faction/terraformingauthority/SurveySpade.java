@@ -72,10 +72,10 @@ public final class SurveySpade extends Item {
     }
 
     static final class Reading {
-        static String temperature(float biomeModifier) {
+        static String temperature(float baseTemperature) {
             // Locale.ROOT keeps a dot as the decimal separator on any server locale. For example,
             // 0.8 becomes "0.80".
-            return String.format(Locale.ROOT, "%.2f", biomeModifier);
+            return String.format(Locale.ROOT, "%.2f", baseTemperature);
         }
     }
 }
