@@ -117,8 +117,8 @@ final class FactionGallery {
             level.setBlockAndUpdate(booth.offset(1, 0, 3), NeroFactionsBlocks.CONTRACT_BOARD.get().defaultBlockState());
             level.setBlockAndUpdate(booth.offset(2, 0, 3), NeroFactionsBlocks.TRADE_TERMINAL.get().defaultBlockState());
             // Setting only the block's default state would give a plain banner. The item's
-            // components are copied into the block entity, and flag 3 pushes the patterned banner
-            // to clients.
+            // components are copied into the block entity, and the block update pushes the
+            // patterned banner to clients.
             ItemStack banner = FactionBanners.build(level.registryAccess(), definition);
             if (banner.getItem() instanceof BlockItem bannerItem) {
                 BlockPos bannerPos = booth.offset(3, 0, 3);
@@ -128,7 +128,7 @@ final class FactionGallery {
                     bannerEntity.applyComponentsFromItemStack(banner);
                     bannerEntity.setChanged();
                     level.sendBlockUpdated(bannerPos, level.getBlockState(bannerPos),
-                            level.getBlockState(bannerPos), 3);
+                            level.getBlockState(bannerPos), Block.UPDATE_ALL);
                 }
             }
             // Every machine listed here must also appear in the block check in clear, or clear

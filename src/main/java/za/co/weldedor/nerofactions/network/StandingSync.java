@@ -54,7 +54,7 @@ public final class StandingSync {
 		for (var faction : FactionDefinitions.factionsForServer(server).values().stream()
 				.sorted(Comparator.comparing(f -> f.id())).toList()) {
 			// Factions past the 64th in id order are left out of the snapshot.
-			if (rows.size() == 64) break; // at most 64 rows per snapshot
+			if (rows.size() == StandingSnapshot.MAX_FACTIONS) break; // at most 64 rows per snapshot
 			int value = state.getReputation(player.getUUID(), faction.id());
 			FactionTier tier = FactionTiers.tierOf(faction, value);
 			// INNER_CIRCLE reports its own threshold as "next". Every other tier reads the
@@ -81,7 +81,7 @@ public final class StandingSync {
 							: faction.rewardsFor(FactionTier.values()[tier.ordinal() + 1]).stream()
 							.map(r -> r.item().map(id -> RewardTokens.item(id.toString(), r.count()))
 									.orElseGet(() -> RewardTokens.cosmetic(r.cosmetic().orElse(""))))
-							.collect(Collectors.joining(";")))));
+							.collect(Collectors.joining(RewardTokens.SEPARATOR)))));
 		}
 		// The join cooldown and config values go out with every snapshot, even when rows is empty.
 		Services.NETWORK.sendToPlayer(player,
