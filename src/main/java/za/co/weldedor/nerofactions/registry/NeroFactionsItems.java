@@ -192,7 +192,7 @@ public final class NeroFactionsItems {
 
     /**
      * Each faction gets three items, in the order banner pattern, trim template, trim material.
-     * With four factions besides NONE, this gives 12 entries.
+     * With seven factions besides NONE, this gives 21 entries.
      */
     private static List<RegistrationProvider.RegistryEntry<Item>> registerCosmetics() {
         List<RegistrationProvider.RegistryEntry<Item>> cosmetics = new ArrayList<>();

@@ -81,7 +81,7 @@ public final class OutpostStructure extends Structure {
         return level.structureManager().getStructureWithPieceAt(pos, OUTPOSTS);
     }
 
-    /** The kit family this structure belongs to. */
+    /** The faction this outpost belongs to. */
     public OutpostFaction faction() {
         return this.faction;
     }
