@@ -22,7 +22,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import za.co.weldedor.nerofactions.NeroFactionsCommon;
 import za.co.weldedor.nerofactions.config.NeroFactionsConfig;
@@ -317,7 +316,7 @@ public final class ContractService {
         }
 
         public void item(Identifier item, int count) {
-            ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.ITEM.getValue(item), count);
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(item), count);
             // Whatever the inventory cannot hold is dropped at the player.
             player.getInventory().placeItemBackInInventory(stack, Prediction.SERVER_ONLY);
         }

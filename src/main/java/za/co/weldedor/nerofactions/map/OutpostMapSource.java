@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -20,8 +21,15 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 
+import za.co.weldedor.nerofactions.config.NeroFactionsConfig;
+import za.co.weldedor.nerofactions.content.FactionDefinition;
+import za.co.weldedor.nerofactions.content.FactionDefinitions;
+import za.co.weldedor.nerofactions.content.FactionTier;
+import za.co.weldedor.nerofactions.content.FactionTiers;
 import za.co.weldedor.nerofactions.content.faction.OutpostFaction;
 import za.co.weldedor.nerofactions.content.faction.OutpostStructure;
+import za.co.weldedor.nerofactions.data.OutpostVisits;
+import za.co.weldedor.nerolandcore.reputation.ReputationApi;
 
 /**
  * What the map layers need from outposts, behind one seam.
@@ -83,8 +91,8 @@ public interface OutpostMapSource {
 					return List.of();
 				}
 				List<Seen> out = new ArrayList<>();
-				for (za.co.weldedor.nerofactions.data.OutpostVisits.Discovered row
-						: za.co.weldedor.nerofactions.data.OutpostVisits.get(server)
+				for (OutpostVisits.Discovered row
+						: OutpostVisits.get(server)
 						.discovered(viewer, dimension.identifier())) {
 					// Discovered rows are keyed by footprint corner, not start chunk.
 					out.add(new Seen(footprintKey(row.minX(), row.minZ()), row.faction(),
@@ -96,21 +104,21 @@ public interface OutpostMapSource {
 
 			@Override
 			public OutpostStanding standing(UUID viewer, OutpostFaction faction) {
-				net.minecraft.resources.Identifier id = faction.factionId();
-				int value = za.co.weldedor.nerolandcore.reputation.ReputationApi.getReputation(viewer, id);
+				Identifier id = faction.factionId();
+				int value = ReputationApi.getReputation(viewer, id);
 				// Hostility is checked first and overrides any tier.
-				if (za.co.weldedor.nerofactions.content.FactionTiers.isHostile(value,
-						za.co.weldedor.nerofactions.config.NeroFactionsConfig.HOSTILE_BELOW_STANDING.get())) {
+				if (FactionTiers.isHostile(value,
+						NeroFactionsConfig.HOSTILE_BELOW_STANDING.get())) {
 					return OutpostStanding.HOSTILE;
 				}
 				// Friendly from the associate tier up; otherwise neutral.
-				za.co.weldedor.nerofactions.content.FactionDefinition definition =
-						za.co.weldedor.nerofactions.content.FactionDefinitions.factionsForServer(server).get(id);
+				FactionDefinition definition =
+						FactionDefinitions.factionsForServer(server).get(id);
 				// Tiers are compared by ordinal, so this depends on FactionTier's declaration
 				// order; an unknown faction definition falls back to NEUTRAL.
-				return definition != null && za.co.weldedor.nerofactions.content.FactionTiers
+				return definition != null && FactionTiers
 						.tierOf(definition, value).ordinal()
-						>= za.co.weldedor.nerofactions.content.FactionTier.ASSOCIATE.ordinal()
+						>= FactionTier.ASSOCIATE.ordinal()
 						? OutpostStanding.FRIENDLY : OutpostStanding.NEUTRAL;
 			}
 		};

@@ -19,7 +19,7 @@ abstract class FactionGearExhaustionMixin {
     @ModifyVariable(method = "causeFoodExhaustion", at = @At("HEAD"), argsOnly = true)
     private float nerofactions$corporateExhaustion(float amount) {
         return ServerPlayer.class.isInstance(this)
-                ? GearSetBonuses.exhaustion((ServerPlayer) ServerPlayer.class.cast(this), amount)
+                ? GearSetBonuses.exhaustion(ServerPlayer.class.cast(this), amount)
                 : amount;
     }
 }

@@ -28,7 +28,7 @@ public record StandingSnapshot(List<Row> factions, long cooldownUntil, int joinC
   }
 
   public static final Type<StandingSnapshot> TYPE =
-      new Type<>(net.minecraft.resources.Identifier.fromNamespaceAndPath("nerofactions", "standing"));
+      new Type<>(Identifier.fromNamespaceAndPath("nerofactions", "standing"));
   public static final StreamCodec<FriendlyByteBuf, StandingSnapshot> STREAM_CODEC =
       StreamCodec.of(StandingSnapshot::write, StandingSnapshot::read);
 

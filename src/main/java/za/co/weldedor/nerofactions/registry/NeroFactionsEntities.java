@@ -29,10 +29,10 @@ public final class NeroFactionsEntities {
      */
     private static <T extends OutpostResident> EntityType<T> resident(
             ResourceKey<EntityType<?>> key, EntityType.EntityFactory<T> factory) {
-        EntityType.Builder<T> builder = EntityType.Builder.of(factory, MobCategory.MISC)
+        return EntityType.Builder.of(factory, MobCategory.MISC)
                 .sized(0.6f, 1.95f)
-                .clientTrackingRange(8);
-        return builder.build(key);
+                .clientTrackingRange(8)
+                .build(key);
     }
 
     private NeroFactionsEntities() {}

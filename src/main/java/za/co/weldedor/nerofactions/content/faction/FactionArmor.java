@@ -42,7 +42,7 @@ public enum FactionArmor {
      * nerofactions:repairs_union_exosuit and the equipment asset is nerofactions:union_exosuit, so
      * resources must use those exact paths.
      */
-    FactionArmor(OutpostFaction faction, java.lang.String name, Stats stats) {
+    FactionArmor(OutpostFaction faction, String name, Stats stats) {
         this.faction = faction;
         this.name = name;
         var id = Identifier.fromNamespaceAndPath("nerofactions", name);
@@ -67,7 +67,7 @@ public enum FactionArmor {
     }
 
     /** Identifier-safe lowercase name. */
-    public java.lang.String id() {
+    public String id() {
         return name;
     }
 
@@ -115,7 +115,7 @@ public enum FactionArmor {
     }
 
     /** Registers one piece of this set. */
-    public RegistrationProvider.RegistryEntry<Item> register(java.lang.String part) {
+    public RegistrationProvider.RegistryEntry<Item> register(String part) {
         // Only these four lowercase part names are accepted, and anything else throws. The
         // registered item is the set name plus the part, e.g. "union_exosuit_helmet".
         var type = switch (part) {
@@ -147,7 +147,7 @@ public enum FactionArmor {
          * Keys repeat the enum constants' names and must be kept in step by hand. Map.of throws at
          * class initialisation on a duplicate key.
          */
-        static final Map<java.lang.String, Stats> ALL = Map.of(
+        static final Map<String, Stats> ALL = Map.of(
                 "union_exosuit", UNION_EXOSUIT,
                 "guild_flight_suit", GUILD_FLIGHT_SUIT,
                 "void_vestments", VOID_VESTMENTS,

@@ -70,22 +70,6 @@ public final class GearSetBonuses {
      */
     private static final int EFFECT_DURATION = 12;
 
-    private static Holder<MobEffect> haste() {
-        return MobEffects.HASTE;
-    }
-
-    private static Holder<MobEffect> slowness() {
-        return MobEffects.SLOWNESS;
-    }
-
-    private static Holder<MobEffect> resistance() {
-        return MobEffects.RESISTANCE;
-    }
-
-    private static Holder<MobEffect> regeneration() {
-        return MobEffects.REGENERATION;
-    }
-
     /** Player state the Union Exosuit keys its environmental bonus off. */
     enum UnionEnvironment { UNDERGROUND, DAYLIGHT, NEUTRAL }
 
@@ -189,7 +173,7 @@ public final class GearSetBonuses {
             effect(player, MobEffects.SLOW_FALLING, EFFECT_DURATION);
         }
         if (bonuses.contains(Bonus.RESISTANCE)) {
-            effect(player, resistance(), EFFECT_DURATION);
+            effect(player, MobEffects.RESISTANCE, EFFECT_DURATION);
         }
         if (bonuses.contains(Bonus.WATER_BREATHING)) {
             effect(player, MobEffects.WATER_BREATHING, EFFECT_DURATION);
@@ -206,13 +190,13 @@ public final class GearSetBonuses {
 
         if (bonuses.contains(Bonus.REGENERATION)) {
             // Lasts 50 ticks to cover the gap until standingStill can next be true.
-            effect(player, regeneration(), 50);
+            effect(player, MobEffects.REGENERATION, 50);
         }
         if (bonuses.contains(Bonus.HASTE)) {
-            effect(player, haste(), EFFECT_DURATION);
+            effect(player, MobEffects.HASTE, EFFECT_DURATION);
         }
         if (bonuses.contains(Bonus.SLOWNESS)) {
-            effect(player, slowness(), EFFECT_DURATION);
+            effect(player, MobEffects.SLOWNESS, EFFECT_DURATION);
         }
     }
 

@@ -58,7 +58,7 @@ public final class QuestHooks {
         }
         UUID id;
         try {
-            id = java.util.UUID.fromString(change.target());
+            id = UUID.fromString(change.target());
         } catch (IllegalArgumentException | NullPointerException malformed) {
             return;
         }

@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -131,7 +132,7 @@ public final class DeconstructorBlock extends BaseEntityBlock {
                 .filter(recipe -> recipe.getClass() == ShapedRecipe.class)
                 .map(ShapedRecipe.class::cast)
                 .map(recipe -> plan(player, input, recipe))
-                .filter(java.util.Objects::nonNull)
+                .filter(Objects::nonNull)
                 .limit(2).toList();
         // No match or more than one match is refused. The held stack must also cover one full
         // batch, the recipe's result count.

@@ -2,6 +2,7 @@ package za.co.weldedor.nerofactions.content.faction.salvagers;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -95,7 +96,7 @@ public final class SalvageScanner extends Item {
         Set<Structure> targets = registry.get(TARGETS).stream()
                 .flatMap(set -> set.stream())
                 .map(Holder::value)
-                .collect(java.util.stream.Collectors.toUnmodifiableSet());
+                .collect(Collectors.toUnmodifiableSet());
         BlockPos best = null;
         long distance = Long.MAX_VALUE;
         // This scans a 17×17 chunk square centred on the player's chunk.

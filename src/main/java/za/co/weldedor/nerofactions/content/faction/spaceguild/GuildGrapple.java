@@ -75,10 +75,10 @@ public final class GuildGrapple extends Item {
         }
         HitResult hit = player.pick(RANGE, 1.0F, false);
         // Blocks with no collision shape, such as plants, do not count as anchors.
-        if (!(hit instanceof BlockHitResult) || hit.getType() != HitResult.Type.BLOCK
-                || !level.hasChunkAt(((BlockHitResult) hit).getBlockPos())
-                || level.getBlockState(((BlockHitResult) hit).getBlockPos())
-                        .getCollisionShape(level, ((BlockHitResult) hit).getBlockPos())
+        if (!(hit instanceof BlockHitResult blockHit) || hit.getType() != HitResult.Type.BLOCK
+                || !level.hasChunkAt(blockHit.getBlockPos())
+                || level.getBlockState(blockHit.getBlockPos())
+                        .getCollisionShape(level, blockHit.getBlockPos())
                         .isEmpty()) {
             message(player, "no_anchor");
             return;

@@ -23,7 +23,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -85,7 +84,7 @@ public final class VoidAltarBlock extends BaseEntityBlock {
     /** The altar's block entity; it holds no state of its own. */
     public static final class AltarEntity extends BlockEntity {
         public AltarEntity(BlockPos pos, BlockState state) {
-            super((BlockEntityType) NeroFactionsBlocks.VOID_ALTAR_ENTITY.get(), pos, state);
+            super(NeroFactionsBlocks.VOID_ALTAR_ENTITY.get(), pos, state);
         }
     }
 
